@@ -1,0 +1,7 @@
+package com.alnolin.android.sdk.core;
+
+public enum ConnectionErrors {
+	HttpConnectionTimeout,
+	SocketTimeout,
+	ResponseError
+}

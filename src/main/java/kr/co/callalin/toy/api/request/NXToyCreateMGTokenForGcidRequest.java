@@ -1,0 +1,26 @@
+package kr.co.callalin.toy.api.request;
+
+import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
+import kr.co.callalin.toy.api.result.NXToyCreateMGTokenForGcidResult;
+import kr.co.callalin.toy.session.NXToySession;
+
+/**
+ * Creates an MG token for the gcid; the device's uuid2 travels as a header, not as a parameter.
+ */
+public class NXToyCreateMGTokenForGcidRequest extends NXToyRequest {
+	public NXToyCreateMGTokenForGcidRequest(NXToySession session, NXToyRequestType type, NXToyRequestTools tools) {
+		super(session, type, tools);
+	}
+
+	@Override
+	public boolean onPreExec() {
+		this.putHeader("uuid2", tools.getPlatformInfo().getUuid2());
+
+		return true;
+	}
+
+	@Override
+	protected Class getResultClass() {
+		return NXToyCreateMGTokenForGcidResult.class;
+	}
+}

@@ -1,0 +1,21 @@
+package kr.co.callalin.toy.api.request;
+
+import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
+import kr.co.callalin.toy.api.result.NXToyServiceInfoResult;
+import kr.co.callalin.toy.session.NXToySession;
+
+/**
+ * Adds no parameters; the reply is parsed as NXToyServiceInfoResult.
+ */
+public class NXToyGetSvcInfoRequest extends NXToyRequest{
+
+    public NXToyGetSvcInfoRequest(NXToySession toySession, NXToyRequestType requestType, NXToyRequestTools tools) {
+        super(toySession, requestType, tools);
+    }
+
+    @Override
+    protected Class getResultClass() {
+        return NXToyServiceInfoResult.class;
+    }
+
+}

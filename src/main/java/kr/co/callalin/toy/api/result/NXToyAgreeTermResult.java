@@ -1,0 +1,28 @@
+package kr.co.callalin.toy.api.result;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * Agreeing to terms returns the agreement time and an npToken, both null until filled.
+ */
+public class NXToyAgreeTermResult extends NXToyResult
+{
+    public class ResultSet extends NXClassInfo
+    {
+        public String agreeAt;
+        public String npToken;
+    }
+
+    public ResultSet result = new ResultSet();
+
+
+    public NXToyAgreeTermResult(){}
+
+    public NXToyAgreeTermResult(int status, String message) {
+        super(status, message);
+    }
+
+    public NXToyAgreeTermResult(int status, String message, String responseString) {
+        super(status, message,responseString);
+    }
+}

@@ -1,0 +1,30 @@
+package kr.co.callalin.toy.api.result;
+
+import java.util.List;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+import kr.co.callalin.toy.api.result.model.NXToyBanner;
+
+/**
+ * The constructor takes state where the others take status; it is passed to the same parent
+ * parameter.
+ */
+public class NXToyBannerListResult extends NXToyResult {
+
+    public class ResultSet extends NXClassInfo
+    {
+        public List<NXToyBanner> bannerList;
+    }
+
+    public ResultSet result = new ResultSet();
+
+    public NXToyBannerListResult(){}
+
+    public NXToyBannerListResult(int state, String message){
+        super(state, message);
+    }
+
+    public NXToyBannerListResult(int status, String message, String responseString) {
+        super(status, message,responseString);
+    }
+}

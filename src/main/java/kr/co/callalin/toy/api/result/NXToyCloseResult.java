@@ -1,0 +1,9 @@
+package kr.co.callalin.toy.api.result;
+
+/**
+ * Has no constructors of its own, so only the parent's no-argument constructor is available;
+ * screenName starts null.
+ */
+public class NXToyCloseResult extends NXToyResult {
+    public String screenName;
+}

@@ -1,0 +1,32 @@
+package kr.co.callalin.toy.api.result;
+
+import java.util.List;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * Same fields as the first six of the customer service info result, without the items list.
+ */
+public class NXToyGameInfoResult extends NXToyResult
+{
+    public class ResultSet extends NXClassInfo {
+        public String title;
+        public String tel;
+        public String company;
+        public String companyNo;
+        public int grbRating;
+        public List<String> grbField;
+    }
+
+    public ResultSet result = new ResultSet();
+
+    public NXToyGameInfoResult(){}
+
+    public NXToyGameInfoResult(int status, String message) {
+        super(status, message);
+    }
+
+    public NXToyGameInfoResult(int status, String message, String responseString) {
+        super(status, message,responseString);
+    }
+}

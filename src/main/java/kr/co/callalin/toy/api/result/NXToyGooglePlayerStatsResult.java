@@ -1,0 +1,26 @@
+package kr.co.callalin.toy.api.result;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+import kr.co.callalin.toy.api.result.model.NXToyGooglePlayerStats;
+
+/**
+ * Wraps a single googlePlayerStats object, null until filled.
+ */
+public class NXToyGooglePlayerStatsResult extends NXToyResult
+{
+    public class ResultSet extends NXClassInfo {
+        public NXToyGooglePlayerStats googlePlayerStats;
+    }
+
+    public ResultSet result = new ResultSet();
+
+    public NXToyGooglePlayerStatsResult(){}
+
+    public NXToyGooglePlayerStatsResult(int status, String message) {
+        super(status, message);
+    }
+
+    public NXToyGooglePlayerStatsResult(int status, String message, String responseString) {
+        super(status, message,responseString);
+    }
+}

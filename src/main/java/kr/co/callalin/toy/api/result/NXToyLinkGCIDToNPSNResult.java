@@ -1,0 +1,35 @@
+package kr.co.callalin.toy.api.result;
+
+import java.util.List;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+import kr.co.callalin.toy.api.result.model.NXToyTerm;
+
+/**
+ * npSN reads 0 and the other fields read null until filled.
+ */
+public class NXToyLinkGCIDToNPSNResult extends NXToyResult {
+
+    public class ResultSet extends NXClassInfo {
+        public long npSN;
+        public String npToken;
+        public String gcid;
+        public List<NXToyTerm> termsAgree;
+
+        ResultSet() {
+        }
+    }
+
+    public ResultSet result = new ResultSet();
+
+    public NXToyLinkGCIDToNPSNResult() {
+    }
+
+    public NXToyLinkGCIDToNPSNResult(int status, String message) {
+        super(status, message);
+    }
+
+    public NXToyLinkGCIDToNPSNResult(int status, String message, String responseString) {
+        super(status, message, responseString);
+    }
+}

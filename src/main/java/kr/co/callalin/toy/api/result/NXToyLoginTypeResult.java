@@ -1,0 +1,22 @@
+package kr.co.callalin.toy.api.result;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+public class NXToyLoginTypeResult extends NXToyResult {
+
+    public class ResultSet extends NXClassInfo {
+        public int loginType;
+    }
+
+    public ResultSet result = new ResultSet();
+
+    public NXToyLoginTypeResult(){}
+
+    public NXToyLoginTypeResult(int status, String message) {
+        super(status, message);
+    }
+
+    public NXToyLoginTypeResult(int status, String message, String responseString) {
+        super(status, message,responseString);
+    }
+}

@@ -1,0 +1,33 @@
+package kr.co.callalin.toy.api.result;
+
+import java.util.List;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+import kr.co.callalin.toy.api.result.model.NXToyTerm;
+
+public class NXToyLoginWithGCIDResult  extends NXToyResult
+{
+    public class ResultSet extends NXClassInfo {
+        public long npSN;
+        /**
+         * Starts at -1 rather than 0, so an unfilled memType is different from a filled zero.
+         */
+        public int memType = -1;
+        public List<NXToyTerm> termsAgree;
+        public String npToken;
+        public String npaCode;
+    }
+
+    public ResultSet result = new ResultSet();
+
+    public NXToyLoginWithGCIDResult(){}
+
+    public NXToyLoginWithGCIDResult(int status, String message) {
+        super(status, message);
+    }
+
+    public NXToyLoginWithGCIDResult(int status, String message, String responseString) {
+        super(status, message,responseString);
+    }
+
+}

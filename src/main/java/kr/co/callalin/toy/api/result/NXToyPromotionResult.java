@@ -1,0 +1,32 @@
+package kr.co.callalin.toy.api.result;
+
+import java.util.List;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+import kr.co.callalin.toy.api.result.model.NXToyBannerPromotion;
+
+/**
+ * Carries the banner list; bannerList is null until filled, so check it before iterating.
+ */
+public class NXToyPromotionResult extends NXToyResult {
+	public class ResultSet extends NXClassInfo {
+		public List<NXToyBannerPromotion> bannerList;
+	}
+
+	public ResultSet result = new ResultSet();
+
+	public NXToyPromotionResult() {
+	}
+
+	/**
+	 * errorDetail gets the same value as errorText here.
+	 */
+	public NXToyPromotionResult(int errorCode, String errorText) {
+		super(errorCode, errorText);
+	}
+
+	public NXToyPromotionResult(int errorCode, String errorText, String errorDetail) {
+		super(errorCode, errorText, errorDetail);
+	}
+
+}

@@ -1,0 +1,12 @@
+package kr.co.callalin.toy.api.result;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * Not an NXToyResult, so it has no error code or request tag; arrays may be null.
+ */
+public class NXToyRuntimePermissionResult extends NXClassInfo {
+    public int[] grantResults;
+    public int requestCode;
+    public String[] permissions;
+}

@@ -1,0 +1,22 @@
+package kr.co.callalin.toy.api.result;
+
+import java.util.List;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+import kr.co.callalin.toy.api.result.model.NXToyTerm;
+
+/**
+ * Has only the default constructor, so any error code must be assigned after construction.
+ */
+public class NXToyTermResult extends NXToyResult {
+	public class ResultSet extends NXClassInfo {
+		public List<NXToyTerm> terms;
+	}
+
+	public ResultSet result = new ResultSet();
+	
+	public NXToyTermResult() {
+		// Replaces the ResultSet already made at field init; the end state is the same.
+		result = new ResultSet();
+	}
+}

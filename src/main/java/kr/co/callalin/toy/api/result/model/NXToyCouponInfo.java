@@ -1,0 +1,13 @@
+package kr.co.callalin.toy.api.result.model;
+
+import java.util.List;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * items may be null when the response omits it.
+ */
+public class NXToyCouponInfo extends NXClassInfo {
+    public String contractID;
+    public List<NXToyCouponItemInfo> items;
+}

@@ -1,0 +1,15 @@
+package kr.co.callalin.toy.api.result.model;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * Usage limits are plain ints with no range checks here.
+ */
+public class NXToyCouponItemInfo extends NXClassInfo {
+    public String itemID;
+    public String itemName;
+    public int quantity;
+    public String serviceID;
+    public int useableLevel;
+    public int useableDay;
+}

@@ -1,0 +1,13 @@
+package kr.co.callalin.toy.api.result.model;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * All four fields are plain strings.
+ */
+public class NXToyCustomerServiceItemInfo extends NXClassInfo {
+    public String title;
+    public String type;
+    public String meta;
+    public String code;
+}

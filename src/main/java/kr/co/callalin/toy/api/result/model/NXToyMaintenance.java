@@ -1,0 +1,13 @@
+package kr.co.callalin.toy.api.result.model;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * Maintenance data held as two ints and a message.
+ */
+public class NXToyMaintenance extends NXClassInfo
+{
+    public int emrType;
+    public String emrMessage;
+    public int emrPass;
+}

@@ -1,0 +1,16 @@
+package kr.co.callalin.toy.api.result.model;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+public class NXToyMigrationDataInfo extends NXClassInfo
+{
+    public long npsn;
+    public String name;
+    public String lastAccessedAt;
+    public String device;
+
+    /**
+     * Package-private constructor, so code outside this package cannot call it directly.
+     */
+    NXToyMigrationDataInfo() {}
+}

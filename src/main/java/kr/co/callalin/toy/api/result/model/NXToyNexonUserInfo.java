@@ -1,0 +1,21 @@
+package kr.co.callalin.toy.api.result.model;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * Field names start with capitals, so serialized names must match exactly.
+ */
+public class NXToyNexonUserInfo extends NXClassInfo
+{
+    public long NexonSN;
+    public String NexonID;
+    public String NickName;
+    public String NexonProfileThumbnailImageUrl_130;
+    public String NexonProfileDetailImageUrl;
+    public int MainAuthLevel;
+    public int SubAuthLevel;
+    public int Age;
+    public int Sex;
+    public int WriteStatus;
+    public boolean Membership;
+}

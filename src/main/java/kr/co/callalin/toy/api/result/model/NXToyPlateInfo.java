@@ -1,0 +1,15 @@
+package kr.co.callalin.toy.api.result.model;
+
+import java.util.Map;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+public class NXToyPlateInfo extends NXClassInfo
+{
+    public String title;
+    public String code;
+    /**
+     * Raw map with no key or value types declared.
+     */
+    public Map meta;
+}

@@ -1,0 +1,14 @@
+package kr.co.callalin.toy.api.result.model;
+
+import kr.co.callalin.mdev.reflect.NXClassInfo;
+
+/**
+ * Shares field names with the entries in NXToyPlateInfo.meta.
+ */
+public class NXToyPlateInfoMeta extends NXClassInfo
+{
+    public String method;
+    public String url;
+    public String meta;
+    public String auth_Type;
+}
