@@ -75,7 +75,7 @@ public class Logout implements IAsyncCaller {
 	public void executeRequest() {
 		// Execute Logout web service
 		this.legoHttpHandler = new LegoHTTPGetHandler(this, this.ctx,
-				this.logoutURL, new ArrayList<String>());
+				this.logoutURL, new ArrayList<>());
 		// Each call replaces the handler, so cancelRequest only reaches the most recent request.
 		this.legoHttpHandler.execute();
 	}
