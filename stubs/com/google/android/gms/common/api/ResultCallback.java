@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.ResultCallback
+// (play-services-basement, Google Maven only).
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play games services' com.google.android.gms.games.stats.PlayerStats
+// (play-services-games, Google Maven only). The stand-in games keep no play statistics, so none is
+// ever made; the type is what the game reads from one.
+package com.google.android.gms.games.stats;
+
+public interface PlayerStats {
+    float getAverageSessionLength();
+
+    float getChurnProbability();
+
+    int getDaysSinceLastPlayed();
+
+    float getHighSpenderProbability();
+
+    int getNumberOfPurchases();
+
+    int getNumberOfSessions();
+
+    float getSessionPercentile();
+
+    float getSpendPercentile();
+
+    float getSpendProbability();
+
+    float getTotalSpendNext28Days();
+}
