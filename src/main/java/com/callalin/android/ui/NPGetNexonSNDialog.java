@@ -20,17 +20,17 @@ import com.callalin.npaccount.R;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
 import kr.co.callalin.mdev.android.view.dialog.NPDialogFragment;
-import kr.co.callalin.mdev.locale.NXLocale;
-import kr.co.callalin.mdev.util.NXJsonUtil;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.locale.NXLocale;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.toy.android.ui.dialog.NPLoadingDialog;
 import kr.co.callalin.toy.api.request.NXToyGetNexonSNRequest;
-import kr.co.callalin.toy.api.request.NXToyRequestListener;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Login dialog that exchanges an ID and password for a result through a GetNexonSN request, then

@@ -21,6 +21,7 @@ import com.callalin.core.log.NXLog;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyServerURL;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.request.NXToyBoltRequest;
 import com.callalin.core.requestpostman.request.NXToyByteArrayRequest;
@@ -34,6 +35,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXNetworkUtil;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
@@ -67,6 +69,17 @@ public class NXToyRequestPostman {
     public void initialize(Context context) {
         this.requestQueue = Volley.newRequestQueue(context);
         NXToyCommonPreferenceController.getInstance().initialize(context);
+
+        NXToyApplicationInfoUtil appInfoUtil = new NXToyApplicationInfoUtil();
+        NXCrypto.setCommonKey(appInfoUtil.getCommonKey(context));
+        // The setting that points every host at a server on this machine.
+        String localServerURL = appInfoUtil.getLocalServer(context);
+        if (localServerURL != null) {
+            NXToyServerURL.setLocalServerURL(localServerURL);
+            NXToyBoltRequest.LOCAL_URL_WITHOUT_PATH = localServerURL;
+            NXToyPushRequest.LOCAL_URL_WITHOUT_PATH = localServerURL;
+            NXToyStoreRequest.LOCAL_URL_WITHOUT_PATH = localServerURL;
+        }
     }
 
     public NXToyResult postSyncRequest(NXToyRequest request) {

@@ -30,6 +30,16 @@ public class NXToyServerURL
         SERVER_ENVIRONMENTS = serverEnvironments;
     }
 
+    /**
+     * Selects the Local environment with its page and web shop URLs on one server on this machine
+     * (manifest meta-data com.callalin.platform.LocalServer, read when the SDK starts).
+     */
+    public static void setLocalServerURL( String localServerURL )
+    {
+        LOCAL_PAGE_URL = localServerURL;
+        LOCAL_WEBSHOP_URL = localServerURL;
+        SERVER_ENVIRONMENTS = ServerEnvironments.Local;
+    }
 
     /**
      * The default branch returns the live URL for any enum constant not listed here.

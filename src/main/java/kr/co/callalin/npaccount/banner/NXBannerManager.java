@@ -10,8 +10,8 @@ import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXDateUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXDateUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
@@ -23,10 +23,10 @@ import kr.co.callalin.toy.android.ui.banner.NPEndingBannerDialog;
 import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog;
 import kr.co.callalin.toy.api.request.NXToyGetBannerListRequest;
 import kr.co.callalin.toy.api.request.NXToyIncrBannerClickCountRequest;
-import kr.co.callalin.toy.api.request.NXToyRequestListener;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyBannerListResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.api.result.model.NXToyBanner;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
 

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXJsonUtil;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.pref.NPCommonPrefCtl;
@@ -31,12 +31,12 @@ import kr.co.callalin.toy.api.request.NXToyGetCustomerServiceInfoRequest;
 import kr.co.callalin.toy.api.request.NXToyGetGameInfoRequest;
 import kr.co.callalin.toy.api.request.NXToyGetPlateInfoRequest;
 import kr.co.callalin.toy.api.request.NXToyGetTermsListRequest;
-import kr.co.callalin.toy.api.request.NXToyRequestListener;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyCustomerServiceInfoResult;
 import kr.co.callalin.toy.api.result.NXToyGameInfoResult;
 import kr.co.callalin.toy.api.result.NXToyPlateInfoResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.api.result.NXToyTermsListResult;
 import kr.co.callalin.toy.api.result.model.NXToyBasePlate;
 

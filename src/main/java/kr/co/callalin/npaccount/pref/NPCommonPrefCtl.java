@@ -9,9 +9,9 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXJsonUtil;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 
 /**
  * Singleton wrapper over one SharedPreferences file. Every setter writes at once with commit().

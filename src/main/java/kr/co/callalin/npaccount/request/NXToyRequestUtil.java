@@ -1,12 +1,12 @@
 package kr.co.callalin.npaccount.request;
 
-import kr.co.callalin.mdev.log.NXLog;
+import com.callalin.core.log.NXLog;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.api.request.NXToyRequest;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.tools.net.logger.NXToyNetworkLogger;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 public class NXToyRequestUtil {
     /**

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 
 import java.util.HashMap;
 
-import kr.co.callalin.mdev.util.NXJsonUtil;
-import kr.co.callalin.mdev.util.NXStringUtil;
-import kr.co.callalin.toy.api.result.model.NXToyUserInfo;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.session.model.NXToyUserInfo;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Keeps the session, per-type sns flags and sns user info in the "NPSNSPref" preferences under the

@@ -6,14 +6,14 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kr.co.callalin.mdev.log.NXLog;
+import com.callalin.core.log.NXLog;
 import kr.co.callalin.npaccount.request.NXToyRequestUtil;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.api.request.NXToyCreateTokenRequest;
 import kr.co.callalin.toy.api.request.NXToyRequest;
-import kr.co.callalin.toy.api.request.NXToyRequestListener;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
  * Takes requests one at a time from a bounded queue and runs them on a worker thread, started when

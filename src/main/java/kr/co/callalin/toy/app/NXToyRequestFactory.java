@@ -2,9 +2,9 @@ package kr.co.callalin.toy.app;
 
 import java.util.Locale;
 
-import kr.co.callalin.mdev.crypt.NXCrypto;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXByteUtil;
+import com.callalin.core.util.NXCrypto.NXCrypto;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXByteUtil;
 import kr.co.callalin.toy.api.request.NXToyAgreeTermsRequest;
 import kr.co.callalin.toy.api.request.NXToyCheckEmailAccountRegisteredRequest;
 import kr.co.callalin.toy.api.request.NXToyCheckPaidGoogleAccountRequest;
@@ -66,7 +66,7 @@ import kr.co.callalin.toy.api.request.tools.net.NXToyKorHttpNetwork;
 import kr.co.callalin.toy.api.request.tools.net.logger.NXToyNetworkLogger;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
 import kr.co.callalin.toy.api.request.tools.result.NXToyJsonResultMaker;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 public class NXToyRequestFactory {
     private static final String commonAESKey = "COMMON_AES_KEY_HEX_PLACEHOLDER";

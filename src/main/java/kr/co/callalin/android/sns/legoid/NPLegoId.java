@@ -13,8 +13,8 @@ import kr.co.callalin.android.sns.NPAuthFriendsListener;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.legoid.request.NPLegoIdReqeustManager;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXStringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

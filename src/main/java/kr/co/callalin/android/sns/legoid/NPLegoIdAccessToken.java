@@ -7,11 +7,11 @@ import java.io.UnsupportedEncodingException;
 
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.legoid.request.NPLegoIdReqeustManager;
-import kr.co.callalin.mdev.log.NXLog;
+import com.callalin.core.log.NXLog;
 import kr.co.callalin.mdev.network.NXHttpURLRequest;
 import kr.co.callalin.mdev.network.NXHttpURLRequestDelegate;
 import kr.co.callalin.mdev.network.NXHttpURLRequestResult;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.util.NXStringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

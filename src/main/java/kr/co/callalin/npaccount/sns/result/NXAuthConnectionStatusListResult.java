@@ -2,9 +2,9 @@ package kr.co.callalin.npaccount.sns.result;
 
 import java.util.List;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 import kr.co.callalin.npaccount.sns.result.model.NXAuthConnectionStatus;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
  * Starts with an empty ResultSet on every path, so result is never null, though result.list may

@@ -1,7 +1,7 @@
 package kr.co.callalin.npaccount.sns.result;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
  * Every constructor creates a ResultSet, so callers can read result.name and result.type without a

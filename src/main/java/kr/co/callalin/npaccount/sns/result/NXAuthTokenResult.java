@@ -2,9 +2,9 @@ package kr.co.callalin.npaccount.sns.result;
 
 import java.util.List;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 import kr.co.callalin.npaccount.sns.result.model.NXAuthToken;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
  * result is always set; the token list inside stays null until filled.

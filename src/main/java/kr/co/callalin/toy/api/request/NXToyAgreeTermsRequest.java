@@ -5,9 +5,9 @@ import java.util.List;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyAgreeTermResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
-import kr.co.callalin.toy.api.result.model.NXToyTerm;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToyTerm;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Sends the user's term agreements and, on success, stores the npToken the server returns in the

@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyCheckEmailAccountRegisteredResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Asks whether an email account id is already registered.

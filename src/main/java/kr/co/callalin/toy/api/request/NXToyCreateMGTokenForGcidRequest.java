@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyCreateMGTokenForGcidResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Creates an MG token for the gcid; the device's uuid2 travels as a header, not as a parameter.

@@ -1,9 +1,9 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyCreateTokenResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.requestpostman.result.NXToyCreateTokenResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Creates a session token; on success the returned npToken replaces the one held in the session.

@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyEmailAccountResetPasswordResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Starts a password reset for an email account; setUserID must be called before the request runs.

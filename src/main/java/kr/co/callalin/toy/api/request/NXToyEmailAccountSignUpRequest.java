@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyLoginResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Email account sign-up, which logs the user in on success.

@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyEmailUserInfoResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 public class NXToyGetEmailUserInfoRequest extends NXToyRequest{
 	public NXToyGetEmailUserInfoRequest(NXToySession toySession, NXToyRequestType requestType, NXToyRequestTools tools) {

@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyFriendsResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Parameters are added directly in set(), not in onPreExec, so set() must be called before the

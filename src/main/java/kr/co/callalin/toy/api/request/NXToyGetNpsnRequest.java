@@ -2,11 +2,11 @@ package kr.co.callalin.toy.api.request;
 
 import java.util.HashMap;
 
-import kr.co.callalin.mdev.crypt.NXCrypto;
+import com.callalin.core.util.NXCrypto.NXCrypto;
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyNpsnResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * The uuid is captured at construction, but uuid2 is read later, in onPreExec.

@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * 회원 ID와 회원 타입을 NPSN에 연결하도록 요청한다.

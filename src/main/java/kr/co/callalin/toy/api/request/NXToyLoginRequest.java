@@ -2,13 +2,13 @@ package kr.co.callalin.toy.api.request;
 
 import java.util.HashMap;
 
-import kr.co.callalin.mdev.crypt.NXCrypto;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.util.NXCrypto.NXCrypto;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.stats.NPMapWrapper;
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyLoginResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * <pre>

@@ -2,8 +2,8 @@ package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyLoginResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToySession;
 
 public class NXToyRecoverUserWithGcidRequest extends NXToyRequest
 {	

@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXByteUtil;
-import kr.co.callalin.mdev.util.NXJsonUtil;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXByteUtil;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.toy.api.request.error.NXToyErrorText;
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.request.tools.crypt.NXToyCrypt;
@@ -17,8 +17,8 @@ import kr.co.callalin.toy.api.request.tools.net.NXToyNetwork;
 import kr.co.callalin.toy.api.request.tools.net.NXToyNetworkListener;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
 import kr.co.callalin.toy.api.request.tools.result.NXToyResultMaker;
-import kr.co.callalin.toy.api.result.NXToyResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * NXToyRequest class. 요청을 생성하고 서버에 네트워크 요청을 하는 클래스

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyValidatePolicyResult;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 public class NXToyValidatePolicyRequest extends NXToyRequest {
 	

@@ -1,8 +1,9 @@
 package kr.co.callalin.toy.api.result;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
 import java.util.List;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 import kr.co.callalin.toy.api.result.model.NXToyBillingTransaction;
 
 /**

@@ -1,6 +1,7 @@
 package kr.co.callalin.toy.api.result;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * The field name client_id uses an underscore, unlike the camel case used elsewhere.

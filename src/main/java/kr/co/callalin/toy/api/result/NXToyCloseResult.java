@@ -1,5 +1,7 @@
 package kr.co.callalin.toy.api.result;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
+
 /**
  * Has no constructors of its own, so only the parent's no-argument constructor is available;
  * screenName starts null.

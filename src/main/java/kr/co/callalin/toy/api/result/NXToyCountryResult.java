@@ -1,6 +1,7 @@
 package kr.co.callalin.toy.api.result;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * Holds both a numeric countryCode, 0 until filled, and a country string.

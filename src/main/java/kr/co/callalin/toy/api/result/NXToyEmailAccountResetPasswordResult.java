@@ -1,5 +1,7 @@
 package kr.co.callalin.toy.api.result;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
+
 /**
  * Has no result field; outcome is only status, message and response string held by the parent.
  */

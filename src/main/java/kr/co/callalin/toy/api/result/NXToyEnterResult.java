@@ -1,13 +1,14 @@
 package kr.co.callalin.toy.api.result;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
 import java.util.List;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 import kr.co.callalin.toy.api.result.model.NXToyBanner;
 import kr.co.callalin.toy.api.result.model.NXToyBasePlate;
 import kr.co.callalin.toy.api.result.model.NXToyMaintenance;
 import kr.co.callalin.toy.api.result.model.NXToyService;
-import kr.co.callalin.toy.api.result.model.NXToyTerm;
+import com.callalin.core.session.model.NXToyTerm;
 import kr.co.callalin.toy.api.result.model.NXToyValidateToken;
 
 /**

@@ -1,5 +1,6 @@
 package kr.co.callalin.toy.api.result;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,9 +1,10 @@
 package kr.co.callalin.toy.api.result;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * Result of an NPSN list request; result is created at construction, so it is never null even when

@@ -1,6 +1,7 @@
 package kr.co.callalin.toy.api.result;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * Carries one nexonSN; as a long it reads 0 until set, never null.

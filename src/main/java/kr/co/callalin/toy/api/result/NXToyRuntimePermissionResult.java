@@ -1,6 +1,6 @@
 package kr.co.callalin.toy.api.result;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * Not an NXToyResult, so it has no error code or request tag; arrays may be null.

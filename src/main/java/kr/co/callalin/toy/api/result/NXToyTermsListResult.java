@@ -1,9 +1,10 @@
 package kr.co.callalin.toy.api.result;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
 import java.util.List;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
-import kr.co.callalin.toy.api.result.model.NXToyTerm;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.session.model.NXToyTerm;
 
 /**
  * Carries the term list; terms is null until filled, so check it before iterating.

@@ -1,8 +1,9 @@
 package kr.co.callalin.toy.api.result;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 import kr.co.callalin.toy.api.result.model.NXToyNexonUserInfo;
-import kr.co.callalin.toy.api.result.model.NXToyUserInfo;
+import com.callalin.core.session.model.NXToyUserInfo;
 
 /**
  * Unlike the other results, result is assigned in each constructor; a new constructor must also

@@ -20,8 +20,8 @@ import com.alnolin.android.sdk.legoid.Logout;
 import java.util.Date;
 
 import kr.co.callalin.android.sns.NPAuthListener;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXDateUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXDateUtil;
 
 import org.json.JSONObject;
 

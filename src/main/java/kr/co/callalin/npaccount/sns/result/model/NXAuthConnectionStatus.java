@@ -1,6 +1,6 @@
 package kr.co.callalin.npaccount.sns.result.model;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 public class NXAuthConnectionStatus extends NXClassInfo {
     /**

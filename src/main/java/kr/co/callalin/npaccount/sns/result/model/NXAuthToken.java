@@ -1,6 +1,6 @@
 package kr.co.callalin.npaccount.sns.result.model;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * Holds one access token and one secret token for the service named in sns.

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import kr.co.callalin.mdev.android.util.NXDeviceUtil;
 import kr.co.callalin.mdev.android.util.NXGraphicUtil;
 import kr.co.callalin.mdev.android.view.dialog.NPDialogFragment;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 import kr.co.callalin.toy.android.ui.dialog.NPLoadingDialog;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 
 import org.json.JSONException;

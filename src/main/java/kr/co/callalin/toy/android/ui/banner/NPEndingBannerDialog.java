@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import kr.co.callalin.mdev.android.view.dialog.NPDialogFragment;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.banner.NXBannerManager;
 import kr.co.callalin.toy.api.result.model.NXToyBanner;

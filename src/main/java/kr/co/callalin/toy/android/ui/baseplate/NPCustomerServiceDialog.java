@@ -28,20 +28,20 @@ import java.util.Map;
 
 import kr.co.callalin.mdev.android.view.dialog.NPDialogFragment;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
-import kr.co.callalin.mdev.log.NXLog;
+import com.callalin.core.log.NXLog;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.android.ui.auth.NPTermsViewDialog;
 import kr.co.callalin.toy.android.ui.board.NPNCSDialog;
 import kr.co.callalin.toy.api.request.NXToyGetTermsRequest;
-import kr.co.callalin.toy.api.request.NXToyRequestListener;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyCustomerServiceInfoResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.api.result.NXToyTermResult;
 import kr.co.callalin.toy.api.result.model.NXToyCustomerServiceItemInfo;
-import kr.co.callalin.toy.api.result.model.NXToyTerm;
+import com.callalin.core.session.model.NXToyTerm;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
 
 /**

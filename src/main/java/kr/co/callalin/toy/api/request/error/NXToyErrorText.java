@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request.error;
 
-import kr.co.callalin.mdev.util.NXStringUtil;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
  * Maps numeric error codes to fixed, per-locale fallback messages for results that arrive without

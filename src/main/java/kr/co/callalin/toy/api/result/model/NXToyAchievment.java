@@ -1,6 +1,6 @@
 package kr.co.callalin.toy.api.result.model;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * Step counts are plain ints with no range checks here.

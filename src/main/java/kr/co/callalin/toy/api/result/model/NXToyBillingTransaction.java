@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.result.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 public class NXToyBillingTransaction extends NXClassInfo {
     /**

@@ -1,6 +1,6 @@
 package kr.co.callalin.toy.api.result.model;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * Unlike NXToyBanner, every field here is a String, including the type and sn fields.

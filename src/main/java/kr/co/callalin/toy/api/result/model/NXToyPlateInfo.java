@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.result.model;
 
 import java.util.Map;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 public class NXToyPlateInfo extends NXClassInfo
 {

@@ -1,8 +1,9 @@
 package kr.co.callalin.toy.api.result.model;
 
+import com.callalin.core.session.model.NXToyTerm;
 import java.util.List;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * terms may be null when the response omits it.

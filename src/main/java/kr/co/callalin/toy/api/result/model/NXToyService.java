@@ -3,7 +3,7 @@ package kr.co.callalin.toy.api.result.model;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * nxkATL is a String here but an int in NXToyServiceInfo.

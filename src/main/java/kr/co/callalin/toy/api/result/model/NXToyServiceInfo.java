@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.result.model;
 
 import java.util.List;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * nxkATL is an int here but a String in NXToyService.

@@ -21,16 +21,16 @@ import com.callalin.npaccount.R;
 
 import java.util.regex.Pattern;
 
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.request.NXToyRequestUtil;
 import kr.co.callalin.toy.api.request.NXToyMigrationForGcidRequest;
-import kr.co.callalin.toy.api.request.NXToyRequestListener;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.NXToyValidateMGTokenRequest;
 import kr.co.callalin.toy.api.result.NXToyMigrationForGcidResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
-import kr.co.callalin.toy.session.NXToySession;
+import com.callalin.core.session.model.NXToySession;
 
 /**
  * Dialog that collects a 16-character code across four 4-character fields, validates it, and then,

@@ -19,11 +19,11 @@ import com.callalin.npaccount.R;
 import java.util.ArrayList;
 
 import kr.co.callalin.mdev.android.util.NXGraphicUtil;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.pref.NPCommonPrefCtl;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 
 import org.json.JSONException;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXProgressDialog;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 
 public class NPAccountMenuDialog extends NPAccountMenuDialogBase {

@@ -18,13 +18,13 @@ import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.util.NXDeviceUtil;
 import kr.co.callalin.mdev.android.view.dialog.NXDialog;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.callalin.npaccount.R;
 
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**

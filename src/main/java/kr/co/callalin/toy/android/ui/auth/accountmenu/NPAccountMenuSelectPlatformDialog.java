@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.callalin.npaccount.R;
 
-import kr.co.callalin.mdev.util.NXStringUtil;
+import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.request.NXToyRequestUtil;
 import kr.co.callalin.toy.api.request.NXToyCreateMGTokenForGcidRequest;
-import kr.co.callalin.toy.api.request.NXToyRequestListener;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyCreateMGTokenForGcidResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**

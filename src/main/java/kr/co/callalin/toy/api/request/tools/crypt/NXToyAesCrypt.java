@@ -1,6 +1,6 @@
 package kr.co.callalin.toy.api.request.tools.crypt;
 
-import kr.co.callalin.mdev.crypt.NXCrypto;
+import com.callalin.core.util.NXCrypto.NXCrypto;
 
 /**
  * NXToyCrypt backed by AES-128 with a fixed key held for the object's lifetime.

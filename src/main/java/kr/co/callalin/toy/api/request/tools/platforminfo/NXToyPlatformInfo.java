@@ -1,6 +1,6 @@
 package kr.co.callalin.toy.api.request.tools.platforminfo;
 
-import kr.co.callalin.mdev.locale.NXLocale;
+import com.callalin.core.locale.NXLocale;
 
 /**
  * Supplies device and locale details; a process-wide default is created on first use and can be

@@ -1,6 +1,5 @@
-package kr.co.callalin.toy.api.result;
+package com.callalin.core.requestpostman.result;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
 
 /**
  * Result carrying one npToken, null until filled.

@@ -1,4 +1,4 @@
-package kr.co.callalin.mdev.util;
+package com.callalin.core.util;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -107,5 +107,21 @@ public class NXStringUtil {
             }
         }
         return str;
+    }
+
+    /**
+     * Keeps the first two characters of the name before '@' and masks the rest of it with '*',
+     * e.g. "abcdef@mail.com" gives "ab****@mail.com". Text without '@' is returned as it is.
+     */
+    public static String getMaskedEmail(String email) {
+        int at = email == null ? -1 : email.indexOf('@');
+        if (at < 0) {
+            return email;
+        }
+        StringBuilder masked = new StringBuilder(email.substring(0, Math.min(2, at)));
+        for (int i = masked.length(); i < at; i++) {
+            masked.append('*');
+        }
+        return masked.append(email.substring(at)).toString();
     }
 }

@@ -1,6 +1,5 @@
-package kr.co.callalin.toy.api.result;
+package com.callalin.core.requestpostman.result;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
 
 /**
  * 기능호출 결과값을 전달하기 위한 Class

@@ -1,4 +1,4 @@
-package kr.co.callalin.mdev.locale;
+package com.callalin.core.locale;
 
 import java.util.Locale;
 

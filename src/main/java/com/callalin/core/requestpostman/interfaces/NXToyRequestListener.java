@@ -1,6 +1,6 @@
-package kr.co.callalin.toy.api.request;
+package com.callalin.core.requestpostman.interfaces;
 
-import kr.co.callalin.toy.api.result.NXToyResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
  * NXToyRequestListener interface.

@@ -1,4 +1,4 @@
-package kr.co.callalin.mdev.crypt;
+package com.callalin.core.util.NXCrypto;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -8,6 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.Locale;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -16,7 +17,9 @@ import javax.crypto.Mac;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import kr.co.callalin.mdev.util.NXByteUtil;
+import com.callalin.core.log.NXLog;
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.util.NXByteUtil;
 
 /**
  * 일반적인 Crypto 양방향 암호화 및 단방향 암호화(Hash) 프로세스를 제공한다.
@@ -39,6 +42,53 @@ public class NXCrypto {
     public static final int CIPHER_DECRYPT_MODE = Cipher.DECRYPT_MODE; // 2
 
     private static final String CHARSET_UTF_8 = "UTF-8";
+
+    // The build's common AES key (manifest meta-data com.callalin.platform.CommonKey), set when the
+    // SDK starts.
+    private static byte[] commonKey;
+
+    public static void setCommonKey(String commonKeyHex) {
+        commonKey = commonKeyHex == null ? null : NXByteUtil.HexStringToBytes(commonKeyHex);
+    }
+
+    /**
+     * Encrypts with the key that cryptoType names; npsn keys the NPSN type. A failure is logged and
+     * gives null.
+     */
+    public byte[] encrypt(byte[] plain, NXToyCryptoType cryptoType, long npsn) {
+        try {
+            return cipher(plain, cryptoType, npsn, CIPHER_ENCRYPT_MODE);
+        } catch (Exception e) {
+            NXLog.error("Fail to encrypt with " + cryptoType + " : " + e);
+            return null;
+        }
+    }
+
+    public byte[] decrypt(byte[] encrypted, NXToyCryptoType cryptoType, long npsn) throws Exception {
+        return cipher(encrypted, cryptoType, npsn, CIPHER_DECRYPT_MODE);
+    }
+
+    private static byte[] cipher(byte[] msg, NXToyCryptoType cryptoType, long npsn, int mode) throws Exception {
+        switch (cryptoType) {
+            case COMMON:
+                if (commonKey == null) {
+                    throw new IllegalStateException("The common key is not set.");
+                }
+                return cipherWithAES128(commonKey, msg, mode);
+            case NPSN:
+                return cipherWithAES128(getNpsnKey(npsn), msg, mode);
+            default:
+                return msg;
+        }
+    }
+
+    /**
+     * The npsn key: the 19-digit npsn from its 5th digit, encrypted with the digits from its 4th.
+     */
+    public static byte[] getNpsnKey(long npsn) throws Exception {
+        String npsnString = String.format(Locale.ENGLISH, "%019d", npsn);
+        return encryptWithAES128(npsnString.substring(3), npsnString.substring(4).getBytes());
+    }
 
     /**
      * 파라미터로 전달받은 key 와 msg 를 Hash 처리 후 Hex String 으로 변환해 반환한다.

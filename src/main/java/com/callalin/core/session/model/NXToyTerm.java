@@ -1,8 +1,8 @@
-package kr.co.callalin.toy.api.result.model;
+package com.callalin.core.session.model;
 
 import java.util.List;
 
-import kr.co.callalin.mdev.reflect.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
  * type is a list, so one term can carry several of the TYPE_ values.

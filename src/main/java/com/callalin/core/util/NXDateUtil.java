@@ -1,10 +1,11 @@
-package kr.co.callalin.mdev.util;
+package com.callalin.core.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class NXDateUtil {
 
@@ -105,5 +106,13 @@ public class NXDateUtil {
         }
 
         return date;
+    }
+
+    /**
+     * The device's current offset from UTC, e.g. "+09:00".
+     */
+    public static String getCurrentTimeZoneOffset() {
+        int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        return String.format(Locale.ENGLISH, "%c%02d:%02d", offsetMinutes < 0 ? '-' : '+', Math.abs(offsetMinutes) / 60, Math.abs(offsetMinutes) % 60);
     }
 }
