@@ -4,7 +4,6 @@ import com.callalin.platform.store.billing.api.FinishRequest;
 import com.callalin.platform.store.billing.api.StampApiError;
 import com.callalin.platform.store.billing.api.StampApiRequest;
 
-import kr.co.callalin.utility.Logger;
 
 import org.json.JSONObject;
 

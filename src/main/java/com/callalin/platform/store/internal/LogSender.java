@@ -6,7 +6,7 @@ import com.callalin.platform.store.billing.Transaction;
 import java.util.HashMap;
 
 import kr.co.callalin.npaccount.stats.NPMapWrapper;
-import kr.co.callalin.utility.Logger;
+import com.callalin.platform.store.billing.Logger;
 
 public class LogSender {
     private final static String TAG = LogSender.class.getName();

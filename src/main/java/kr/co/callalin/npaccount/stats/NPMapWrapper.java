@@ -16,7 +16,7 @@ import com.lanlevel.nxsignal.utils.NxUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import kr.co.callalin.utility.Logger;
+import com.callalin.platform.store.billing.Logger;
 
 import org.json.JSONObject;
 

@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import kr.co.callalin.utility.StringUtil;
+import com.callalin.core.util.NXStringUtil;
 
 public class NexonLog {
 
@@ -196,13 +196,13 @@ public class NexonLog {
 			return "";
 		}
 		
-		if (StringUtil.isNull(metaDataValue))
+		if (NXStringUtil.isNull(metaDataValue))
 			return "";
 		
 		// the analytics service id is the fourth dot-separated part of the service key
 		String[] keyList = metaDataValue.split("\\.");
 		
-		if (keyList.length < 4 || StringUtil.isNull(keyList[3]) )
+		if (keyList.length < 4 || NXStringUtil.isNull(keyList[3]) )
 		{
 			Log.d("NexonLog", "Analytics key not included");
 			return "";
@@ -236,7 +236,7 @@ public class NexonLog {
 			return "1000";
 		}
 		
-		if( StringUtil.isNotNull(serviceKey) ){
+		if( NXStringUtil.isNotNull(serviceKey) ){
 			String[] keyList = serviceKey.split("\\.");
 			// split never returns an empty array for a non-empty input here, so keyList[0] is the
 			// text before the first dot.
@@ -245,7 +245,7 @@ public class NexonLog {
 			}
 		}
 		
-		if( StringUtil.isNull(toyServiceId) ){
+		if( NXStringUtil.isNull(toyServiceId) ){
 			String replacedText;
 			try{
 				// Throws NullPointerException when NPAServiceID is missing; the catch turns that

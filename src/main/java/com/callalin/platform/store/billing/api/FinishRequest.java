@@ -8,7 +8,7 @@ import com.callalin.platform.volley.Request;
 
 import java.util.Map;
 
-import kr.co.callalin.utility.Logger;
+import com.callalin.platform.store.billing.Logger;
 
 /**
  * Builds and sends the stamp server "finish" call for a stamp token.

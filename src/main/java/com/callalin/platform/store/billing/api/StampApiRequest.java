@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
-import kr.co.callalin.utility.Logger;
+import com.callalin.platform.store.billing.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

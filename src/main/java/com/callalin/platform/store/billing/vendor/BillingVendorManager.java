@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kr.co.callalin.utility.Logger;
+import com.callalin.platform.store.billing.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.callalin.platform.store.billing.vendor;
 import com.callalin.platform.store.billing.vendor.google.util.Purchase;
 import com.callalin.platform.store.internal.Utility;
 
-import kr.co.callalin.utility.Logger;
+import com.callalin.platform.store.billing.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import kr.co.callalin.toy.api.result.NXToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import com.callalin.core.session.model.NXToySession;
 
 public class NXToyGetUserInfoRequest extends NXToyRequest{

@@ -21,7 +21,7 @@ import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.toy.android.ui.common.NXPEditText;
 import kr.co.callalin.toy.android.ui.util.NXPPatternFilter;
-import kr.co.callalin.utility.StringUtil;
+import com.callalin.core.util.NXStringUtil;
 
 /**
  * Customized NXPLinearLayout to restore data
@@ -190,7 +190,7 @@ public class NXPDataRestoreView extends NXPLinearLayout implements NXPEditText.N
     public void displayErrorText(String text) {
         // An empty or null message leaves the error view as it was, so an earlier error stays on
         // screen.
-        if (!StringUtil.isNull(text) && errorDescriptionTextView != null) {
+        if (!NXStringUtil.isNull(text) && errorDescriptionTextView != null) {
             setErrorDescriptionVisibility(View.VISIBLE);
             errorDescriptionTextView.setText(text);
         }

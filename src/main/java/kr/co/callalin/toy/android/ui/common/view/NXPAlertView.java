@@ -12,7 +12,6 @@ import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.toy.android.ui.common.NXPAlertViewBase;
-import kr.co.callalin.utility.StringUtil;
 
 /**
  * Both buttons share one click listener, which dispatches by view id. The ids must match those in
@@ -120,7 +119,7 @@ public class NXPAlertView extends NXPAlertViewBase {
 
         // The negative button is only made visible when text is given. This method never hides it
         // again, so a null text leaves its current visibility.
-        if (StringUtil.isNotNull(buttonText)) {
+        if (NXStringUtil.isNotNull(buttonText)) {
             negativeButton.setText(buttonText);
             negativeButton.setVisibility(VISIBLE);
         }
@@ -139,7 +138,7 @@ public class NXPAlertView extends NXPAlertViewBase {
         }
 
         // A null or empty text keeps the label from the layout, and visibility is not touched.
-        if (StringUtil.isNotNull(buttonText)) {
+        if (NXStringUtil.isNotNull(buttonText)) {
             positiveButton.setText(buttonText);
         }
     }

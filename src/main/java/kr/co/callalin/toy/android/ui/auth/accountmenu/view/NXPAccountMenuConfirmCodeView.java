@@ -24,7 +24,7 @@ import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.interfaces.NXPAccountMenuOnClickListener;
 import kr.co.callalin.toy.android.ui.common.NXPEditText;
 import kr.co.callalin.toy.android.ui.util.NXPPatternFilter;
-import kr.co.callalin.utility.StringUtil;
+import com.callalin.core.util.NXStringUtil;
 
 /**
  * 계정 연동 코드 확인 뷰 입니다.
@@ -157,7 +157,7 @@ public class NXPAccountMenuConfirmCodeView extends NXPLinearLayout implements NX
      * A null or empty message is ignored and leaves the label's current state as it is.
      */
     public void setErrorText(String errorText) {
-        if (!StringUtil.isNull(errorText) && null != linkOtherDeviceErrorCdoe) {
+        if (!NXStringUtil.isNull(errorText) && null != linkOtherDeviceErrorCdoe) {
             setErrorDescriptionVisibility(VISIBLE);
             linkOtherDeviceErrorCdoe.setText(errorText);
         }

@@ -1,0 +1,47 @@
+package com.callalin.stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.session.NXToySessionManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Starts the stand-in server with nothing kept and the SDK's request pipeline pointed at it (by the
+ * manifest's LocalServer setting), and waits for replies on Robolectric's paused main looper.
+ */
+public final class StubServerTestSupport {
+
+    private StubServerTestSupport() {
+    }
+
+    public static StubServer startServerAndSdk() throws IOException {
+        StubServer server = StubServer.start();
+        server.reset();
+        Context application = RuntimeEnvironment.getApplication();
+        NXToyRequestPostman.getInstance().initialize(application);
+        NXToySessionManager.getInstance().initialize(application);
+        return server;
+    }
+
+    /**
+     * Idles the main looper until reply is set; fails after ten seconds.
+     */
+    public static <T> T await(AtomicReference<T> reply) throws InterruptedException {
+        for (int i = 0; i < 1000 && reply.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (reply.get() == null) {
+            throw new AssertionError("No reply from the stand-in server");
+        }
+        return reply.get();
+    }
+}
