@@ -31,7 +31,7 @@ import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import kr.co.callalin.toy.api.result.NXToyServiceInfoResult;
+import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
 import com.callalin.core.session.model.NXToySession;
 

@@ -31,9 +31,9 @@ import kr.co.callalin.toy.api.request.NXToyGetSvcInfoRequest;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
-import kr.co.callalin.toy.api.result.NXToyNXKEncryptResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNXKEncryptResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import kr.co.callalin.toy.api.result.NXToyServiceInfoResult;
+import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
 import com.callalin.core.session.model.NXToySession;
 

@@ -25,9 +25,9 @@ import kr.co.callalin.toy.api.request.NXToyGetBannerListRequest;
 import kr.co.callalin.toy.api.request.NXToyIncrBannerClickCountRequest;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyBannerListResult;
+import kr.co.callalin.npaccount.promotion.result.NXToyBannerListResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import kr.co.callalin.toy.api.result.model.NXToyBanner;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
 
 public class NXBannerManager {

@@ -35,10 +35,10 @@ import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyCustomerServiceInfoResult;
 import kr.co.callalin.toy.api.result.NXToyGameInfoResult;
-import kr.co.callalin.toy.api.result.NXToyPlateInfoResult;
+import kr.co.callalin.npaccount.plate.result.NXToyPlateInfoResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import kr.co.callalin.toy.api.result.NXToyTermsListResult;
-import kr.co.callalin.toy.api.result.model.NXToyBasePlate;
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBasePlate;
 
 /**
  * Opens the base-plate, customer-service, terms, account and game-info dialogs, fetching their

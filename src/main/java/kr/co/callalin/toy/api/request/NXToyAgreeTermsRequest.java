@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyAgreeTermResult;
+import kr.co.callalin.npaccount.auth.result.NXToyAgreeTermResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.session.model.NXToySession;

@@ -2,7 +2,7 @@ package kr.co.callalin.toy.api.request;
 
 import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyNXKEncryptResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNXKEncryptResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.model.NXToySession;
 

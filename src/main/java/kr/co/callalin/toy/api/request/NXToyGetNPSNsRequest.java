@@ -3,7 +3,7 @@ package kr.co.callalin.toy.api.request;
 import java.util.List;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyNPSNsResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNPSNsResult;
 import com.callalin.core.session.model.NXToySession;
 
 /**

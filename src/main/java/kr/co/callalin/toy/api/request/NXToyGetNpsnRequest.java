@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyNpsnResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNpsnResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.model.NXToySession;
 

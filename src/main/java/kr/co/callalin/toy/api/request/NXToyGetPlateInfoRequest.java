@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyPlateInfoResult;
+import kr.co.callalin.npaccount.plate.result.NXToyPlateInfoResult;
 import com.callalin.core.session.model.NXToySession;
 
 /**

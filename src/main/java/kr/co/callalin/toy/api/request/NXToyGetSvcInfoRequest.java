@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyServiceInfoResult;
+import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
 import com.callalin.core.session.model.NXToySession;
 
 /**

@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyIsNewGCIDResult;
+import kr.co.callalin.npaccount.auth.result.NXToyIsNewGCIDResult;
 import com.callalin.core.session.model.NXToySession;
 
 /**

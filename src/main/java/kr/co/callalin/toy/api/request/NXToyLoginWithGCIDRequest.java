@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyLoginWithGCIDResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginWithGCIDResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.model.NXToySession;
 

@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyOnPushResult;
+import kr.co.callalin.npaccount.push.result.v1.NXToyOnPushResult;
 import com.callalin.core.session.model.NXToySession;
 
 /**

@@ -3,7 +3,7 @@ package kr.co.callalin.toy.api.request;
 import java.util.Map;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyValidatePolicyResult;
+import kr.co.callalin.npaccount.auth.result.NXToyValidatePolicyResult;
 import com.callalin.core.session.model.NXToySession;
 
 public class NXToyValidatePolicyRequest extends NXToyRequest {

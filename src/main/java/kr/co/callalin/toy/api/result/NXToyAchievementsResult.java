@@ -4,7 +4,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import java.util.List;
 
 import com.callalin.core.requestpostman.result.NXClassInfo;
-import kr.co.callalin.toy.api.result.model.NXToyAchievment;
+import kr.co.callalin.npaccount.auth.result.model.NXToyAchievment;
 
 /**
  * The achievements list keeps the field name spelled "acheivements", so it must not be renamed on

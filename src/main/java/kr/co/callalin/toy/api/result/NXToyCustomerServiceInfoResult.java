@@ -4,7 +4,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import java.util.List;
 
 import com.callalin.core.requestpostman.result.NXClassInfo;
-import kr.co.callalin.toy.api.result.model.NXToyCustomerServiceItemInfo;
+import kr.co.callalin.npaccount.auth.result.model.NXToyCustomerServiceItemInfo;
 
 /**
  * Shares its first six fields with the game info result and adds items; grbRating reads 0 until

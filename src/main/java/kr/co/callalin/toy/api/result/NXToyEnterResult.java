@@ -4,12 +4,12 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import java.util.List;
 
 import com.callalin.core.requestpostman.result.NXClassInfo;
-import kr.co.callalin.toy.api.result.model.NXToyBanner;
-import kr.co.callalin.toy.api.result.model.NXToyBasePlate;
-import kr.co.callalin.toy.api.result.model.NXToyMaintenance;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBasePlate;
+import kr.co.callalin.npaccount.auth.result.model.NXToyMaintenance;
 import kr.co.callalin.toy.api.result.model.NXToyService;
 import com.callalin.core.session.model.NXToyTerm;
-import kr.co.callalin.toy.api.result.model.NXToyValidateToken;
+import kr.co.callalin.npaccount.auth.result.model.NXToyValidateToken;
 
 /**
  * Gathers service, banner, base plate, token, terms and maintenance data; each stays null until

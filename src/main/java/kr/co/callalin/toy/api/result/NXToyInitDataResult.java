@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.result;
 
 import com.callalin.core.requestpostman.result.NXToyResult;
-import kr.co.callalin.toy.api.result.model.NXToyBanner;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
 import kr.co.callalin.toy.api.result.model.NXToyServiceInfo;
 
 /**

@@ -20,7 +20,7 @@ import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.api.request.NXToyMigrationRequest;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyMigrationResult;
+import kr.co.callalin.npaccount.auth.result.NXToyMigrationResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 import com.callalin.core.session.model.NXToySession;

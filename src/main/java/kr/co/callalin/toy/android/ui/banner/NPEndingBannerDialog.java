@@ -19,7 +19,7 @@ import com.callalin.core.log.NXLog;
 import com.callalin.core.util.NXStringUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.banner.NXBannerManager;
-import kr.co.callalin.toy.api.result.model.NXToyBanner;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
 
 public class NPEndingBannerDialog extends NPDialogFragment {
 	

@@ -39,8 +39,8 @@ import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyCustomerServiceInfoResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import kr.co.callalin.toy.api.result.NXToyTermResult;
-import kr.co.callalin.toy.api.result.model.NXToyCustomerServiceItemInfo;
+import kr.co.callalin.npaccount.auth.result.NXToyTermResult;
+import kr.co.callalin.npaccount.auth.result.model.NXToyCustomerServiceItemInfo;
 import com.callalin.core.session.model.NXToyTerm;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
 

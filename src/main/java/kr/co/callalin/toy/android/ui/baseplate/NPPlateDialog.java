@@ -26,8 +26,8 @@ import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
 import kr.co.callalin.toy.android.ui.board.NPNCSDialog;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import kr.co.callalin.toy.api.result.model.NXToyBasePlate;
-import kr.co.callalin.toy.api.result.model.NXToyPlateInfo;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBasePlate;
+import kr.co.callalin.npaccount.auth.result.model.NXToyPlateInfo;
 import kr.co.callalin.toy.listener.NPListener;
 
 import org.json.JSONObject;

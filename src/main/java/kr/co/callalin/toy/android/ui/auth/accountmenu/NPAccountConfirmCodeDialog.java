@@ -27,7 +27,7 @@ import kr.co.callalin.toy.api.request.NXToyMigrationForGcidRequest;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.NXToyValidateMGTokenRequest;
-import kr.co.callalin.toy.api.result.NXToyMigrationForGcidResult;
+import kr.co.callalin.npaccount.auth.result.NXToyMigrationForGcidResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 import com.callalin.core.session.model.NXToySession;

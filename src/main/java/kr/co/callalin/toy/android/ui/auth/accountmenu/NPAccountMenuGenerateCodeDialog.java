@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.callalin.npaccount.R;
 
 import com.callalin.core.util.NXStringUtil;
-import kr.co.callalin.toy.api.result.NXToyCreateMGTokenForGcidResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenForGcidResult;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**

@@ -14,7 +14,7 @@ import kr.co.callalin.npaccount.request.NXToyRequestUtil;
 import kr.co.callalin.toy.api.request.NXToyCreateMGTokenForGcidRequest;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyCreateMGTokenForGcidResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenForGcidResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 
