@@ -88,6 +88,16 @@ public class AccountRoutes {
         result.addProperty("npSN", user.npsn);
         result.addProperty("npToken", call.state.issueNpToken(user));
         result.addProperty("umKey", user.umKey);
+        result.add("termsAgree", termsAgree(user));
+        result.addProperty("loginResultType", 0);
+        result.addProperty("isNewUser", isNewUser);
+        return StubServer.ok(result);
+    }
+
+    /**
+     * The terms the user agreed to, as a sign-in answers them.
+     */
+    static JsonArray termsAgree(StubState.User user) {
         JsonArray termsAgree = new JsonArray();
         for (int termId : user.termsAgreed) {
             JsonObject term = new JsonObject();
@@ -95,10 +105,7 @@ public class AccountRoutes {
             term.addProperty("isAgree", 1);
             termsAgree.add(term);
         }
-        result.add("termsAgree", termsAgree);
-        result.addProperty("loginResultType", 0);
-        result.addProperty("isNewUser", isNewUser);
-        return StubServer.ok(result);
+        return termsAgree;
     }
 
     /**

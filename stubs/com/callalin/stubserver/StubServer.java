@@ -56,6 +56,8 @@ public class StubServer {
         if (instance == null) {
             instance = new StubServer(readCommonKey());
             AccountRoutes.register(instance);
+            SnsRoutes.register(instance);
+            LegoRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;
@@ -184,7 +186,13 @@ public class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        HttpHandler handler = routes.get(exchange.getRequestURI().getPath());
+        // A route also answers the paths below it (e.g. /a/b answers /a/b/c).
+        String path = exchange.getRequestURI().getPath();
+        HttpHandler handler = routes.get(path);
+        while (handler == null && path.lastIndexOf('/') > 0) {
+            path = path.substring(0, path.lastIndexOf('/'));
+            handler = routes.get(path);
+        }
         if (handler == null) {
             send(exchange, 404, error(NXToyErrorCode.UNKNOWN_ERROR, "No route " + exchange.getRequestURI().getPath()).toString());
             return;

@@ -26,6 +26,10 @@ public class AppEventsLogger {
         log("activateApp", null);
     }
 
+    public static void deactivateApp(Context context) {
+        log("deactivateApp", null);
+    }
+
     public static AppEventsLogger newLogger(Context context) {
         if (!FacebookSdk.isInitialized()) {
             throw new IllegalStateException("The Facebook sdk must be initialized before calling newLogger");
@@ -35,6 +39,12 @@ public class AppEventsLogger {
 
     public void logEvent(String eventName, Bundle parameters) {
         log(eventName, parameters);
+    }
+
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
+        Bundle event = parameters != null ? new Bundle(parameters) : new Bundle();
+        event.putDouble("valueToSum", valueToSum);
+        log(eventName, event);
     }
 
     public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {

@@ -23,6 +23,7 @@ public class NXToyUserInfo extends NXClassInfo
     public String gpgId;
     public String agcId;
     public String thirdPartyToken;
+    public String fbBizToken;
 
     /**
      * Copies every field of src into this object; a string field whose source is null keeps its
@@ -62,5 +63,7 @@ public class NXToyUserInfo extends NXClassInfo
             agcId = new String(src.agcId);
         if (src.thirdPartyToken != null)
             thirdPartyToken = new String(src.thirdPartyToken);
+        if (src.fbBizToken != null)
+            fbBizToken = new String(src.fbBizToken);
     }
 }

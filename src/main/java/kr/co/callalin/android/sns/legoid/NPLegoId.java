@@ -15,6 +15,7 @@ import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.legoid.request.NPLegoIdReqeustManager;
 import com.callalin.core.log.NXLog;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,6 +76,10 @@ public class NPLegoId extends NPAuthPlugin {
 			// Creates the token singleton with the preferences here; later no-argument getInstance
 			// calls reuse it, so this must run before any token request.
 			NPLegoIdAccessToken.getInstance(getPref());
+			String localServer = new NXToyApplicationInfoUtil().getLocalServer(applicationContext);
+			if (NXStringUtil.isNotNull(localServer)) {
+				NPLegoIdAccessToken.setLocalServerURL(localServer);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			throw new Exception("Check LEGO_ENVIRONMENT, LEGO_EXPRIENCE meta-data in AndroidManifest.xml file!");

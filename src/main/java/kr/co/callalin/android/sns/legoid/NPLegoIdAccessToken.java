@@ -23,6 +23,8 @@ import org.json.JSONObject;
 public class NPLegoIdAccessToken {
     private static final String PREF_KEY_ACCESS_TOKEN = "legoId_pref_key_accessToken";
     private static final String LEGO_GET_ACCESSTOKEN_DOMAIN = "https://account2.alnolin.com/account/v1/partnertoken/";
+    private static final String LEGO_GET_ACCESSTOKEN_PATH = "/account/v1/partnertoken/";
+    private static String accessTokenDomain = LEGO_GET_ACCESSTOKEN_DOMAIN;
 
     private static NPLegoIdAccessToken instance = null;
 
@@ -72,6 +74,14 @@ public class NPLegoIdAccessToken {
 
     }
 
+    /**
+     * Asks the server on this machine for partner tokens (manifest meta-data
+     * com.callalin.platform.LocalServer, read when the plugin is made).
+     */
+    static void setLocalServerURL(String localServerURL){
+        accessTokenDomain = localServerURL + LEGO_GET_ACCESSTOKEN_PATH;
+    }
+
     String getAccessToken(){
         return accessToken;
     }
@@ -113,7 +123,7 @@ public class NPLegoIdAccessToken {
 
     private void requestAccessTokenToLego(String cookie, String experience, final NPAuthListener listener){
         // Example: experience "abc" gives the partnertoken URL ending in "abc.json".
-        String reqUrl = LEGO_GET_ACCESSTOKEN_DOMAIN + experience + ".json";
+        String reqUrl = accessTokenDomain + experience + ".json";
 
         final NXHttpURLRequest request = new NXHttpURLRequest("GET", new NXHttpURLRequestDelegate() {
             @Override

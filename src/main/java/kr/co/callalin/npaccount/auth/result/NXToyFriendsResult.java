@@ -28,4 +28,8 @@ public class NXToyFriendsResult extends NXToyResult {
     public NXToyFriendsResult(int status, String message, String responseString) {
         super(status, message,responseString);
     }
+
+    public NXToyFriendsResult(int status, String message, String responseString, int requestTag) {
+        super(status, message, responseString, requestTag);
+    }
 }

@@ -5,17 +5,14 @@ package kr.co.callalin.npaccount.auth.result.model;
  * Google Play Games Service.playerStats API 응답에 사용되는 데이터 구조.
  */
 public class NXToyGooglePlayerStats {
-    /**
-     * Fields are package-private, so code outside this package cannot read them directly.
-     */
-    int numberOfSessions;
-    int daysSinceLastPlayed;
-    float averageSessionLength;
-    float sessionPercentile;
-    float spendPercentile;
-    float spendProbability;
-    float churnProbability;
-    float highSpenderProbability;
-    float totalSpendNext28Days;
-    int numberOfPurchases;
+    public int numberOfSessions;
+    public int daysSinceLastPlayed;
+    public float averageSessionLength;
+    public float sessionPercentile;
+    public float spendPercentile;
+    public float spendProbability;
+    public float churnProbability;
+    public float highSpenderProbability;
+    public float totalSpendNext28Days;
+    public int numberOfPurchases;
 }

@@ -1,0 +1,9 @@
+package kr.co.callalin.npaccount.auth.result;
+
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Reply of /sdk/unlinkMemIDtoNPSN.nx: only the error fields are read.
+ */
+public class NXToyUnlinkMemIDtoNPSNResult extends NXToyResult {
+}
