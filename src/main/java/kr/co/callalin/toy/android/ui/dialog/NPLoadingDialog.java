@@ -1,15 +1,15 @@
 package kr.co.callalin.toy.android.ui.dialog;
 
-import android.app.Activity;
+import android.content.Context;
 
 import kr.co.callalin.mdev.android.view.NXProgressDialog;
 
 /**
- * The screens' loading spinner: the modal progress dialog of mdev.
+ * The modal spinner that the SDK's dialogs show while a request is on its way.
  */
 public class NPLoadingDialog extends NXProgressDialog {
 
-    public NPLoadingDialog(Activity activity) {
-        super(activity);
+    public NPLoadingDialog(Context context) {
+        super(context);
     }
 }
