@@ -9,11 +9,11 @@ import com.callalin.platform.store.billing.Constants.ErrorCode;
 import com.callalin.platform.store.billing.api.EnterRequest;
 import com.callalin.platform.store.billing.api.StampApiError;
 import com.callalin.platform.store.billing.api.StampApiRequest;
-import com.callalin.platform.store.billing.vendor.google.util.IabHelper;
-import com.callalin.platform.store.billing.vendor.google.util.IabResult;
-import com.callalin.platform.store.billing.vendor.google.util.Inventory;
-import com.callalin.platform.store.billing.vendor.google.util.Purchase;
-import com.callalin.platform.store.billing.vendor.google.util.SkuDetails;
+import com.callalin.platform.store.vendor.util.IabHelper;
+import com.callalin.platform.store.vendor.util.IabResult;
+import com.callalin.platform.store.vendor.util.Inventory;
+import com.callalin.platform.store.vendor.util.Purchase;
+import com.callalin.platform.store.vendor.util.SkuDetails;
 import com.callalin.platform.store.internal.Utility;
 
 import java.util.ArrayList;

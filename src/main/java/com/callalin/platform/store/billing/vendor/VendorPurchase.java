@@ -1,6 +1,6 @@
 package com.callalin.platform.store.billing.vendor;
 
-import com.callalin.platform.store.billing.vendor.google.util.Purchase;
+import com.callalin.platform.store.vendor.util.Purchase;
 import com.callalin.platform.store.internal.Utility;
 
 import com.callalin.platform.store.billing.Logger;
