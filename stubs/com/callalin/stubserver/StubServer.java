@@ -56,6 +56,7 @@ public class StubServer {
         if (instance == null) {
             instance = new StubServer(readCommonKey());
             AccountRoutes.register(instance);
+            LoginRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;
