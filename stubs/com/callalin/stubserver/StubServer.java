@@ -57,6 +57,7 @@ public class StubServer {
             instance = new StubServer(readCommonKey());
             AccountRoutes.register(instance);
             StoreRoutes.register(instance);
+            LoginRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;
