@@ -1,0 +1,56 @@
+package com.callalin.ngsm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NgsmTest {
+
+    @Test
+    public void initCallsTheListenerAndRefusesGameIdZero() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<NgsmResult> results = new ArrayList<>();
+        Ngsm.OnInitListener listener = new Ngsm.OnInitListener() {
+            @Override
+            public void onInit(NgsmResult result) {
+                results.add(result);
+            }
+        };
+
+        Ngsm.getInst().ngsmInit(activity, 0, listener);
+        Ngsm.getInst().ngsmInit(activity, 2003, listener);
+
+        assertEquals(2, results.size());
+        assertEquals(1, results.get(0).getCode());
+        assertEquals(0, results.get(1).getCode());
+    }
+
+    @Test
+    public void runCallsTheListenerAfterInit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<NgsmResult> results = new ArrayList<>();
+        Ngsm.OnRunListener listener = new Ngsm.OnRunListener() {
+            @Override
+            public void onRun(NgsmResult result) {
+                results.add(result);
+            }
+        };
+
+        Ngsm.getInst().ngsmInit(activity, 2003, null);
+        Ngsm.getInst().ngsmRun("", "sn", listener);
+        Ngsm.getInst().ngsmRun("npa", "sn", listener);
+
+        assertEquals(2, results.size());
+        assertEquals(1, results.get(0).getCode());
+        assertEquals(0, results.get(1).getCode());
+    }
+}
