@@ -1,0 +1,47 @@
+package com.callalin.mpub.ads;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The engine starts NXAds and tracks events by name; each goes to Adjust under the event token of
+ * the key bundle with the engine's user id, a non-repeatable event once per install, a repeatable
+ * one every time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NXAdsUnityPluginTest {
+
+    @Test
+    public void nonRepeatableEventIsTrackedOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        Adjust.reset();
+
+        NXAdsUnityPlugin.onCreate();
+        NXAdsUnityPlugin.setUserId("2003-npsn");
+        NXAdsUnityPlugin.trackingEvent("tutorial_complete");
+        NXAdsUnityPlugin.trackingEvent("tutorial_complete");
+        NXAdsUnityPlugin.trackingEvent("level_up");
+        NXAdsUnityPlugin.trackingEvent("level_up");
+
+        List<String> tokens = new ArrayList<>();
+        for (AdjustEvent event : Adjust.getTrackedEvents()) {
+            tokens.add(event.getEventToken());
+        }
+        assertEquals(List.of("da3open", "da3tutorial", "da3levelup", "da3levelup"), tokens);
+        assertEquals("2003-npsn", Adjust.getTrackedEvents().get(1).getCallbackParameters().get("uid"));
+    }
+}
