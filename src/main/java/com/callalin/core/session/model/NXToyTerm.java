@@ -1,0 +1,24 @@
+package com.callalin.core.session.model;
+
+import java.util.List;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+
+/**
+ * type is a list, so one term can carry several of the TYPE_ values.
+ */
+public class NXToyTerm extends NXClassInfo
+{
+    public static final String TYPE_PUSH = "push";
+    public static final String TYPE_OPTIONAL = "optional";
+    public static final String TYPE_TOAST = "toast";
+
+    public String title;
+    public String contents;
+    /**
+     * Stored as an int, not a boolean.
+     */
+    public int isAgree;
+    public int termID;
+    public List<String> type;
+}
