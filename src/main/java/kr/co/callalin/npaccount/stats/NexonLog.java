@@ -16,6 +16,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -25,9 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 
 public class NexonLog {
 
@@ -93,7 +93,7 @@ public class NexonLog {
 		// nothing is sent until the service key yields a fourth part; a funnel skipped here is
 		// still marked as sent.
 		if( analyticsServiceId != null )
-			sendToServer(json);
+			sendToServer(context, json);
 	}
 	
 	private boolean isSentFunnelName( Context context, String funnelName ){
@@ -123,7 +123,7 @@ public class NexonLog {
 		json = json.replace("\""+type+"\":{}", "\""+type+"\":" + logData );
 		
 		if( analyticsServiceId != null )
-			sendToServer(json);
+			sendToServer(context, json);
 	}
 	
 	private void fillToyAdditionalFields( Context context, Map<String, Object> root ){
@@ -262,9 +262,11 @@ public class NexonLog {
 	}
 	
 	
-	private void sendToServer( final String json ){
+	private void sendToServer( Context context, final String json ){
 
 		final String data = "json=" + json;
+		// The manifest's LocalServer setting points the log at a server on this machine.
+		final String localServer = new NXToyApplicationInfoUtil().getLocalServer(context);
 		Log.d("NexonLog", data);
 		// Each send starts its own thread, so sends are not ordered and failures are only printed,
 		// never retried.
@@ -273,10 +275,11 @@ public class NexonLog {
 			public void run() {
 				try {
 					URL url;
-					url = new URL("https://livelog.example/client.all");
+					url = new URL(localServer != null ? localServer + "/client.all" : "https://livelog.example/client.all");
 
-					HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+					HttpURLConnection httpsURLConnection = (HttpURLConnection) url.openConnection();
 					httpsURLConnection.setRequestMethod("POST");
+					httpsURLConnection.setDoOutput(true);
 					httpsURLConnection.setConnectTimeout(10000);
 					httpsURLConnection.setReadTimeout(10000);
 					httpsURLConnection.connect();

@@ -1,4 +1,4 @@
-package com.lanlevel.nxsignal;
+package kr.co.callalin.npaccount.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,22 +14,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * NxSignal started with a configuration gets the device's signature, then checks each custom
- * event against the configuration: an event with a field the configuration does not know is
- * dropped, a valid one is posted to api/raw under the short column names, signed.
+ * The analytics library started with the game's configuration gets the device's signature and
+ * reports the app's open; each custom event is checked against the configuration: one with a
+ * field the configuration does not know is dropped, a valid one is posted to api/raw under the
+ * short column names, signed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NxSignalTest {
+public class NPMapWrapperTest {
 
     @Test
     public void customEventIsValidatedAndPosted() throws Exception {
@@ -37,31 +37,31 @@ public class NxSignalTest {
         server.reset();
         AnalyticsRoutes.State sent = server.state().area(AnalyticsRoutes.State.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NxSignalOptions options = new NxSignalOptions();
-        options.setEnvironment("dev");
-        options.setConfig(read(getClass().getResourceAsStream("/nxsignal/config.json")));
-        NxSignal.start(activity, "da3-map-key", options);
 
-        Map<String, Object> unknownField = new HashMap<>();
-        unknownField.put("action", "open_menu");
-        unknownField.put("menu_color", "red");
-        NxSignal.reportCustomEvent("sdk_action_f", unknownField, null);
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("action", "open_shop");
-        fields.put("service_id", "2003");
-        NxSignal.reportCustomEvent("sdk_action_f", fields, null);
+        NPMapWrapper.loggingStart(activity, read(getClass().getResourceAsStream("/nxsignal/config.json")), "dev");
+        NPMapWrapper.reportCustomEvent("sdk_action_f", new JSONObject().put("action", "open_menu").put("menu_color", "red"));
+        NPMapWrapper.reportCustomEvent("sdk_action_f", new JSONObject().put("action", "open_shop").put("service_id", "2003"));
 
-        List<JsonObject> events = new ArrayList<>();
-        for (int i = 0; i < 300 && events.isEmpty(); i++) {
+        List<JsonObject> actions = new ArrayList<>();
+        JsonObject launch = null;
+        for (int i = 0; i < 300 && (actions.isEmpty() || launch == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
+            actions.clear();
             synchronized (sent) {
-                events.addAll(sent.events);
+                for (JsonObject event : sent.events) {
+                    if (event.get("et").getAsString().equals("launch_f")) {
+                        launch = event;
+                    } else {
+                        actions.add(event);
+                    }
+                }
             }
         }
 
-        assertEquals(1, events.size());
-        JsonObject event = events.get(0);
+        assertEquals("app_open", launch.get("lt").getAsString());
+        assertEquals(1, actions.size());
+        JsonObject event = actions.get(0);
         assertEquals("sdk_action_f", event.get("et").getAsString());
         assertEquals("open_shop", event.get("ai").getAsString());
         assertEquals("2003", event.get("ser").getAsString());
