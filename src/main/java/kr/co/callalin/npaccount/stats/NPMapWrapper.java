@@ -1417,6 +1417,7 @@ public class NPMapWrapper{
 			"            \"prod\": \"https://ingest-live.metrics.example/\",\n" +
 			"            \"dev\": \"https://ingest-devel.metrics.example/\"\n" +
 			"        },\n" +
+			"        \"error_event_channel_enabled\": false,\n" +
 			"        \"app_id\": \"YOUR_APP_ID\"\n" +
 			"    },\n" +
 			"    \"realtime_handlers\": []\n" +
