@@ -3,6 +3,7 @@ package com.callalin.mpub.ads;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The engine starts NXAds and tracks events by name; each goes to Adjust under the event token of
  * the key bundle with the engine's user id, a non-repeatable event once per install, a repeatable
- * one every time.
+ * one every time, a purchase with its revenue. The install referrer is handed on to Adjust once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NXAdsUnityPluginTest {
@@ -43,5 +44,32 @@ public class NXAdsUnityPluginTest {
         }
         assertEquals(List.of("da3open", "da3tutorial", "da3levelup", "da3levelup"), tokens);
         assertEquals("2003-npsn", Adjust.getTrackedEvents().get(1).getCallbackParameters().get("uid"));
+    }
+
+    @Test
+    public void purchaseIsTrackedWithItsRevenue() {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        Adjust.reset();
+
+        NXAdsUnityPlugin.onCreate();
+        NXAdsUnityPlugin.trackingPurchase("gem_100", 1.99, "USD");
+
+        AdjustEvent purchase = Adjust.getTrackedEvents().get(1);
+        assertEquals("da3purchase", purchase.getEventToken());
+        assertEquals(1.99, purchase.getRevenue(), 0.0);
+        assertEquals("USD", purchase.getCurrency());
+    }
+
+    @Test
+    public void installReferrerIsHandedOnOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Adjust.reset();
+        Intent intent = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=store");
+
+        new InstallReferrer().onReceive(activity, intent);
+        intent.putExtra("referrer", "utm_source=again");
+        new InstallReferrer().onReceive(activity, intent);
+
+        assertEquals("utm_source=store", Adjust.getReferrer());
     }
 }
