@@ -58,6 +58,7 @@ public class StubServer {
             AccountRoutes.register(instance);
             StoreRoutes.register(instance);
             LoginRoutes.register(instance);
+            AnalyticsRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;
