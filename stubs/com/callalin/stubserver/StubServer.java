@@ -56,6 +56,7 @@ public class StubServer {
         if (instance == null) {
             instance = new StubServer(readCommonKey());
             AccountRoutes.register(instance);
+            PlateRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;
@@ -184,7 +185,12 @@ public class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        HttpHandler handler = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        HttpHandler handler = routes.get(path);
+        // A route ending in "/" also answers the paths below it (the page server's /term/<id>).
+        for (int slash = path.lastIndexOf('/'); handler == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+            handler = routes.get(path.substring(0, slash + 1));
+        }
         if (handler == null) {
             send(exchange, 404, error(NXToyErrorCode.UNKNOWN_ERROR, "No route " + exchange.getRequestURI().getPath()).toString());
             return;

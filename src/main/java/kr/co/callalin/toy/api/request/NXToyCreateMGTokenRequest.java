@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyCreateMGTokenResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
 import com.callalin.core.session.model.NXToySession;
 
 /**

@@ -1,4 +1,4 @@
-package kr.co.callalin.toy.api.result;
+package kr.co.callalin.npaccount.auth.result;
 
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.requestpostman.result.NXClassInfo;
