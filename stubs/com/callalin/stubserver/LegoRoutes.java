@@ -55,8 +55,8 @@ public class LegoRoutes {
             exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
             StubServer.send(exchange, 200, "{}");
         });
-        server.route("/lego/currentuser", exchange -> currentUser(server, exchange));
-        server.route("/account/v1/partnertoken", exchange -> partnerToken(server, exchange));
+        server.route("/lego/currentuser/", exchange -> currentUser(server, exchange));
+        server.route("/account/v1/partnertoken/", exchange -> partnerToken(server, exchange));
     }
 
     private static JsonObject endpoints() {

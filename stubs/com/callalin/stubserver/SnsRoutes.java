@@ -28,13 +28,14 @@ public class SnsRoutes {
         public final Map<String, String> fbBizTokens = new HashMap<>();
 
         /**
-         * The npsns that have this SNS member linked, in the order the users were made.
+         * The npsns that signed in with this member or have it linked, in the order the users were
+         * made.
          */
         List<Long> npsnsOf(StubState state, int memType, String memID) {
             List<Long> npsns = new ArrayList<>();
             for (StubState.User user : state.users.values()) {
                 Map<Integer, String> linked = snsByNpsn.get(user.npsn);
-                if (linked != null && memID.equals(linked.get(memType))) {
+                if ((user.memType == memType && memID.equals(user.userId)) || (linked != null && memID.equals(linked.get(memType)))) {
                     npsns.add(user.npsn);
                 }
             }

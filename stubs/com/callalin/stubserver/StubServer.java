@@ -56,6 +56,10 @@ public class StubServer {
         if (instance == null) {
             instance = new StubServer(readCommonKey());
             AccountRoutes.register(instance);
+            StoreRoutes.register(instance);
+            LoginRoutes.register(instance);
+            AnalyticsRoutes.register(instance);
+            PlateRoutes.register(instance);
             SnsRoutes.register(instance);
             LegoRoutes.register(instance);
             instance.httpServer.start();
@@ -186,12 +190,11 @@ public class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        // A route also answers the paths below it (e.g. /a/b answers /a/b/c).
         String path = exchange.getRequestURI().getPath();
         HttpHandler handler = routes.get(path);
-        while (handler == null && path.lastIndexOf('/') > 0) {
-            path = path.substring(0, path.lastIndexOf('/'));
-            handler = routes.get(path);
+        // A route ending in "/" also answers the paths below it (the page server's /term/<id>).
+        for (int slash = path.lastIndexOf('/'); handler == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+            handler = routes.get(path.substring(0, slash + 1));
         }
         if (handler == null) {
             send(exchange, 404, error(NXToyErrorCode.UNKNOWN_ERROR, "No route " + exchange.getRequestURI().getPath()).toString());

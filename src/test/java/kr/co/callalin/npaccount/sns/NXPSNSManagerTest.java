@@ -1,0 +1,149 @@
+package kr.co.callalin.npaccount.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.session.model.NXToySession;
+import com.callalin.stubserver.SnsRoutes;
+import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerTestSupport;
+import com.callalin.stubserver.StubState;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class NXPSNSManagerTest {
+
+    private static final int FACEBOOK = NXToyLoginType.LoginTypeFaceBook.getValue();
+
+    private StubServer server;
+    private Activity activity;
+    private StubState.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServerTestSupport.startServerAndSdk();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NXPProviderManager.getInstance().initialize(activity);
+        user = signedInEmailUser("player@mail.example");
+        LoginManager.setSignedInAccount(new Profile("fb-100", "Min", null, "Kim", "Min Kim", "min@mail.example"),
+                Arrays.asList("public_profile", "email", "user_friends"), Collections.<Profile>emptyList(), Collections.<Profile>emptyList());
+    }
+
+    @After
+    public void signOutOfFacebook() {
+        LoginManager.setSignedInAccount(null, null, null, null);
+    }
+
+    private StubState.User signedInEmailUser(String email) {
+        StubState.User signedIn = server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), email, "secret1");
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        session.setNpsn(signedIn.npsn);
+        session.setNPToken(server.state().issueNpToken(signedIn));
+        session.setType(NXToyLoginType.LoginTypeEmail.getValue());
+        return signedIn;
+    }
+
+    private NXToyResult connectFacebook() throws InterruptedException {
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPSNSManager.getInstance().connectToNpsn(activity, FACEBOOK, reply::set);
+        return StubServerTestSupport.await(reply);
+    }
+
+    @Test
+    public void facebookAccountIsLinkedAndUnlinked() throws Exception {
+        NXToyResult linked = connectFacebook();
+
+        assertEquals(0, linked.errorCode);
+        assertEquals("fb-100", server.state().area(SnsRoutes.Links.class).snsByNpsn.get(user.npsn).get(FACEBOOK));
+        assertTrue(NXToySessionManager.getInstance().getSnsEnable(FACEBOOK));
+
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPSNSManager.getInstance().disconnectFromNpsn(activity, FACEBOOK, reply::set);
+        NXToyResult unlinked = StubServerTestSupport.await(reply);
+
+        assertEquals(0, unlinked.errorCode);
+        assertNull(server.state().area(SnsRoutes.Links.class).snsByNpsn.get(user.npsn).get(FACEBOOK));
+        assertFalse(NXToySessionManager.getInstance().getSnsEnable(FACEBOOK));
+        assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
+    public void friendsAreSplitByWhetherTheyHaveAnAccount() throws Exception {
+        Profile linkedFriend = new Profile("fb-200", "Ara", null, "Lee", "Ara Lee", null);
+        Profile newFriend = new Profile("fb-300", "Jun", null, "Park", "Jun Park", null);
+        StubState.User friendUser = server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), "ara@mail.example", "secret1");
+        server.state().area(SnsRoutes.Links.class).snsByNpsn.put(friendUser.npsn, Collections.singletonMap(FACEBOOK, "fb-200"));
+        LoginManager.setSignedInAccount(new Profile("fb-100", "Min", null, "Kim", "Min Kim", null),
+                Arrays.asList("public_profile", "user_friends"), Arrays.asList(linkedFriend, newFriend), Collections.<Profile>emptyList());
+        connectFacebook();
+        NXToySessionManager.getInstance().getSession().setType(FACEBOOK);
+
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPSNSManager.getInstance().getFriends(activity, null, reply::set);
+        NXToyFriendsResult friends = (NXToyFriendsResult) StubServerTestSupport.await(reply);
+
+        assertEquals(0, friends.errorCode);
+        assertEquals(1, friends.result.friends.size());
+        assertEquals(friendUser.npsn, friends.result.friends.get(0).npsn);
+        assertEquals(1, friends.result.invites.size());
+        assertEquals("fb-300", friends.result.invites.get(0).memID);
+    }
+
+    @Test
+    public void purchaseIsLoggedAsAFacebookAppEvent() {
+        NXPSNSManager.getInstance().fbLogPurchase(4.99, "USD", "{\"item\":\"gems\"}");
+
+        Bundle event = AppEventsLogger.getLoggedEvents().get(AppEventsLogger.getLoggedEvents().size() - 1);
+        assertEquals("purchase", event.getString("event"));
+        assertEquals("4.99", event.getString("amount"));
+        assertEquals("gems", event.getString("item"));
+    }
+
+    @Test
+    public void facebookAccountOfAnotherMemberIsRefusedAndSignedOut() throws Exception {
+        connectFacebook();
+        signedInEmailUser("other@mail.example");
+
+        NXToyResult refused = connectFacebook();
+
+        assertEquals(NXToyErrorCode.SNS_ALREADY_LOGIN.getCode(), refused.errorCode);
+        assertFalse(NXToySessionManager.getInstance().getSnsEnable(FACEBOOK));
+        assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
+    public void noFacebookAccountOnTheDeviceFailsTheLogin() throws Exception {
+        LoginManager.setSignedInAccount(null, null, null, null);
+
+        NXToyResult failed = connectFacebook();
+
+        assertEquals(NXToyErrorCode.FACEBOOK_LOGIN_USER_CANCELED.getCode(), failed.errorCode);
+        assertNull(server.state().area(SnsRoutes.Links.class).snsByNpsn.get(user.npsn));
+    }
+}

@@ -1,0 +1,81 @@
+package kr.co.callalin.npaccount.stats;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.callalin.stubserver.AnalyticsRoutes;
+import com.callalin.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The analytics library started with the game's configuration gets the device's signature and
+ * reports the app's open; each custom event is checked against the configuration: one with a
+ * field the configuration does not know is dropped, a valid one is posted to api/raw under the
+ * short column names, signed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NPMapWrapperTest {
+
+    @Test
+    public void customEventIsValidatedAndPosted() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        AnalyticsRoutes.State sent = server.state().area(AnalyticsRoutes.State.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        NPMapWrapper.loggingStart(activity, read(getClass().getResourceAsStream("/nxsignal/config.json")), "dev");
+        NPMapWrapper.reportCustomEvent("sdk_action_f", new JSONObject().put("action", "open_menu").put("menu_color", "red"));
+        NPMapWrapper.reportCustomEvent("sdk_action_f", new JSONObject().put("action", "open_shop").put("service_id", "2003"));
+
+        List<JsonObject> actions = new ArrayList<>();
+        JsonObject launch = null;
+        for (int i = 0; i < 300 && (actions.isEmpty() || launch == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            actions.clear();
+            synchronized (sent) {
+                for (JsonObject event : sent.events) {
+                    if (event.get("et").getAsString().equals("launch_f")) {
+                        launch = event;
+                    } else {
+                        actions.add(event);
+                    }
+                }
+            }
+        }
+
+        assertEquals("app_open", launch.get("lt").getAsString());
+        assertEquals(1, actions.size());
+        JsonObject event = actions.get(0);
+        assertEquals("sdk_action_f", event.get("et").getAsString());
+        assertEquals("open_shop", event.get("ai").getAsString());
+        assertEquals("2003", event.get("ser").getAsString());
+        assertEquals("dev", event.get("env").getAsString());
+        assertEquals(sent.signatures.get(event.get("ndi").getAsString()), event.get("sig").getAsString());
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
