@@ -1,4 +1,5 @@
-// The stand-in server's plate, banner, game info and migration-code endpoints (/sdk/*.nx), and the
+// The stand-in server's plate, banner, game info and backup-code endpoints (/sdk/*.nx; the codes are
+// LoginRoutes' migration codes), and the
 // page server's plain HTML pages that the SDK's web screens load (terms, notice, FAQ, help centre,
 // forum, today). Banners, plates, notices and FAQs are what a test registers in PlateRoutes.State.
 package com.callalin.stubserver;
@@ -11,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,14 +24,13 @@ import static com.callalin.core.requestpostman.constants.NXToyCryptoType.NPSN;
 public class PlateRoutes {
 
     /**
-     * What these routes keep: banners and plates by group code, banner clicks, the game's info,
-     * live migration codes with their user's npsn, and the page server's notices and FAQs.
+     * What these routes keep: banners and plates by group code, banner clicks, the game's info
+     * and the page server's notices and FAQs.
      */
     public static class State {
         public final Map<Integer, JsonArray> banners = new HashMap<>();
         public final Map<Integer, Integer> bannerClicks = new HashMap<>();
         public final Map<Integer, JsonObject> plates = new HashMap<>();
-        public final Map<String, Long> mgTokens = new HashMap<>();
         public final JsonObject gameInfo = new JsonObject();
         public final Map<String, String> notices = new LinkedHashMap<>();
         public final Map<String, String> faqs = new LinkedHashMap<>();
@@ -41,18 +40,13 @@ public class PlateRoutes {
         }
     }
 
-    private static final String CODE_CHARACTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-    private static final SecureRandom random = new SecureRandom();
-
     public static void register(StubServer server) {
         server.bolt("/sdk/getBannerList.nx", COMMON, COMMON, PlateRoutes::getBannerList);
         server.bolt("/sdk/incrBannerClickCount.nx", COMMON, NONE, PlateRoutes::incrBannerClickCount);
         server.bolt("/sdk/getPlate.nx", COMMON, COMMON, PlateRoutes::getPlate);
         server.bolt("/sdk/getGameInfo.nx", COMMON, COMMON, PlateRoutes::getGameInfo);
         server.bolt("/sdk/getSvcInfo.nx", COMMON, COMMON, call -> StubServer.ok(call.state.service.deepCopy()));
-        server.bolt("/sdk/createMGToken.nx", NPSN, NPSN, PlateRoutes::createMGToken);
-        server.bolt("/sdk/validateMGToken.nx", COMMON, COMMON, PlateRoutes::validateMGToken);
-        server.bolt("/sdk/migration.nx", COMMON, COMMON, PlateRoutes::migration);
+        server.bolt("/sdk/createMGToken.nx", NPSN, NPSN, LoginRoutes::createMGTokenForGcid);
 
         server.route("/auth", exchange -> auth(server, exchange));
         server.route("/term/", exchange -> page(exchange, "Terms", "<p>Terms " + lastSegment(exchange) + "</p>"));
@@ -93,54 +87,6 @@ public class PlateRoutes {
             gameInfo.add("title", call.state.service.get("title"));
         }
         return StubServer.ok(gameInfo);
-    }
-
-    /**
-     * A new 16-character code for the signed-in user; it stays good until a migration uses it.
-     */
-    static JsonObject createMGToken(StubServer.BoltCall call) {
-        JsonObject tokenError = call.checkToken();
-        if (tokenError != null) {
-            return tokenError;
-        }
-        StringBuilder code = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            code.append(CODE_CHARACTERS.charAt(random.nextInt(CODE_CHARACTERS.length())));
-        }
-        call.state.area(State.class).mgTokens.put(code.toString(), call.npsn);
-        JsonObject result = new JsonObject();
-        result.addProperty("mgToken", code.toString());
-        return StubServer.ok(result);
-    }
-
-    static JsonObject validateMGToken(StubServer.BoltCall call) {
-        if (!call.state.area(State.class).mgTokens.containsKey(mgToken(call))) {
-            return invalidCode();
-        }
-        return StubServer.ok(new JsonObject());
-    }
-
-    /**
-     * Moves the device to the code's user: the code is used up and the user gets a new npToken.
-     */
-    static JsonObject migration(StubServer.BoltCall call) {
-        Long npsn = call.state.area(State.class).mgTokens.remove(mgToken(call));
-        StubState.User user = npsn == null ? null : call.state.users.get(npsn);
-        if (user == null) {
-            return invalidCode();
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("npsn", user.npsn);
-        result.addProperty("npToken", call.state.issueNpToken(user));
-        return StubServer.ok(result);
-    }
-
-    private static String mgToken(StubServer.BoltCall call) {
-        return call.body.has("mgToken") && !call.body.get("mgToken").isJsonNull() ? call.body.get("mgToken").getAsString() : "";
-    }
-
-    private static JsonObject invalidCode() {
-        return StubServer.error(NXToyErrorCode.RESTORE_CODE_INVALID, "The code is not valid.");
     }
 
     /**
