@@ -56,6 +56,8 @@ public class StubServer {
         if (instance == null) {
             instance = new StubServer(readCommonKey());
             AccountRoutes.register(instance);
+            TermsRoutes.register(instance);
+            PushRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;

@@ -21,4 +21,17 @@ public class NXToyTerm extends NXClassInfo
     public int isAgree;
     public int termID;
     public List<String> type;
+    /**
+     * -1 for a required term; the terms V1 screens mark the optional ones (push, night push,
+     * consignment) with 0, 1 or 2.
+     */
+    public int isOptional;
+    /**
+     * 1 for an optional term of the terms V2 list.
+     */
+    public int optional;
+    /**
+     * 1 when the term changed since the user agreed to it.
+     */
+    public int isUpdate;
 }

@@ -86,6 +86,29 @@ public class NXRuntimePermissionManager {
     }
 
     /**
+     * Asks for the permissions; when the user refused one of them before and an explanation is
+     * given, the explanation is shown first and the request follows its confirmation.
+     */
+    public void requestPermissions(final Activity activity, final String[] permissions, final int requestCode, String explanation, final NXRuntimePermissionListener listener) {
+        boolean explain = false;
+        if (explanation != null && !explanation.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            for (String permission : permissions) {
+                explain |= !checkGrantedPermission(activity, permission) && activity.shouldShowRequestPermissionRationale(permission);
+            }
+        }
+        if (!explain) {
+            requestPermissionsWithoutExplanation(activity, permissions, requestCode, listener);
+            return;
+        }
+        showPermissionAlert(activity, explanation, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestPermissionsWithoutExplanation(activity, permissions, requestCode, listener);
+            }
+        });
+    }
+
+    /**
      * The activity's answer to a request made here.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -11,4 +11,8 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
 public class NXToyPolicy extends NXClassInfo {
     public int code;
     public List<NXToyTerm> terms;
+    /**
+     * 1 when the user already agreed to the policy's terms.
+     */
+    public int isTermsAgree;
 }

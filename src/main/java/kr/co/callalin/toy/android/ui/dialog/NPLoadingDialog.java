@@ -1,0 +1,15 @@
+package kr.co.callalin.toy.android.ui.dialog;
+
+import android.content.Context;
+
+import kr.co.callalin.mdev.android.view.NXProgressDialog;
+
+/**
+ * The loading spinner the SDK screens show while a request is on its way.
+ */
+public class NPLoadingDialog extends NXProgressDialog {
+
+    public NPLoadingDialog(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,71 @@
+package kr.co.callalin.npaccount.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import com.callalin.stubserver.PushRoutes;
+import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerTestSupport;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NXPFcmMessagingServiceTest {
+
+    @Test
+    public void aPushInTheBackgroundIsShownAndAcknowledged() throws Exception {
+        StubServer server = StubServerTestSupport.startServerAndSdk();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        // The notification opens the launcher activity; Da3Activity enters the build with the
+        // engine bridge, so until then a plain activity stands in as the launcher.
+        ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
+        packageManager.removeActivity(new ComponentName(context, "com.callalin.da3.Da3Activity"));
+        ComponentName launcher = new ComponentName(context, Activity.class);
+        packageManager.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(launcher, main);
+        Bundle extras = new Bundle();
+        extras.putString("senderNPSN", "1000000000001");
+        extras.putString("title", "Event");
+        extras.putString("body", "Double rewards today");
+        extras.putString("meta", "{}");
+        extras.putString("msgType", "0");
+        extras.putString("pushId", "push-7");
+        extras.putString("google.message_id", "message-7");
+
+        NXPFcmMessagingService service = Robolectric.buildService(NXPFcmMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(extras));
+        List<String> acks = server.state().area(PushRoutes.PushState.class).acks;
+        for (int i = 0; i < 1000 && acks.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Event", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Double rewards today", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("push-7:message-7", acks.get(0));
+    }
+}

@@ -1,0 +1,64 @@
+package kr.co.callalin.npaccount.terms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.session.model.NXToySession;
+import com.callalin.core.session.model.NXToyTerm;
+import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerTestSupport;
+import com.callalin.stubserver.StubState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class NXPTermsManagerTest {
+
+    @Test
+    public void termsAreListedAndTheRequiredOnesAgreedOnTheServer() throws Exception {
+        StubServer server = StubServerTestSupport.startServerAndSdk();
+        StubState.User user = server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), "player@mail.example", "secret1");
+        String oldToken = server.state().issueNpToken(user);
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        session.setNpsn(user.npsn);
+        session.setNPToken(oldToken);
+        NXToyCommonPreferenceController.getInstance().setTermsApiVer(1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AtomicReference<NXToyResult> listed = new AtomicReference<>();
+        NXPTermsManager.getInstance().getTermsList(listed::set);
+        List<NXToyTerm> terms = ((NXToyTermsListResult) StubServerTestSupport.await(listed)).result.terms;
+        List<NXToyTerm> required = new ArrayList<>();
+        for (NXToyTerm term : terms) {
+            if (term.isOptional == -1) {
+                term.isAgree = 1;
+                required.add(term);
+            }
+        }
+        AtomicReference<NXToyResult> agreed = new AtomicReference<>();
+        NXPTermsManager.getInstance().agree(activity, required, agreed::set);
+
+        assertEquals(0, StubServerTestSupport.await(agreed).errorCode);
+        assertEquals(4, terms.size());
+        assertEquals(2, required.size());
+        assertTrue(user.termsAgreed.contains(required.get(0).termID) && user.termsAgreed.contains(required.get(1).termID));
+        assertEquals(2, user.termsAgreed.size());
+        assertEquals(user.npToken, NXToySessionManager.getInstance().getSession().getNptoken());
+        assertTrue(!oldToken.equals(user.npToken));
+    }
+}

@@ -1,0 +1,327 @@
+// The stand-in server's terms and policy endpoints (/sdk/*.nx of the SDK's API): the terms list and
+// text, agreeing to terms (kept per user in StubState.User.termsAgreed), and the policies (phone
+// number and e-mail collection, funds settlement by birth date) kept per npsn in TermsState.
+package com.callalin.stubserver;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static com.callalin.core.requestpostman.constants.NXToyCryptoType.COMMON;
+import static com.callalin.core.requestpostman.constants.NXToyCryptoType.NONE;
+import static com.callalin.core.requestpostman.constants.NXToyCryptoType.NPSN;
+
+public class TermsRoutes {
+
+    static final int POLICY_NONE_TARGET_USER = 2501;
+    static final int POLICY_JAPAN_SETTLEMENT_FOUND_YEARS = 2502;
+    static final int POLICY_JAPAN_SETTLEMENT_FOUND_UNDER_AGE = 2503;
+    static final int POLICY_JAPAN_SETTLEMENT_FOUND_OVER_AGE = 2504;
+    static final int POLICY_KOREA_COLLECTION_PHONE_NUMBER = 2505;
+    static final int TYPE_PHONE_NUMBER = 1;
+    static final int TYPE_EMAIL = 2;
+    static final int TYPE_FUNDS_SETTLEMENT = 3;
+    static final int CONSIGNMENT_TERM_ID = 4;
+
+    /**
+     * The service's terms, and what each user gave to the policies.
+     */
+    public static class TermsState {
+        public final Map<Integer, JsonObject> terms = new LinkedHashMap<>();
+        public final Map<Long, String> phoneNumbers = new HashMap<>();
+        public final Map<Long, String> emails = new HashMap<>();
+        public final Map<Long, String> births = new HashMap<>();
+
+        public TermsState() {
+            addTerm(1, "Terms of service", -1, 0);
+            addTerm(2, "Privacy policy", -1, 0);
+            addTerm(3, "Ad push notifications", 1, 1, "push", "optional");
+            addTerm(CONSIGNMENT_TERM_ID, "Personal information consignment", 1, 1, "optional");
+        }
+
+        public void addTerm(int termId, String title, int isOptional, int optional, String... types) {
+            JsonObject term = new JsonObject();
+            term.addProperty("termID", termId);
+            term.addProperty("title", title);
+            term.addProperty("contents", title + ".");
+            term.addProperty("isOptional", isOptional);
+            term.addProperty("optional", optional);
+            JsonArray type = new JsonArray();
+            for (String t : types) {
+                type.add(t);
+            }
+            term.add("type", type);
+            terms.put(termId, term);
+        }
+    }
+
+    public static void register(StubServer server) {
+        server.bolt("/sdk/getTermsList.nx", COMMON, COMMON, TermsRoutes::getTermsList);
+        server.bolt("/sdk/getTerms.nx", COMMON, NONE, TermsRoutes::getTerms);
+        server.bolt("/sdk/agreeTerms.nx", NPSN, NPSN, call -> agreeTerms(call, true));
+        server.bolt("/sdk/agreeTermsWithoutUpdateToyToken.nx", NPSN, NPSN, call -> agreeTerms(call, false));
+        server.bolt("/sdk/getPolicy.nx", NPSN, NPSN, TermsRoutes::getPolicy);
+        server.bolt("/sdk/getPolicyList.nx", NPSN, NPSN, TermsRoutes::getPolicyList);
+        server.bolt("/sdk/validatePolicy.nx", NPSN, NPSN, TermsRoutes::validatePolicy);
+        server.bolt("/sdk/getPhoneNumberPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_PHONE_NUMBER, null));
+        server.bolt("/sdk/putPhoneNumberPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_PHONE_NUMBER, true));
+        server.bolt("/sdk/deletePhoneNumberPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_PHONE_NUMBER, false));
+        server.bolt("/sdk/getEmailPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_EMAIL, null));
+        server.bolt("/sdk/putEmailPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_EMAIL, true));
+        server.bolt("/sdk/deleteEmailPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_EMAIL, false));
+        server.bolt("/sdk/putFundsSettlementPolicy.nx", NPSN, NPSN, TermsRoutes::putFundsSettlementPolicy);
+    }
+
+    private static JsonObject termsOf(StubServer.BoltCall call, StubState.User user) {
+        JsonArray terms = new JsonArray();
+        for (JsonObject term : call.state.area(TermsState.class).terms.values()) {
+            JsonObject copy = term.deepCopy();
+            copy.addProperty("isAgree", user != null && user.termsAgreed.contains(term.get("termID").getAsInt()) ? 1 : 0);
+            terms.add(copy);
+        }
+        JsonObject result = new JsonObject();
+        result.add("terms", terms);
+        return result;
+    }
+
+    /**
+     * Every term, marked agreed for the user whose npToken came with the request.
+     */
+    static JsonObject getTermsList(StubServer.BoltCall call) {
+        return StubServer.ok(termsOf(call, call.user()));
+    }
+
+    static JsonObject getTerms(StubServer.BoltCall call) {
+        JsonObject result = termsOf(call, null);
+        if (call.body.has("termID")) {
+            int termId = call.body.get("termID").getAsInt();
+            JsonArray one = new JsonArray();
+            for (JsonElement term : result.getAsJsonArray("terms")) {
+                if (term.getAsJsonObject().get("termID").getAsInt() == termId) {
+                    one.add(term);
+                }
+            }
+            if (one.size() == 0) {
+                return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No term " + termId + ".");
+            }
+            result.add("terms", one);
+        }
+        return StubServer.ok(result);
+    }
+
+    /**
+     * Keeps isAgree of each term sent (1 agrees, 0 takes the agreement back); agreeTerms also gives
+     * the user a new npToken.
+     */
+    static JsonObject agreeTerms(StubServer.BoltCall call, boolean newToken) {
+        JsonObject tokenError = call.checkToken();
+        if (tokenError != null) {
+            return tokenError;
+        }
+        StubState.User user = call.user();
+        Map<Integer, JsonObject> known = call.state.area(TermsState.class).terms;
+        for (JsonElement element : call.body.getAsJsonArray("terms")) {
+            JsonObject term = element.getAsJsonObject();
+            Integer termId = term.get("termID").getAsInt();
+            if (!known.containsKey(termId)) {
+                return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No term " + termId + ".");
+            }
+            user.termsAgreed.remove(termId);
+            if (term.get("isAgree").getAsInt() == 1) {
+                user.termsAgreed.add(termId);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("agreeAt", String.valueOf(System.currentTimeMillis()));
+        result.addProperty("npToken", newToken ? call.state.issueNpToken(user) : user.npToken);
+        return StubServer.ok(result);
+    }
+
+    private static int age(String birth) {
+        String digits = birth.replaceAll("[^0-9]", "");
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - Integer.parseInt(digits.substring(0, 4));
+        if (digits.length() >= 6 && now.get(Calendar.MONTH) + 1 < Integer.parseInt(digits.substring(4, 6))) {
+            age--;
+        }
+        return age;
+    }
+
+    /**
+     * The funds settlement code for the user: the birth date is still needed, or it is kept and
+     * tells a minor from an adult.
+     */
+    private static int fundsSettlementCode(TermsState state, long npsn) {
+        String birth = state.births.get(npsn);
+        if (birth == null) {
+            return POLICY_JAPAN_SETTLEMENT_FOUND_YEARS;
+        }
+        return age(birth) < 20 ? POLICY_JAPAN_SETTLEMENT_FOUND_UNDER_AGE : POLICY_JAPAN_SETTLEMENT_FOUND_OVER_AGE;
+    }
+
+    private static JsonArray termArray(StubServer.BoltCall call, StubState.User user, int termId) {
+        JsonArray terms = new JsonArray();
+        JsonObject term = call.state.area(TermsState.class).terms.get(termId).deepCopy();
+        term.addProperty("isAgree", user.termsAgreed.contains(termId) ? 1 : 0);
+        terms.add(term);
+        return terms;
+    }
+
+    /**
+     * The policies of a type: "terms" is the phone number collection (until the user gave a
+     * number), "purchase" the funds settlement.
+     */
+    static JsonObject getPolicy(StubServer.BoltCall call) {
+        JsonObject tokenError = call.checkToken();
+        if (tokenError != null) {
+            return tokenError;
+        }
+        StubState.User user = call.user();
+        TermsState state = call.state.area(TermsState.class);
+        String type = call.body.has("type") ? call.body.get("type").getAsString() : "";
+        JsonArray policies = new JsonArray();
+        JsonObject policy = new JsonObject();
+        if ("terms".equals(type) && !state.phoneNumbers.containsKey(user.npsn)) {
+            policy.addProperty("code", POLICY_KOREA_COLLECTION_PHONE_NUMBER);
+            policy.add("terms", termArray(call, user, CONSIGNMENT_TERM_ID));
+            policy.addProperty("isTermsAgree", user.termsAgreed.contains(CONSIGNMENT_TERM_ID) ? 1 : 0);
+            policies.add(policy);
+        } else if ("purchase".equals(type)) {
+            policy.addProperty("code", fundsSettlementCode(state, user.npsn));
+            policy.add("terms", new JsonArray());
+            policies.add(policy);
+        }
+        JsonObject result = new JsonObject();
+        result.add("policy", policies);
+        return StubServer.ok(result);
+    }
+
+    private static JsonObject listed(int type, int status, JsonArray termsList) {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("type", type);
+        policy.addProperty("status", status);
+        policy.add("termsList", termsList);
+        policy.addProperty("isAgreeToast", false);
+        policy.addProperty("isDisagreeToast", false);
+        return policy;
+    }
+
+    /**
+     * Every policy with the user's status (0 none, 1 agreed, 2 refused): phone number, e-mail,
+     * funds settlement, and ad and night push from what the push server keeps.
+     */
+    static JsonObject getPolicyList(StubServer.BoltCall call) {
+        JsonObject tokenError = call.checkToken();
+        if (tokenError != null) {
+            return tokenError;
+        }
+        StubState.User user = call.user();
+        TermsState state = call.state.area(TermsState.class);
+        JsonArray list = new JsonArray();
+        list.add(listed(TYPE_PHONE_NUMBER, state.phoneNumbers.containsKey(user.npsn) ? 1 : 0, termArray(call, user, CONSIGNMENT_TERM_ID)));
+        list.add(listed(TYPE_EMAIL, state.emails.containsKey(user.npsn) ? 1 : 0, termArray(call, user, CONSIGNMENT_TERM_ID)));
+        int funds = fundsSettlementCode(state, user.npsn);
+        list.add(listed(TYPE_FUNDS_SETTLEMENT, funds == POLICY_JAPAN_SETTLEMENT_FOUND_OVER_AGE ? 1 : funds == POLICY_JAPAN_SETTLEMENT_FOUND_YEARS ? 0 : 2, new JsonArray()));
+        Map<String, Boolean> push = call.state.area(PushRoutes.PushState.class).policies.get(user.npsn);
+        list.add(listed(4, PushRoutes.status(push, "1"), termArray(call, user, 3)));
+        list.add(listed(5, PushRoutes.status(push, "2"), termArray(call, user, 3)));
+        JsonObject result = new JsonObject();
+        result.add("policyList", list);
+        return StubServer.ok(result);
+    }
+
+    /**
+     * Checks or changes one policy; the answer's code is the policy that still applies to the user
+     * (2501 when none does).
+     */
+    static JsonObject validatePolicy(StubServer.BoltCall call) {
+        JsonObject tokenError = call.checkToken();
+        if (tokenError != null) {
+            return tokenError;
+        }
+        StubState.User user = call.user();
+        TermsState state = call.state.area(TermsState.class);
+        int policy = call.body.get("policy").getAsInt();
+        JsonObject data = call.body.has("data") && call.body.get("data").isJsonObject() ? call.body.getAsJsonObject("data") : new JsonObject();
+        String method = data.has("method") ? data.get("method").getAsString() : "get";
+        int code;
+        if (policy == POLICY_KOREA_COLLECTION_PHONE_NUMBER) {
+            if ("put".equals(method)) {
+                if (!data.has("phone")) {
+                    return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No phone.");
+                }
+                state.phoneNumbers.put(user.npsn, data.get("phone").getAsString());
+            } else if ("delete".equals(method)) {
+                state.phoneNumbers.remove(user.npsn);
+            }
+            if (data.has("isTermsAgree")) {
+                user.termsAgreed.remove((Integer) CONSIGNMENT_TERM_ID);
+                if (data.get("isTermsAgree").getAsInt() == 1) {
+                    user.termsAgreed.add(CONSIGNMENT_TERM_ID);
+                }
+            }
+            code = state.phoneNumbers.containsKey(user.npsn) ? POLICY_NONE_TARGET_USER : POLICY_KOREA_COLLECTION_PHONE_NUMBER;
+        } else if (policy >= POLICY_JAPAN_SETTLEMENT_FOUND_YEARS && policy <= POLICY_JAPAN_SETTLEMENT_FOUND_OVER_AGE) {
+            if (data.has("birth")) {
+                state.births.put(user.npsn, data.get("birth").getAsString());
+            }
+            code = fundsSettlementCode(state, user.npsn);
+        } else {
+            return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No policy " + policy + ".");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        return StubServer.ok(result);
+    }
+
+    /**
+     * Reads (subscribe null), gives (true) or takes back (false) the user's phone number or e-mail.
+     */
+    static JsonObject subscription(StubServer.BoltCall call, int type, Boolean subscribe) {
+        JsonObject tokenError = call.checkToken();
+        if (tokenError != null) {
+            return tokenError;
+        }
+        StubState.User user = call.user();
+        TermsState state = call.state.area(TermsState.class);
+        Map<Long, String> kept = type == TYPE_PHONE_NUMBER ? state.phoneNumbers : state.emails;
+        String key = type == TYPE_PHONE_NUMBER ? "phoneNumber" : "email";
+        if (Boolean.TRUE.equals(subscribe)) {
+            if (!call.body.has(key)) {
+                return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No " + key + ".");
+            }
+            kept.put(user.npsn, call.body.get(key).getAsString());
+        } else if (Boolean.FALSE.equals(subscribe)) {
+            kept.remove(user.npsn);
+        }
+        int isSubscription = kept.containsKey(user.npsn) ? 1 : 0;
+        JsonObject result = new JsonObject();
+        result.addProperty("isSubscription", isSubscription);
+        result.add("policy", listed(type, isSubscription == 1 ? 1 : 2, termArray(call, user, CONSIGNMENT_TERM_ID)));
+        return StubServer.ok(result);
+    }
+
+    static JsonObject putFundsSettlementPolicy(StubServer.BoltCall call) {
+        JsonObject tokenError = call.checkToken();
+        if (tokenError != null) {
+            return tokenError;
+        }
+        StubState.User user = call.user();
+        TermsState state = call.state.area(TermsState.class);
+        if (!call.body.has("birth")) {
+            return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No birth.");
+        }
+        state.births.put(user.npsn, call.body.get("birth").getAsString());
+        int code = fundsSettlementCode(state, user.npsn);
+        JsonObject result = new JsonObject();
+        result.addProperty("isSubscription", code == POLICY_JAPAN_SETTLEMENT_FOUND_OVER_AGE ? 1 : 0);
+        result.add("policy", listed(TYPE_FUNDS_SETTLEMENT, code == POLICY_JAPAN_SETTLEMENT_FOUND_OVER_AGE ? 1 : 2, new JsonArray()));
+        return StubServer.ok(result);
+    }
+}
