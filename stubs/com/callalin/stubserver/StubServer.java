@@ -60,6 +60,8 @@ public class StubServer {
             LoginRoutes.register(instance);
             AnalyticsRoutes.register(instance);
             PlateRoutes.register(instance);
+            TermsRoutes.register(instance);
+            PushRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;
