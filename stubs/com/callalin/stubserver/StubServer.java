@@ -56,6 +56,7 @@ public class StubServer {
         if (instance == null) {
             instance = new StubServer(readCommonKey());
             AccountRoutes.register(instance);
+            SecondPasswordRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;

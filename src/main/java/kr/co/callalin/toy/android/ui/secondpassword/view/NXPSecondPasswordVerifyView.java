@@ -344,6 +344,8 @@ public class NXPSecondPasswordVerifyView extends NXPLinearLayout implements NXPS
         // else.
         for (int i = 0; i < passwordLayout.getChildCount(); i++) {
             ImageView imageView = (ImageView) passwordLayout.getChildAt(i);
+            // The dots share one drawable's state until mutated; each gets its own so it colours alone.
+            imageView.getBackground().mutate();
             passwordViewList.add(imageView);
         }
     }
