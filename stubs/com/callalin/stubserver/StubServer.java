@@ -62,6 +62,7 @@ public class StubServer {
             PlateRoutes.register(instance);
             TermsRoutes.register(instance);
             PushRoutes.register(instance);
+            SecondPasswordRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;
