@@ -60,6 +60,9 @@ public class StubServer {
             LoginRoutes.register(instance);
             AnalyticsRoutes.register(instance);
             PlateRoutes.register(instance);
+            TermsRoutes.register(instance);
+            PushRoutes.register(instance);
+            SecondPasswordRoutes.register(instance);
             SnsRoutes.register(instance);
             LegoRoutes.register(instance);
             instance.httpServer.start();
