@@ -3,13 +3,9 @@ package kr.co.callalin.npaccount.gcm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -36,15 +31,6 @@ public class NXPFcmMessagingServiceTest {
         StubServer server = StubServerTestSupport.startServerAndSdk();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        // The notification opens the launcher activity; Da3Activity enters the build with the
-        // engine bridge, so until then a plain activity stands in as the launcher.
-        ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
-        packageManager.removeActivity(new ComponentName(context, "com.callalin.da3.Da3Activity"));
-        ComponentName launcher = new ComponentName(context, Activity.class);
-        packageManager.addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(launcher, main);
         Bundle extras = new Bundle();
         extras.putString("senderNPSN", "1000000000001");
         extras.putString("title", "Event");
