@@ -391,7 +391,6 @@ public class NPAccount {
      * user without one; the listener gets the login result.
      */
     private void afterLogin(final Activity activity, final NXToyLoginResult loginResult, final NPListener listener) {
-        NPMapWrapper.setNpsn(String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn()));
         List<NXToyTerm> terms = loginResult.result.termsAgree == null ? new ArrayList<NXToyTerm>() : loginResult.result.termsAgree;
         NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, terms, 1, new NPListener() {
             @Override
@@ -574,7 +573,9 @@ public class NPAccount {
     public void registerPush(NPListener listener) {
         String pushKey = NPGcmUtil.getRegistrationId(applicationContext);
         if (NXStringUtil.isNull(pushKey)) {
-            listener.onResult(new NXToyRegisterPushResult(NXToyErrorCode.INVALID_ARGS.getCode(), "No push token on this device: call gcmInit first."));
+            NXToyRegisterPushResult result = new NXToyRegisterPushResult(NXToyErrorCode.INVALID_ARGS.getCode(), "No push token on this device: call gcmInit first.");
+            result.requestTag = NXToyRequestTag.RegisterPush.getValue();
+            listener.onResult(result);
             return;
         }
         NXPPush.registerPush(applicationContext, pushKey);
