@@ -134,6 +134,7 @@ public class NXPAccountMenuConfirmCodeState implements NXPAccountMenuState {
                     toySession.setType(NXToyLoginType.LoginTypeGameCenter.getValue());
                     toySession.setGpgId(toySession.getGcId());
                     toySession.setGcId(toySession.getGcId());
+                    sessionManager.saveSession();
                 }
 
                 // The caller gets the result whether or not it succeeded, and the dialog closes
