@@ -4,26 +4,16 @@ import android.content.Context;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.callalin.npaccount.R;
-
-import kr.co.callalin.mdev.android.view.NXInputEditView;
-import kr.co.callalin.mdev.android.view.NXPRelativeLayout;
 
 /**
  * Password reset screen: the address to send the reset mail to and the reset button. Every setter
  * checks its field for null, like NXPEmailLoginView.
  */
-public class NXPEmailLoginResetPasswordView extends NXPRelativeLayout {
+public class NXPEmailLoginResetPasswordView extends NXPEmailBaseView {
 
-    private TextView titleTextView;
-    private ImageButton closeButton;
-    private ImageButton backButton;
-    private NXInputEditView emailInputEditText;
     private Button resetPasswordButton;
 
     public NXPEmailLoginResetPasswordView(Context context) {
@@ -39,60 +29,25 @@ public class NXPEmailLoginResetPasswordView extends NXPRelativeLayout {
     }
 
     @Override
-    protected void initView() {
-        titleTextView = (TextView) findViewById(R.id.login_title);
-        closeButton = (ImageButton) findViewById(R.id.closeBtn);
-        backButton = (ImageButton) findViewById(R.id.backBtn);
-
-        emailInputEditText = (NXInputEditView) findViewById(R.id.etIdInput);
-        emailInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        emailInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+    protected void initContent() {
+        initInputEditText(R.id.etIdInput, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         resetPasswordButton = (Button) findViewById(R.id.btnConfirm);
     }
 
-    public void setOnCloseButtonClickListener(View.OnClickListener clickListener) {
-        if (closeButton != null) {
-            closeButton.setOnClickListener(clickListener);
-        }
-    }
-
-    public void setOnBackButtonClickListener(View.OnClickListener clickListener) {
-        if (backButton != null) {
-            backButton.setOnClickListener(clickListener);
-        }
-    }
-
-    public void setTitle(String title) {
-        if (titleTextView != null) {
-            titleTextView.setText(title);
-        }
-    }
-
     public void setEmail(String email) {
-        if (emailInputEditText != null) {
-            emailInputEditText.setText(email);
-        }
+        setInputText(email);
     }
 
     public String getEmail() {
-        if (emailInputEditText != null) {
-            return emailInputEditText.getText();
-        }
-
-        return "";
+        return getInputText();
     }
 
     public void setResetPasswordButton(String text, View.OnClickListener clickListener) {
-        if (resetPasswordButton != null) {
-            resetPasswordButton.setText(text);
-            resetPasswordButton.setOnClickListener(clickListener);
-        }
+        setTextAndClickListener(resetPasswordButton, text, clickListener);
     }
 
     public void setResetPasswordButtonEnabled(boolean enabled) {
-        if (resetPasswordButton != null) {
-            resetPasswordButton.setEnabled(enabled);
-        }
+        setEnabled(resetPasswordButton, enabled);
     }
 }
