@@ -64,18 +64,35 @@ public class TermsRoutes {
     public static void register(StubServer server) {
         server.bolt("/sdk/getTermsList.nx", COMMON, COMMON, TermsRoutes::getTermsList);
         server.bolt("/sdk/getTerms.nx", COMMON, NONE, TermsRoutes::getTerms);
-        server.bolt("/sdk/agreeTerms.nx", NPSN, NPSN, call -> agreeTerms(call, true));
-        server.bolt("/sdk/agreeTermsWithoutUpdateToyToken.nx", NPSN, NPSN, call -> agreeTerms(call, false));
-        server.bolt("/sdk/getPolicy.nx", NPSN, NPSN, TermsRoutes::getPolicy);
-        server.bolt("/sdk/getPolicyList.nx", NPSN, NPSN, TermsRoutes::getPolicyList);
-        server.bolt("/sdk/validatePolicy.nx", NPSN, NPSN, TermsRoutes::validatePolicy);
-        server.bolt("/sdk/getPhoneNumberPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_PHONE_NUMBER, null));
-        server.bolt("/sdk/putPhoneNumberPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_PHONE_NUMBER, true));
-        server.bolt("/sdk/deletePhoneNumberPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_PHONE_NUMBER, false));
-        server.bolt("/sdk/getEmailPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_EMAIL, null));
-        server.bolt("/sdk/putEmailPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_EMAIL, true));
-        server.bolt("/sdk/deleteEmailPolicy.nx", NPSN, NPSN, call -> subscription(call, TYPE_EMAIL, false));
-        server.bolt("/sdk/putFundsSettlementPolicy.nx", NPSN, NPSN, TermsRoutes::putFundsSettlementPolicy);
+        bolt(server, "/sdk/agreeTerms.nx", (call, user, state) -> agreeTerms(call, user, state, true));
+        bolt(server, "/sdk/agreeTermsWithoutUpdateToyToken.nx", (call, user, state) -> agreeTerms(call, user, state, false));
+        bolt(server, "/sdk/getPolicy.nx", TermsRoutes::getPolicy);
+        bolt(server, "/sdk/getPolicyList.nx", TermsRoutes::getPolicyList);
+        bolt(server, "/sdk/validatePolicy.nx", TermsRoutes::validatePolicy);
+        bolt(server, "/sdk/getPhoneNumberPolicy.nx", (call, user, state) -> subscription(call, user, state, TYPE_PHONE_NUMBER, null));
+        bolt(server, "/sdk/putPhoneNumberPolicy.nx", (call, user, state) -> subscription(call, user, state, TYPE_PHONE_NUMBER, true));
+        bolt(server, "/sdk/deletePhoneNumberPolicy.nx", (call, user, state) -> subscription(call, user, state, TYPE_PHONE_NUMBER, false));
+        bolt(server, "/sdk/getEmailPolicy.nx", (call, user, state) -> subscription(call, user, state, TYPE_EMAIL, null));
+        bolt(server, "/sdk/putEmailPolicy.nx", (call, user, state) -> subscription(call, user, state, TYPE_EMAIL, true));
+        bolt(server, "/sdk/deleteEmailPolicy.nx", (call, user, state) -> subscription(call, user, state, TYPE_EMAIL, false));
+        bolt(server, "/sdk/putFundsSettlementPolicy.nx", TermsRoutes::putFundsSettlementPolicy);
+    }
+
+    private interface TermsHandler {
+        JsonObject handle(StubServer.BoltCall call, StubState.User user, TermsState state);
+    }
+
+    /**
+     * A route for the signed-in user: a bad npToken is answered before the handler runs.
+     */
+    private static void bolt(StubServer server, String path, TermsHandler handler) {
+        server.bolt(path, NPSN, NPSN, call -> {
+            JsonObject tokenError = call.checkToken();
+            if (tokenError != null) {
+                return tokenError;
+            }
+            return handler.handle(call, call.user(), call.state.area(TermsState.class));
+        });
     }
 
     private static JsonObject termsOf(StubServer.BoltCall call, StubState.User user) {
@@ -119,13 +136,8 @@ public class TermsRoutes {
      * Keeps isAgree of each term sent (1 agrees, 0 takes the agreement back); agreeTerms also gives
      * the user a new npToken.
      */
-    static JsonObject agreeTerms(StubServer.BoltCall call, boolean newToken) {
-        JsonObject tokenError = call.checkToken();
-        if (tokenError != null) {
-            return tokenError;
-        }
-        StubState.User user = call.user();
-        Map<Integer, JsonObject> known = call.state.area(TermsState.class).terms;
+    static JsonObject agreeTerms(StubServer.BoltCall call, StubState.User user, TermsState state, boolean newToken) {
+        Map<Integer, JsonObject> known = state.terms;
         for (JsonElement element : call.body.getAsJsonArray("terms")) {
             JsonObject term = element.getAsJsonObject();
             Integer termId = term.get("termID").getAsInt();
@@ -177,13 +189,7 @@ public class TermsRoutes {
      * The policies of a type: "terms" is the phone number collection (until the user gave a
      * number), "purchase" the funds settlement.
      */
-    static JsonObject getPolicy(StubServer.BoltCall call) {
-        JsonObject tokenError = call.checkToken();
-        if (tokenError != null) {
-            return tokenError;
-        }
-        StubState.User user = call.user();
-        TermsState state = call.state.area(TermsState.class);
+    static JsonObject getPolicy(StubServer.BoltCall call, StubState.User user, TermsState state) {
         String type = call.body.has("type") ? call.body.get("type").getAsString() : "";
         JsonArray policies = new JsonArray();
         JsonObject policy = new JsonObject();
@@ -216,13 +222,7 @@ public class TermsRoutes {
      * Every policy with the user's status (0 none, 1 agreed, 2 refused): phone number, e-mail,
      * funds settlement, and ad and night push from what the push server keeps.
      */
-    static JsonObject getPolicyList(StubServer.BoltCall call) {
-        JsonObject tokenError = call.checkToken();
-        if (tokenError != null) {
-            return tokenError;
-        }
-        StubState.User user = call.user();
-        TermsState state = call.state.area(TermsState.class);
+    static JsonObject getPolicyList(StubServer.BoltCall call, StubState.User user, TermsState state) {
         JsonArray list = new JsonArray();
         list.add(listed(TYPE_PHONE_NUMBER, state.phoneNumbers.containsKey(user.npsn) ? 1 : 0, termArray(call, user, CONSIGNMENT_TERM_ID)));
         list.add(listed(TYPE_EMAIL, state.emails.containsKey(user.npsn) ? 1 : 0, termArray(call, user, CONSIGNMENT_TERM_ID)));
@@ -240,13 +240,7 @@ public class TermsRoutes {
      * Checks or changes one policy; the answer's code is the policy that still applies to the user
      * (2501 when none does).
      */
-    static JsonObject validatePolicy(StubServer.BoltCall call) {
-        JsonObject tokenError = call.checkToken();
-        if (tokenError != null) {
-            return tokenError;
-        }
-        StubState.User user = call.user();
-        TermsState state = call.state.area(TermsState.class);
+    static JsonObject validatePolicy(StubServer.BoltCall call, StubState.User user, TermsState state) {
         int policy = call.body.get("policy").getAsInt();
         JsonObject data = call.body.has("data") && call.body.get("data").isJsonObject() ? call.body.getAsJsonObject("data") : new JsonObject();
         String method = data.has("method") ? data.get("method").getAsString() : "get";
@@ -283,13 +277,7 @@ public class TermsRoutes {
     /**
      * Reads (subscribe null), gives (true) or takes back (false) the user's phone number or e-mail.
      */
-    static JsonObject subscription(StubServer.BoltCall call, int type, Boolean subscribe) {
-        JsonObject tokenError = call.checkToken();
-        if (tokenError != null) {
-            return tokenError;
-        }
-        StubState.User user = call.user();
-        TermsState state = call.state.area(TermsState.class);
+    static JsonObject subscription(StubServer.BoltCall call, StubState.User user, TermsState state, int type, Boolean subscribe) {
         Map<Long, String> kept = type == TYPE_PHONE_NUMBER ? state.phoneNumbers : state.emails;
         String key = type == TYPE_PHONE_NUMBER ? "phoneNumber" : "email";
         if (Boolean.TRUE.equals(subscribe)) {
@@ -307,13 +295,7 @@ public class TermsRoutes {
         return StubServer.ok(result);
     }
 
-    static JsonObject putFundsSettlementPolicy(StubServer.BoltCall call) {
-        JsonObject tokenError = call.checkToken();
-        if (tokenError != null) {
-            return tokenError;
-        }
-        StubState.User user = call.user();
-        TermsState state = call.state.area(TermsState.class);
+    static JsonObject putFundsSettlementPolicy(StubServer.BoltCall call, StubState.User user, TermsState state) {
         if (!call.body.has("birth")) {
             return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No birth.");
         }
