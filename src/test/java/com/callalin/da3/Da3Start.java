@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +16,7 @@ import com.callalin.mpub.ads.NXAdsUnityPlugin;
 import com.callalin.ngsm.Ngsm;
 import com.callalin.stubserver.PlateRoutes;
 import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
 import com.evlalio.unity.plugins.SpeechRecognizerManager;
 import com.google.gson.Gson;
@@ -71,12 +70,7 @@ public class Da3Start {
         // A device has an ANDROID_ID (the SDK's uuid2); Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // The device has the Play Store's billing service.
-        ResolveInfo billingService = new ResolveInfo();
-        billingService.serviceInfo = new ServiceInfo();
-        billingService.serviceInfo.packageName = "com.android.vending";
-        billingService.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billingService);
+        StubServerTestSupport.addBillingService();
         UnityPlayer.setReplyListener(reply -> {
             synchronized (replies) {
                 replies.add(reply);

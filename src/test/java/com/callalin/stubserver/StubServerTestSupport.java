@@ -3,6 +3,9 @@ package com.callalin.stubserver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -43,5 +46,17 @@ public final class StubServerTestSupport {
             throw new AssertionError("No reply from the stand-in server");
         }
         return reply.get();
+    }
+
+    /**
+     * Gives the device the Play Store's billing service, which the store binds to.
+     */
+    public static void addBillingService() {
+        ResolveInfo billingService = new ResolveInfo();
+        billingService.serviceInfo = new ServiceInfo();
+        billingService.serviceInfo.packageName = "com.android.vending";
+        billingService.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billingService);
     }
 }

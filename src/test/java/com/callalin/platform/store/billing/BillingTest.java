@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -60,12 +58,7 @@ public class BillingTest {
         InAppBillingStandIn.setSigningKey(keyPair.getPrivate());
         InAppBillingStandIn.addProduct("gem_100", "inapp", "100 gems", "A bag of gems", 1200000000L, "KRW");
 
-        ResolveInfo billingService = new ResolveInfo();
-        billingService.serviceInfo = new ServiceInfo();
-        billingService.serviceInfo.packageName = "com.android.vending";
-        billingService.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billingService);
+        StubServerTestSupport.addBillingService();
 
         AtomicReference<Object> initialized = new AtomicReference<>();
         NexonStore.initialize(RuntimeEnvironment.getApplication(), error -> initialized.set(error == null ? "ok" : error));
