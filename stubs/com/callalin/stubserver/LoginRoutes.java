@@ -357,7 +357,7 @@ public class LoginRoutes {
         return answer;
     }
 
-    private static Map<String, String> parseForm(String form) throws IOException {
+    static Map<String, String> parseForm(String form) throws IOException {
         Map<String, String> values = new HashMap<>();
         for (String pair : form.split("&")) {
             int equals = pair.indexOf('=');

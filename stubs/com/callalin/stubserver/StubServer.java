@@ -65,6 +65,7 @@ public class StubServer {
             SecondPasswordRoutes.register(instance);
             SnsRoutes.register(instance);
             LegoRoutes.register(instance);
+            TwitterRoutes.register(instance);
             instance.httpServer.start();
         }
         return instance;
