@@ -2,21 +2,29 @@ package kr.co.callalin.npaccount.sns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
+import com.callalin.npaccount.R;
 import com.callalin.stubserver.SnsRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
+import com.callalin.stubserver.TwitterRoutes;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.appevents.AppEventsLogger;
@@ -31,15 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kr.co.callalin.android.sns.twitter.NPTwitterLoginWebDialog;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.npaccount.auth.result.NXAuthConnectionStatusListResult;
 import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
+import kr.co.callalin.npaccount.auth.result.model.NXAuthConnectionStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public class NXPSNSManagerTest {
 
     private static final int FACEBOOK = NXToyLoginType.LoginTypeFaceBook.getValue();
+    private static final int TWITTER = NXToyLoginType.LoginTypeTwitter.getValue();
 
     private StubServer server;
     private Activity activity;
@@ -73,6 +86,47 @@ public class NXPSNSManagerTest {
         AtomicReference<NXToyResult> reply = new AtomicReference<>();
         NXPSNSManager.getInstance().connectToNpsn(activity, FACEBOOK, reply::set);
         return StubServerTestSupport.await(reply);
+    }
+
+    /**
+     * Connects Twitter and answers its authorization page (allowing the app as min_kim, or
+     * refusing it) once the sign-in screen shows it.
+     */
+    private NXToyResult connectTwitter(boolean allow) throws Exception {
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPSNSManager.getInstance().connectToNpsn(activity, TWITTER, reply::set);
+        DialogFragment screen = null;
+        for (int i = 0; i < 1000 && screen == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            screen = (DialogFragment) activity.getFragmentManager().findFragmentByTag(NPTwitterLoginWebDialog.TAG);
+            Thread.sleep(10);
+        }
+        assertNotNull("the sign-in screen was not shown", screen);
+        ViewGroup container = screen.getDialog().findViewById(R.id.webViewContainer);
+        StubServerTestSupport.answerTwitterAuthorization((WebView) container.getChildAt(0), "min_kim", "tweet1", allow);
+        return StubServerTestSupport.await(reply);
+    }
+
+    @Test
+    public void twitterAccountSignsInOnItsAuthorizationPageAndIsLinked() throws Exception {
+        server.state().area(TwitterRoutes.Accounts.class).addAccount(7001, "min_kim", "Min Kim", "tweet1");
+
+        NXToyResult linked = connectTwitter(true);
+
+        assertEquals(0, linked.errorCode);
+        assertEquals("7001", server.state().area(SnsRoutes.Links.class).snsByNpsn.get(user.npsn).get(TWITTER));
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPSNSManager.getInstance().queryAllConnectionStatus(activity, reply::set);
+        List<NXAuthConnectionStatus> statuses = ((NXAuthConnectionStatusListResult) StubServerTestSupport.await(reply)).result.list;
+        assertEquals(1, statuses.stream().filter(status -> status.type == TWITTER).findFirst().get().isConnect);
+    }
+
+    @Test
+    public void twitterSignInRefusedOnTheAuthorizationPageFails() throws Exception {
+        NXToyResult refused = connectTwitter(false);
+
+        assertEquals(NXToyErrorCode.TWITTER_LOGIN_USER_CANCELED.getCode(), refused.errorCode);
+        assertNull(server.state().area(SnsRoutes.Links.class).snsByNpsn.get(user.npsn));
     }
 
     @Test
