@@ -1,5 +1,6 @@
 // The stand-in server's account endpoints (/sdk/*.nx of the SDK's API): entering the service,
-// country, sign-in, npToken refresh and user info, answered from the users that StubState keeps.
+// country, sign-in, npToken refresh and user info, answered from the users that StubState keeps
+// (and, for entering, the ending banner that PlateRoutes keeps).
 package com.callalin.stubserver;
 
 import com.callalin.core.locale.NXLocale;
@@ -39,6 +40,10 @@ public class AccountRoutes {
         }
         result.add("maintenance", new JsonArray());
         result.add("basePlate", new JsonArray());
+        JsonObject endBanner = call.state.area(PlateRoutes.State.class).endBanner;
+        if (endBanner != null) {
+            result.add("endBanner", endBanner.deepCopy());
+        }
         return StubServer.ok(result);
     }
 

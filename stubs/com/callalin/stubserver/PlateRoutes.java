@@ -1,7 +1,8 @@
 // The stand-in server's plate, banner, game info and backup-code endpoints (/sdk/*.nx; the codes are
 // LoginRoutes' migration codes), and the
 // page server's plain HTML pages that the SDK's web screens load (terms, notice, FAQ, help centre,
-// forum, today). Banners, plates, notices and FAQs are what a test registers in PlateRoutes.State.
+// forum, today). Banners, the ending banner, plates, game info, notices and FAQs are what a test or
+// the start registers in PlateRoutes.State.
 package com.callalin.stubserver;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -24,16 +25,26 @@ import static com.callalin.core.requestpostman.constants.NXToyCryptoType.NPSN;
 public class PlateRoutes {
 
     /**
-     * What these routes keep: banners and plates by group code, banner clicks, the game's info
-     * and the page server's notices and FAQs.
+     * What these routes keep: banners and plates by group code, banner clicks, the ending banner
+     * that enterToy answers (null for none), the game's info (its title is the service's until one
+     * is set; a game not yet rated is a test version) and the page server's notices and FAQs.
      */
     public static class State {
         public final Map<Integer, JsonArray> banners = new HashMap<>();
         public final Map<Integer, Integer> bannerClicks = new HashMap<>();
         public final Map<Integer, JsonObject> plates = new HashMap<>();
+        public JsonObject endBanner;
         public final JsonObject gameInfo = new JsonObject();
         public final Map<String, String> notices = new LinkedHashMap<>();
         public final Map<String, String> faqs = new LinkedHashMap<>();
+
+        public State() {
+            gameInfo.addProperty("grbRating", 99);
+            gameInfo.add("grbField", new JsonArray());
+            gameInfo.addProperty("company", "");
+            gameInfo.addProperty("companyNo", "");
+            gameInfo.addProperty("tel", "");
+        }
 
         public JsonArray banners(int groupCode) {
             return banners.computeIfAbsent(groupCode, code -> new JsonArray());

@@ -1,6 +1,6 @@
 // Stand-in for Google Play games services' com.google.android.gms.games.stats.PlayerStats
-// (play-services-games, Google Maven only). The stand-in games keep no play statistics, so none is
-// ever made; the type is what the game reads from one.
+// (play-services-games, Google Maven only): what the game reads from a player's statistics (see
+// Stats and PlayerStatsEntity).
 package com.google.android.gms.games.stats;
 
 public interface PlayerStats {
