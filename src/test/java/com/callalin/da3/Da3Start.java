@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,8 +20,17 @@ import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
 import com.evlalio.unity.plugins.SpeechRecognizerManager;
+import com.facebook.Profile;
+import com.facebook.applinks.AppLinkData;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.games.stats.PlayerStatsEntity;
+import com.google.android.gms.games.stats.Stats;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.nhn.android.naverlogin.OAuthLogin;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -34,7 +44,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import kr.co.callalin.npaccount.NPAccountForUnity;
 import kr.co.callalin.npaccount.NPAccountForUnityObject;
@@ -49,12 +61,17 @@ import kr.co.callalin.npaccount.NPAccountForUnityObject;
  * - type viewId text / press viewId: answers the dialog on top (types into or presses a view);
  * - user memType id password: makes a member in the stand-in server's state to sign in with;
  * - plate group json: puts a plate (title, items) in the stand-in server's state;
- * - product id priceMicros currency title: puts a product in the Play billing stand-in's catalog.
+ * - product id priceMicros currency title: puts a product in the Play billing stand-in's catalog;
+ * - account google|facebook|naver ...: puts an account on the device's sign-in stand-in;
+ * - banner group json, endbanner json, notice "title" text, faq "title" text, gameinfo json: put
+ *   what the screens show in the stand-in server's state (before the first engine call for
+ *   endbanner, which the SDK reads when it starts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Da3Start {
 
     private static final long WAIT_MS = Long.getLong("wait", 3000);
+    private static final List<String> FACEBOOK_GRANTS = Arrays.asList("public_profile", "email", "user_friends", "publish_actions");
 
     private Activity activity;
     private NPAccountForUnityObject engineObject;
@@ -63,6 +80,7 @@ public class Da3Start {
     private final List<UnityPlayer.Reply> replies = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
     private int callId;
+    private int googleAccounts;
 
     @Test
     public void start() throws Exception {
@@ -81,9 +99,6 @@ public class Da3Start {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.callalin.da3");
         activity = Robolectric.buildActivity(Da3Activity.class, launch).setup().get();
         System.out.println("started " + activity.getClass().getName());
-        // The engine's first act: the account object, which starts the SDK.
-        engineObject = new NPAccountForUnityObject(activity);
-        idle(WAIT_MS);
 
         for (String call : System.getProperty("calls", "").split(";")) {
             if (!call.trim().isEmpty()) {
@@ -115,14 +130,99 @@ public class Da3Start {
             InAppBillingStandIn.addProduct(product[0], "inapp", product[3], product[3], Long.parseLong(product[1]), product[2]);
             System.out.println("  Play billing stand-in: product " + product[0] + " in the catalog");
             return;
+        } else if (putOutside(name, rest)) {
+            return;
         } else if (name.contains(".")) {
+            startEngine();
             callStatic(name, rest);
         } else {
+            startEngine();
             Object[] before = fields();
             engineObject.ExecuteMethod(activity, name, rest, String.valueOf(++callId));
             printChangedFields(before);
         }
         idle(WAIT_MS);
+    }
+
+    /**
+     * The engine's first act, before its first call: the account object, which starts the SDK
+     * (enterToy then reads what the calls before put in the stand-in server).
+     */
+    private void startEngine() throws InterruptedException {
+        if (engineObject == null) {
+            engineObject = new NPAccountForUnityObject(activity);
+            idle(WAIT_MS);
+        }
+    }
+
+    /**
+     * The outside world's part: an account on the device's sign-in stand-ins, or the stand-in
+     * server's banners, ending banner, notices, FAQs and game info. False for any other call.
+     */
+    private boolean putOutside(String name, String rest) {
+        String[] words = rest.split("\\s+", 2);
+        PlateRoutes.State plates = PlateRoutes.state(server);
+        if (name.equals("account")) {
+            putAccount(words[0], words.length > 1 ? words[1] : "");
+        } else if (name.equals("banner")) {
+            plates.banners(Integer.parseInt(words[0])).add(JsonParser.parseString(words[1]));
+            System.out.println("  stand-in server: banner of group " + words[0] + " kept");
+        } else if (name.equals("endbanner")) {
+            plates.endBanner = JsonParser.parseString(rest).getAsJsonObject();
+            System.out.println("  stand-in server: ending banner kept");
+        } else if (name.equals("notice") || name.equals("faq")) {
+            String[] entry = quoted(rest);
+            (name.equals("notice") ? plates.notices : plates.faqs).put(entry[0], entry[1]);
+            System.out.println("  stand-in server: " + name + " \"" + entry[0] + "\" kept");
+        } else if (name.equals("gameinfo")) {
+            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(rest).getAsJsonObject().entrySet()) {
+                plates.gameInfo.add(field.getKey(), field.getValue());
+            }
+            System.out.println("  stand-in server: game info " + plates.gameInfo);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * google email [player stats json] / facebook id "name" [deferred app link] / naver id email
+     * "name": the account the service's sign-in gives on this device and what the service keeps
+     * for it. The Facebook user allows every permission the game asks for.
+     */
+    private void putAccount(String service, String rest) {
+        String[] words = rest.split("\\s+", 2);
+        String more = words.length > 1 ? words[1] : "";
+        if (service.equals("google")) {
+            String id = "1" + String.format("%020d", ++googleAccounts);
+            GoogleSignInApi.setSignedInAccount(new GoogleSignInAccount(id, words[0], words[0].substring(0, words[0].indexOf('@')), null, null));
+            Stats.setPlayerStats(id, more.isEmpty() ? null : new Gson().fromJson(more, PlayerStatsEntity.class));
+            System.out.println("  device: Google account " + words[0] + " with id " + id + (more.isEmpty() ? "" : " and player stats"));
+        } else if (service.equals("facebook")) {
+            String[] name = quoted(more);
+            int space = name[0].lastIndexOf(' ');
+            Profile profile = new Profile(words[0], space < 0 ? name[0] : name[0].substring(0, space), null, space < 0 ? null : name[0].substring(space + 1), name[0], null);
+            LoginManager.setSignedInAccount(profile, FACEBOOK_GRANTS, new ArrayList<Profile>(), new ArrayList<Profile>());
+            AppLinkData.setDeferredAppLink(name[1].isEmpty() ? null : Uri.parse(name[1]));
+            System.out.println("  device: Facebook account " + words[0] + " (" + name[0] + ")" + (name[1].isEmpty() ? "" : ", installed from " + name[1]));
+        } else if (service.equals("naver")) {
+            String[] emailAndName = more.split("\\s+", 2);
+            OAuthLogin.setSignedInAccount(words[0], emailAndName[0], quoted(emailAndName[1])[0]);
+            System.out.println("  device: Naver account " + words[0] + " (" + emailAndName[0] + ")");
+        } else {
+            System.out.println("  no sign-in service " + service);
+        }
+    }
+
+    /**
+     * The leading "quoted text" (or first word) and the rest after it.
+     */
+    private static String[] quoted(String text) {
+        int end = text.startsWith("\"") ? text.indexOf('"', 1) : text.indexOf(' ');
+        if (end < 0) {
+            return new String[]{text.replace("\"", ""), ""};
+        }
+        return new String[]{text.substring(text.startsWith("\"") ? 1 : 0, end), text.substring(end + 1).trim()};
     }
 
     /**
