@@ -88,24 +88,18 @@ public class AccountRoutes {
         result.addProperty("npSN", user.npsn);
         result.addProperty("npToken", call.state.issueNpToken(user));
         result.addProperty("umKey", user.umKey);
-        result.add("termsAgree", termsAgree(user));
+        result.add("termsAgree", termsAgree(call, user));
         result.addProperty("loginResultType", 0);
         result.addProperty("isNewUser", isNewUser);
         return StubServer.ok(result);
     }
 
     /**
-     * The terms the user agreed to, as a sign-in answers them.
+     * Every term the service holds with the user's agreement (isAgree 0 or 1), as a sign-in
+     * answers them.
      */
-    static JsonArray termsAgree(StubState.User user) {
-        JsonArray termsAgree = new JsonArray();
-        for (int termId : user.termsAgreed) {
-            JsonObject term = new JsonObject();
-            term.addProperty("termID", termId);
-            term.addProperty("isAgree", 1);
-            termsAgree.add(term);
-        }
-        return termsAgree;
+    static JsonArray termsAgree(StubServer.BoltCall call, StubState.User user) {
+        return TermsRoutes.termsOf(call, user).getAsJsonArray("terms");
     }
 
     /**

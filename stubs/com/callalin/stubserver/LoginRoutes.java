@@ -213,7 +213,7 @@ public class LoginRoutes {
         result.addProperty("npSN", user.npsn);
         result.addProperty("npToken", call.state.issueNpToken(user));
         result.addProperty("umKey", user.umKey);
-        result.add("termsAgree", new JsonArray());
+        result.add("termsAgree", AccountRoutes.termsAgree(call, user));
         result.addProperty("loginResultType", 0);
         result.addProperty("isNewUser", isNewUser);
         return StubServer.ok(result);

@@ -139,7 +139,7 @@ public class SnsRoutes {
         result.addProperty("npSN", user.npsn);
         result.addProperty("memType", user.memType);
         result.addProperty("npToken", call.state.issueNpToken(user));
-        result.add("termsAgree", AccountRoutes.termsAgree(user));
+        result.add("termsAgree", AccountRoutes.termsAgree(call, user));
         return StubServer.ok(result);
     }
 }

@@ -95,7 +95,7 @@ public class TermsRoutes {
         });
     }
 
-    private static JsonObject termsOf(StubServer.BoltCall call, StubState.User user) {
+    static JsonObject termsOf(StubServer.BoltCall call, StubState.User user) {
         JsonArray terms = new JsonArray();
         for (JsonObject term : call.state.area(TermsState.class).terms.values()) {
             JsonObject copy = term.deepCopy();
@@ -250,20 +250,28 @@ public class TermsRoutes {
                 if (!data.has("phone")) {
                     return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No phone.");
                 }
-                state.phoneNumbers.put(user.npsn, data.get("phone").getAsString());
+                if (!data.get("phone").getAsString().isEmpty()) {
+                    state.phoneNumbers.put(user.npsn, data.get("phone").getAsString());
+                }
             } else if ("delete".equals(method)) {
                 state.phoneNumbers.remove(user.npsn);
             }
             if (data.has("isTermsAgree")) {
-                user.termsAgreed.remove((Integer) CONSIGNMENT_TERM_ID);
-                if (data.get("isTermsAgree").getAsInt() == 1) {
-                    user.termsAgreed.add(CONSIGNMENT_TERM_ID);
+                // Terms API version 1 sends the optional terms' agreement here, not to agreeTerms.
+                for (JsonObject term : state.terms.values()) {
+                    Integer termId = term.get("termID").getAsInt();
+                    if (term.get("isOptional").getAsInt() != -1) {
+                        user.termsAgreed.remove(termId);
+                        if (data.get("isTermsAgree").getAsInt() == 1) {
+                            user.termsAgreed.add(termId);
+                        }
+                    }
                 }
             }
             code = state.phoneNumbers.containsKey(user.npsn) ? POLICY_NONE_TARGET_USER : POLICY_KOREA_COLLECTION_PHONE_NUMBER;
         } else if (policy >= POLICY_JAPAN_SETTLEMENT_FOUND_YEARS && policy <= POLICY_JAPAN_SETTLEMENT_FOUND_OVER_AGE) {
-            if (data.has("birth")) {
-                state.births.put(user.npsn, data.get("birth").getAsString());
+            if (data.has("yyyyMM")) {
+                state.births.put(user.npsn, data.get("yyyyMM").getAsString());
             }
             code = fundsSettlementCode(state, user.npsn);
         } else {

@@ -188,9 +188,7 @@ public class NPSettlementFundDialog extends NPDialogBase {
     }
 
     private void validatePolicy() {
-        // Year and month are joined with no padding, so 2005 and 3 become "20053" while 2005 and
-        // 11 become "200511".
-        final String birthDay = String.format("%s%s", currentYear, currentMonth);
+        final String birthDay = String.format("%d%02d", currentYear, currentMonth);
         showProgressDialog();
 
         final NXPPolicyManager policyManager = NXPPolicyManager.getInstance();
