@@ -1,8 +1,9 @@
 // The stand-in server's push endpoints: version 1 through the SDK's API (/sdk/registerPush.nx,
 // unregisterPush, onPush, offPush) and version 2 through the push server's plain JSON API
-// (/sdk/push/token, policy, ack, click). PushState keeps the push keys and tokens, the policies per
-// npsn, and the acks and clicks it was told of; a user whose npsn has no token registered gets the
-// SDK's NotRegisteredNpsn answer from the policy endpoints.
+// (/sdk/push/token, where an empty token removes the npsn's, policy, ack, click). PushState keeps
+// the push keys and tokens, the policies per npsn, and the acks and clicks it was told of; reading
+// the policies of a user whose npsn has no token and no policy kept gets the SDK's
+// NotRegisteredNpsn answer.
 package com.callalin.stubserver;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -154,7 +155,12 @@ public class PushRoutes {
         if (!request.has("pushToken")) {
             return pushError(NXPPushErrorCode.ParameterInvalid);
         }
-        state.area(PushState.class).tokens.put(user.npsn, request.get("pushToken").getAsString());
+        String pushToken = request.get("pushToken").getAsString();
+        if (pushToken.isEmpty()) {
+            state.area(PushState.class).tokens.remove(user.npsn);
+        } else {
+            state.area(PushState.class).tokens.put(user.npsn, pushToken);
+        }
         return StubServer.error(NXToyErrorCode.SUCCESS, "");
     }
 
@@ -184,18 +190,19 @@ public class PushRoutes {
     }
 
     /**
-     * GET reads, POST changes the user's policies; both need the user's npsn registered by a token.
+     * POST keeps the user's policies (the SDK's default ones for an npsn not registered yet); GET
+     * reads them, and needs the npsn registered by a token or a policy kept.
      */
     static JsonObject policy(StubState state, JsonObject request) {
         StubState.User user = userOf(state, request);
         PushState push = state.area(PushState.class);
-        if (user == null || !push.tokens.containsKey(user.npsn)) {
-            return pushError(NXPPushErrorCode.NotRegisteredNpsn);
-        }
-        if ("POST".equals(request.get("httpMethod").getAsString())) {
+        if (user != null && "POST".equals(request.get("httpMethod").getAsString())) {
             keep(push.policies, user.npsn, request.has("push") ? request.getAsJsonObject("push") : null);
             keep(push.kinds, user.npsn, request.has("kind") ? request.getAsJsonObject("kind") : null);
             return StubServer.error(NXToyErrorCode.SUCCESS, "");
+        }
+        if (user == null || !push.tokens.containsKey(user.npsn) && !push.policies.containsKey(user.npsn)) {
+            return pushError(NXPPushErrorCode.NotRegisteredNpsn);
         }
         JsonObject reply = StubServer.error(NXToyErrorCode.SUCCESS, "");
         reply.add("push", policyGroup(push.policies.get(user.npsn)));

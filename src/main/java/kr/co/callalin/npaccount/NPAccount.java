@@ -568,31 +568,52 @@ public class NPAccount {
     }
 
     /**
-     * Hands the device's kept push token to the push service; the listener gets the token.
+     * Hands the device's kept push token to the push service; the listener gets the server's
+     * answer, with the token when it was registered.
      */
-    public void registerPush(NPListener listener) {
-        String pushKey = NPGcmUtil.getRegistrationId(applicationContext);
+    public void registerPush(final NPListener listener) {
+        final String pushKey = NPGcmUtil.getRegistrationId(applicationContext);
         if (NXStringUtil.isNull(pushKey)) {
             NXToyRegisterPushResult result = new NXToyRegisterPushResult(NXToyErrorCode.INVALID_ARGS.getCode(), "No push token on this device: call gcmInit first.");
             result.requestTag = NXToyRequestTag.RegisterPush.getValue();
             listener.onResult(result);
             return;
         }
-        NXPPush.registerPush(applicationContext, pushKey);
-        NXToyRegisterPushResult result = new NXToyRegisterPushResult(0, "");
-        result.requestTag = NXToyRequestTag.RegisterPush.getValue();
-        result.result.pushKey = pushKey;
-        listener.onResult(result);
+        NXPPush.registerPush(applicationContext, pushKey, new NPListener() {
+            @Override
+            public void onResult(NXToyResult answer) {
+                NXToyRegisterPushResult result = new NXToyRegisterPushResult(answer.errorCode, answer.errorText, answer.errorDetail);
+                result.requestTag = NXToyRequestTag.RegisterPush.getValue();
+                if (answer.errorCode == 0) {
+                    result.result.pushKey = pushKey;
+                }
+                listener.onResult(result);
+            }
+        });
     }
 
+    /**
+     * Removes the device's push token on the push version in use: version 2 registers an empty
+     * token in its place.
+     */
     public void unregisterPush(final NPListener listener) {
-        NXToyRequestPostman.getInstance().postRequest(new NXToyUnregisterPushRequest(NPGcmUtil.getRegistrationId(applicationContext)), new NXToyRequestListener() {
+        final NPListener unregistered = new NPListener() {
             @Override
-            public void onComplete(NXToyResult result) {
+            public void onResult(NXToyResult result) {
                 if (result.errorCode == 0) {
                     NPGcmUtil.clearRegistrationId(applicationContext);
                 }
                 listener.onResult(result);
+            }
+        };
+        if (NXPPush.getPushServiceVersion() == NXPPush.VERSION2) {
+            NXPPush.registerPush(applicationContext, "", unregistered);
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyUnregisterPushRequest(NPGcmUtil.getRegistrationId(applicationContext)), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                unregistered.onResult(result);
             }
         });
     }
@@ -725,12 +746,15 @@ public class NPAccount {
     }
 
     /**
-     * The signed-in user's account; nothing is shown before login.
+     * The signed-in user's account; before login an alert tells why, as showTermsList tells its
+     * errors.
      */
     public void showMyAccount(Activity activity, String title) {
-        if (isSignedIn()) {
-            NPUserInfoDialog.newInstance(activity, title, getLoginType()).showDialog(activity, NPUserInfoDialog.TAG);
+        if (!isSignedIn()) {
+            showError(activity, notSignedIn(NXToyRequestTag.GetUserInfo));
+            return;
         }
+        NPUserInfoDialog.newInstance(activity, title, getLoginType()).showDialog(activity, NPUserInfoDialog.TAG);
     }
 
     public void showGameInfo(final Activity activity) {

@@ -144,7 +144,7 @@ public class NPAccountForUnity {
 			getLoginTypeResult.requestTag= NXToyRequestTag.GetLoginType.getValue();
 			getLoginTypeResult.result.loginType = account.getLoginType();
 			UnityPlayer.UnitySendMessage(NXP_UNITY_GAME_OBJECT,
-					"OnResult", new Gson().toJson(getLoginTypeResult));
+					"OnResult", new Gson().toJson(getLoginTypeResult)+"$"+callId);
 
 			
 			

@@ -149,8 +149,9 @@ public class NXPPush
 	/**
 	 * 푸시 등록.
 	 * 서버에 디바이스의 토큰 등록을 진행한다.
+	 * The listener gets the server's answer.
 	 */
-	public static void registerPush(Context context, String pushKey)
+	public static void registerPush(Context context, String pushKey, NPListener listener)
 	{
 		if(!isInitialized)
 			initialize(context);
@@ -160,7 +161,7 @@ public class NXPPush
 		NXPPush.pushKey = pushKey;
 
 		NXPPushService pushService = createPushFactory().createService();
-		pushService.registerPush(context, pushKey);
+		pushService.registerPush(context, pushKey, listener);
 	}
 
 	public static void getPolicy(Context context, NPListener listener)

@@ -17,10 +17,11 @@ import kr.co.callalin.npaccount.push.interfaces.NXPPushService;
 import kr.co.callalin.npaccount.push.request.v2.NXToyAckRequest;
 import kr.co.callalin.npaccount.push.request.v2.NXToyClickRequest;
 import kr.co.callalin.npaccount.push.request.v2.NXToyTokenRequest;
+import kr.co.callalin.toy.listener.NPListener;
 
 /**
- * Version 2 push service; every event is reported to the server with a fire-and-forget request
- * whose result is only logged.
+ * Version 2 push service; the token registration's answer goes to the caller, the receive and
+ * click events are reported with a fire-and-forget request whose result is only logged.
  */
 public class NXPPushServiceImplV2 implements NXPPushService
 {
@@ -37,7 +38,7 @@ public class NXPPushServiceImplV2 implements NXPPushService
 	 * @param pushKey 푸시 구분 키
 	 */
 	@Override
-	public void registerPush(@NonNull Context context, String pushKey)
+	public void registerPush(@NonNull Context context, String pushKey, final NPListener listener)
 	{
 		String localeCode, countryCode;
 		NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
@@ -57,7 +58,7 @@ public class NXPPushServiceImplV2 implements NXPPushService
 
 		final NXToyTokenRequest tokenRequest = new NXToyTokenRequest(pushKey, countryCode, localeCode);
 
-		// Failure is only logged; the caller is not told and the request is not retried.
+		// The request is not retried on failure.
 		NXToyRequestPostman.getInstance().postRequest(tokenRequest, new NXToyRequestListener()
 		{
 			@Override
@@ -67,6 +68,7 @@ public class NXPPushServiceImplV2 implements NXPPushService
 					NXPPushLog.d("registerPush failed  errorCode:" + response.errorCode + " , errorMessage:" + response.errorText);
 				else
 					NXPPushLog.d("registerPush request was successful. response:" + response);
+				listener.onResult(response);
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.npaccount.push.NXPPushLog;
 import kr.co.callalin.npaccount.push.interfaces.NXPPushService;
 import kr.co.callalin.npaccount.push.request.v1.NXToyRegisterPushRequest;
+import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * Handles push for v1; only registration sends a request, and the click and receive handlers just
@@ -18,16 +19,15 @@ import kr.co.callalin.npaccount.push.request.v1.NXToyRegisterPushRequest;
  */
 public class NXPPushServiceImplV1 implements NXPPushService {
     @Override
-    public void registerPush(@NonNull Context context, String pushKey) {
+    public void registerPush(@NonNull Context context, String pushKey, final NPListener listener) {
         NXPPushLog.d("registerPush pushKey:" + pushKey);
 
         NXToyRegisterPushRequest registerPushRequest = new NXToyRegisterPushRequest(pushKey);
-        // The result is logged only and nothing is reported to the caller, so a failed
-        // registration is not surfaced.
         NXToyRequestPostman.getInstance().postRequest(registerPushRequest, new NXToyRequestListener() {
             @Override
             public void onComplete(NXToyResult result) {
                 NXPPushLog.d(result.toString());
+                listener.onResult(result);
             }
         });
     }
