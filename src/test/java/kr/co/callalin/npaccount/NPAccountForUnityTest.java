@@ -1,17 +1,22 @@
 package kr.co.callalin.npaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.session.model.NXToySession;
 import com.callalin.da3.Da3Activity;
+import com.callalin.npaccount.R;
+import com.callalin.stubserver.PushRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
@@ -24,8 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class NPAccountForUnityTest {
@@ -59,17 +71,77 @@ public class NPAccountForUnityTest {
         bridge.ExecuteMethod(activity, "getUserInfo", "", "1");
         JsonObject beforeLogin = reply(1, "1");
         bridge.ExecuteMethod(activity, "login", "[" + NXToyLoginType.LoginTypeGuest.getValue() + "]", "2");
+        View agreeAll = null;
+        for (int i = 0; i < 1000 && (agreeAll == null || !agreeAll.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            agreeAll = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.npterms_agree_all);
+        }
+        agreeAll.performClick();
         JsonObject login = reply(2, "2");
         bridge.ExecuteMethod(activity, "getUserInfo", "", "3");
         JsonObject userInfo = reply(3, "3");
+        bridge.ExecuteMethod(activity, "getLoginType", "", "4");
+        JsonObject loginType = reply(4, "4");
 
         StubState.User guest = server.state().users.values().iterator().next();
         assertEquals(NXToyErrorCode.NOT_FOUND_LOGIN_INFO.getCode(), beforeLogin.get("errorCode").getAsInt());
         assertEquals(0, login.get("errorCode").getAsInt());
         assertEquals(guest.npsn, login.getAsJsonObject("result").get("npSN").getAsLong());
-        assertEquals(guest.npToken, login.getAsJsonObject("result").get("npToken").getAsString());
+        assertEquals(guest.npToken, NXToySessionManager.getInstance().getSession().getNptoken());
         assertEquals(0, userInfo.get("errorCode").getAsInt());
         assertEquals(guest.npsn, userInfo.getAsJsonObject("result").get("npsn").getAsLong());
-        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), bridge.getLoginType());
+        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), loginType.getAsJsonObject("result").get("loginType").getAsInt());
+        assertEquals(Arrays.asList(1, 2, 3, 4), guest.termsAgreed.stream().sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void pushIsRegisteredOnlyForASignedInUserAndUnregisteredOnThePushVersionInUse() throws Exception {
+        StubServer server = StubServerTestSupport.startServerAndSdk();
+        NXToySessionManager.getInstance().removeSession();
+        UnityPlayer.clearReplies();
+        // NPAccount reads the push token through the application of the test that made it.
+        for (Class<?> type : new Class<?>[]{NPAccount.class, NPAccountForUnity.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Activity activity = Robolectric.buildActivity(Da3Activity.class).setup().get();
+        NPAccountForUnity bridge = NPAccountForUnity.getInstance(activity);
+        AtomicReference<Integer> gcm = new AtomicReference<>();
+        NPAccount.getInstance(activity).gcmInit(activity, "sender-1", gcm::set);
+        StubServerTestSupport.await(gcm);
+
+        bridge.ExecuteMethod(activity, "registerPush", "", "1");
+        JsonObject beforeLogin = reply(1, "1");
+        StubState.User user = server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), "player@mail.example", "secret1");
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        session.setNpsn(user.npsn);
+        session.setNPToken(server.state().issueNpToken(user));
+        session.setType(NXToyLoginType.LoginTypeEmail.getValue());
+        bridge.ExecuteMethod(activity, "registerPush", "", "2");
+        JsonObject registered = reply(2, "2");
+        Map<Long, String> tokens = server.state().area(PushRoutes.PushState.class).tokens;
+        String token = tokens.get(user.npsn);
+        bridge.ExecuteMethod(activity, "unregisterPush", "", "3");
+        JsonObject unregistered = reply(3, "3");
+
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), beforeLogin.get("errorCode").getAsInt());
+        assertEquals(0, registered.get("errorCode").getAsInt());
+        assertEquals(token, registered.getAsJsonObject("result").get("pushKey").getAsString());
+        assertEquals(0, unregistered.get("errorCode").getAsInt());
+        assertFalse(tokens.containsKey(user.npsn));
+    }
+
+    @Test
+    public void myAccountBeforeLoginTellsThatNoUserIsSignedIn() throws Exception {
+        StubServerTestSupport.startServerAndSdk();
+        NXToySessionManager.getInstance().removeSession();
+        Activity activity = Robolectric.buildActivity(Da3Activity.class).setup().get();
+
+        NPAccountForUnity.getInstance(activity).ExecuteMethod(activity, "showMyAccount", "[\"Me\"]", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("No user is signed in: call login first.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

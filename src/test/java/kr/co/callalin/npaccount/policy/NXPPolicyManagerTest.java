@@ -5,29 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
 
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
+import com.callalin.npaccount.R;
 import com.callalin.stubserver.PushRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
+import com.callalin.stubserver.TermsRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult;
 import kr.co.callalin.npaccount.push.NXPPush;
-import kr.co.callalin.npaccount.push.NXPPushErrorCode;
 import kr.co.callalin.npaccount.push.NXPPushPolicies;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +66,10 @@ public class NXPPolicyManagerTest {
 
     @Test
     public void pushPolicyIsSetAndReadBackAfterTheTokenIsRegistered() throws Exception {
-        NXPPush.registerPush(context, "device-token-1");
+        AtomicReference<NXToyResult> registered = new AtomicReference<>();
+        NXPPush.registerPush(context, "device-token-1", registered::set);
+        StubServerTestSupport.await(registered);
         PushRoutes.PushState pushState = server.state().area(PushRoutes.PushState.class);
-        for (int i = 0; i < 1000 && !pushState.tokens.containsKey(user.npsn); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
 
         NXToyResult set = setPushPolicy(true, false);
         AtomicReference<NXToyResult> read = new AtomicReference<>();
@@ -80,10 +84,50 @@ public class NXPPolicyManagerTest {
     }
 
     @Test
-    public void pushPolicyOfAUserWithNoRegisteredNpsnIsRefused() throws Exception {
-        NXToyResult set = setPushPolicy(true, true);
+    public void aUserNotRegisteredForPushGetsTheDefaultPolicyKept() throws Exception {
+        AtomicReference<NXToyResult> defaulted = new AtomicReference<>();
+        NXPPolicyManager.getInstance().setDefaultPushPolicyIfNotRegistered(context, defaulted::set);
+        StubServerTestSupport.await(defaulted);
+        AtomicReference<NXToyResult> read = new AtomicReference<>();
+        NXPPolicyManager.getInstance().getPushPolicy(context, read::set);
+        NXToyGetPushPolicyResult result = (NXToyGetPushPolicyResult) StubServerTestSupport.await(read);
 
-        assertEquals(NXPPushErrorCode.NotRegisteredNpsn.getValue(), set.errorCode);
-        assertFalse(server.state().area(PushRoutes.PushState.class).policies.containsKey(user.npsn));
+        assertEquals(0, result.errorCode);
+        assertTrue(result.result.policies.getAdPolicy().isEnabled());
+        assertTrue(result.result.policies.getNightPolicy().isEnabled());
+    }
+
+    /**
+     * Idles until the dialog on top shows the view.
+     */
+    private static View shown(int id) throws InterruptedException {
+        View view = null;
+        for (int i = 0; i < 1000 && (view == null || !view.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            view = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id);
+        }
+        return view;
+    }
+
+    @Test
+    public void aBirthDatePickedForFundsSettlementReachesTheServerAsYearAndMonth() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, "Gem", "1000", result -> { });
+
+        shown(R.id.etBirthDay).performClick();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm);
+        ((NumberPicker) shown(R.id.number_pciker_year)).setValue(2005);
+        ((NumberPicker) shown(R.id.number_pciker_month)).setValue(3);
+        shown(R.id.number_picker_ok_btn).performClick();
+        confirm.performClick();
+        shown(R.id.alert_btn_positive).performClick();
+        TermsRoutes.TermsState terms = server.state().area(TermsRoutes.TermsState.class);
+        for (int i = 0; i < 1000 && !terms.births.containsKey(user.npsn); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals("200503", terms.births.get(user.npsn));
     }
 }
