@@ -1,7 +1,7 @@
 // The stand-in server's second password endpoints (/sdk/*2ndPassword*.nx): each signed-in user's
 // second password, email and state (NXPSecondPasswordState codes), answered from what it keeps. A
 // wrong password counts toward the lock (five failures lock it). The emails the real server sends
-// are kept as links; opening one (GET /mail/2ndPassword?key=...) does what the email's link does:
+// are kept as links, each printed as it is sent; opening one (GET /mail/2ndPassword?key=...) does what the email's link does:
 // it confirms a registration, or lets a reset or locked password be set anew.
 package com.callalin.stubserver;
 
@@ -52,7 +52,9 @@ public class SecondPasswordRoutes {
         void sendMail(long npsn) {
             String key = UUID.randomUUID().toString();
             mailKeys.put(key, npsn);
-            mailLinks.add(StubServer.URL + "/mail/2ndPassword?key=" + key);
+            String link = StubServer.URL + "/mail/2ndPassword?key=" + key;
+            mailLinks.add(link);
+            System.out.println("  stand-in server: mail sent with link " + link);
         }
     }
 
