@@ -3,41 +3,81 @@ package com.callalin.da3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.speech.SpeechRecognizer;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStandIn;
 import com.callalin.mpub.ads.NXAdsUnityPlugin;
+import com.alnolin.android.sdk.legal.Language;
+import com.alnolin.android.sdk.legal.LegalPresenter;
 import com.callalin.ngsm.Ngsm;
+import com.callalin.stubserver.LegoRoutes;
 import com.callalin.stubserver.PlateRoutes;
+import com.callalin.stubserver.SecondPasswordRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
 import com.evlalio.unity.plugins.SpeechRecognizerManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import kr.co.callalin.android.sns.legoid.NPLegoId;
 import kr.co.callalin.npaccount.NPAccountForUnity;
 import kr.co.callalin.npaccount.NPAccountForUnityObject;
+import kr.co.callalin.npaccount.stats.NPMapWrapper;
 
 /**
  * The program's start (not part of the test suite): launches Da3Activity as the device would, with
@@ -46,17 +86,36 @@ import kr.co.callalin.npaccount.NPAccountForUnityObject;
  * - name [json args]: NPAccountForUnityObject.ExecuteMethod, as the engine's scripts send it;
  * - Class.method [json args]: a call on NXAdsUnityPlugin, SpeechRecognizerManager, Ngsm,
  *   Da3Activity or the NPAccountForUnity bridge (its return value is printed);
- * - type viewId text / press viewId: answers the dialog on top (types into or presses a view);
+ * - type viewId text / press viewId [text | #n]: answers the dialog or screen on top (types into or
+ *   presses a view; among views sharing the id, the one showing that text or the n-th);
+ * - $key in a call: the value of that key in the last reply that carried it ($link: the last mail
+ *   link the stand-in server kept);
+ * - open url: opens a link as the user's mail app or browser does (GET);
+ * - page form: signs in on the web page on top (posts the form, keeps its cookies);
+ * - push json: hands a push message to the app's messaging service; home: the user leaves the game;
+ *   tap: taps the last notification (the game comes back with its intent);
+ * - referrer text: sends the install-referrer broadcast to the manifest's receivers;
+ * - speech result[/result...] or speech error code: the recognizer's answer to the listening manager;
+ * - lego user password [email]: an account in the stand-in ID service;
  * - user memType id password: makes a member in the stand-in server's state to sign in with;
  * - plate group json: puts a plate (title, items) in the stand-in server's state;
  * - product id priceMicros currency title: puts a product in the Play billing stand-in's catalog.
+ * Between calls the device's clock moves on one second, screens started for a result (Google sign-in
+ * and games, Play's purchase screen) end as those apps would end them, with the stand-ins' state, and
+ * the app's own activities started are launched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Da3Start {
 
     private static final long WAIT_MS = Long.getLong("wait", 3000);
+    private static final Pattern VALUE = Pattern.compile("\\$([A-Za-z_]\\w*)");
 
+    private ActivityController<Da3Activity> controller;
     private Activity activity;
+    private final List<Activity> launched = new ArrayList<>();
+    private int notificationsSeen;
+    private boolean awayFromGame;
+    private NPLegoId legoId;
     private NPAccountForUnityObject engineObject;
     private StubServer server;
     private SpeechRecognizerManager speech;
@@ -79,7 +138,8 @@ public class Da3Start {
         });
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.callalin.da3");
-        activity = Robolectric.buildActivity(Da3Activity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(Da3Activity.class, launch);
+        activity = controller.setup().get();
         System.out.println("started " + activity.getClass().getName());
         // The engine's first act: the account object, which starts the SDK.
         engineObject = new NPAccountForUnityObject(activity);
@@ -94,7 +154,11 @@ public class Da3Start {
     }
 
     private void run(String call) throws Exception {
+        call = withValues(call);
         System.out.println("> " + call);
+        // The device's clock moves on between the user's acts (NXClickListener drops a press within
+        // 500 ms of the last).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String[] words = call.split("\\s+", 2);
         String name = words[0];
         String rest = words.length > 1 ? words[1].trim() : "";
@@ -115,6 +179,31 @@ public class Da3Start {
             InAppBillingStandIn.addProduct(product[0], "inapp", product[3], product[3], Long.parseLong(product[1]), product[2]);
             System.out.println("  Play billing stand-in: product " + product[0] + " in the catalog");
             return;
+        } else if (name.equals("lego")) {
+            String[] account = rest.split("\\s+");
+            server.state().area(LegoRoutes.Accounts.class).addAccount(account[0], account[1], account.length > 2 ? account[2] : "");
+            System.out.println("  stand-in ID service: account " + account[0] + " made");
+            return;
+        } else if (name.equals("open")) {
+            try {
+                System.out.println("  " + http(rest, null));
+            } catch (IOException e) {
+                System.out.println("  cannot open " + rest + ": " + e);
+            }
+            return;
+        } else if (name.equals("page")) {
+            signInOnPage(rest);
+        } else if (name.equals("push")) {
+            push(rest);
+        } else if (name.equals("home")) {
+            leaveGame(true);
+            return;
+        } else if (name.equals("tap")) {
+            tapNotification();
+        } else if (name.equals("referrer")) {
+            sendInstallReferrer(rest);
+        } else if (name.equals("speech")) {
+            recognize(rest);
         } else if (name.contains(".")) {
             callStatic(name, rest);
         } else {
@@ -128,12 +217,13 @@ public class Da3Start {
     /**
      * Idles the main looper until a new reply or screen comes, or the time is up.
      */
-    private void idle(long maxMs) throws InterruptedException {
+    private void idle(long maxMs) throws Exception {
         int repliesBefore = replies.size();
         int screensBefore = screens.size();
         long end = System.currentTimeMillis() + maxMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            playHost();
             noteScreens();
             synchronized (replies) {
                 if (replies.size() > repliesBefore || screens.size() > screensBefore) {
@@ -143,7 +233,9 @@ public class Da3Start {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        playHost();
         noteScreens();
+        notePostedNotifications();
     }
 
     private void noteScreens() {
@@ -154,17 +246,19 @@ public class Da3Start {
                 System.out.println("  screen " + fragment.getClass().getSimpleName() + " opened");
             }
         }
+        noteDialogs();
     }
 
     private void answerDialog(String action, String rest) throws Exception {
         String[] words = rest.split("\\s+", 2);
-        Dialog dialog = ShadowDialog.getLatestDialog();
         int id = activity.getResources().getIdentifier(words[0], "id", activity.getPackageName());
-        View view = dialog == null || id == 0 ? null : dialog.findViewById(id);
+        View view = id == 0 ? null : pick(topScreen(), id, action.equals("press") && words.length > 1 ? words[1] : null);
         if (view == null) {
-            System.out.println("  no view " + words[0] + " in the dialog on top");
+            System.out.println("  no view " + rest + " in the dialog on top");
         } else if (action.equals("press")) {
-            view.performClick();
+            clickable(view).performClick();
+        } else if (view instanceof TextView) {
+            typeInto((TextView) view, words.length > 1 ? words[1] : "");
         } else {
             view.getClass().getMethod("setText", CharSequence.class).invoke(view, words.length > 1 ? words[1] : "");
         }
@@ -197,6 +291,15 @@ public class Da3Start {
             case "Ngsm": type = Ngsm.class; target = Ngsm.getInst(); break;
             case "Da3Activity": type = Da3Activity.class; target = activity; break;
             case "NPAccountForUnity": type = NPAccountForUnity.class; target = NPAccountForUnity.getInstance(activity); break;
+            case "NPMapWrapper": type = NPMapWrapper.class; target = null; break;
+            case "LegalPresenter": type = LegalPresenter.class; target = new LegalPresenter(activity, Language.LEGO_enGB); break;
+            case "NPLegoId":
+                if (legoId == null) {
+                    legoId = new NPLegoId(activity);
+                }
+                type = NPLegoId.class;
+                target = legoId;
+                break;
             case "SpeechRecognizerManager":
                 if (speech == null) {
                     speech = new SpeechRecognizerManager("SpeechRecognizer");
@@ -208,7 +311,7 @@ public class Da3Start {
                 System.out.println("  unknown class " + className);
                 return;
         }
-        List<?> args = jsonArgs.isEmpty() ? new ArrayList<>() : new Gson().fromJson(jsonArgs, List.class);
+        List<?> args = jsonArgs.isEmpty() ? new ArrayList<>() : new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(jsonArgs, List.class);
         for (Method method : type.getMethods()) {
             if (method.getName().equals(methodName) && filled(method) + args.size() == method.getParameterCount()) {
                 Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : target, arguments(method, args));
@@ -239,8 +342,8 @@ public class Da3Start {
      * The JSON arguments in the method's types; the activity and callbacks (which print what they
      * are called with) are filled in, as the engine's proxies would be.
      */
-    private Object[] arguments(Method method, List<?> args) {
-        Gson gson = new Gson();
+    private Object[] arguments(Method method, List<?> args) throws Exception {
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];
         int next = 0;
@@ -253,14 +356,351 @@ public class Da3Start {
                     if (called.getDeclaringClass() == Object.class) {
                         return called.invoke(this, calledArgs);
                     }
-                    System.out.println("  callback " + type.getSimpleName() + "." + called.getName() + gson.toJson(calledArgs == null ? new Object[0] : calledArgs));
+                    System.out.println("  callback " + type.getSimpleName() + "." + called.getName() + gson.toJson(printable(calledArgs)));
                     return null;
                 });
+            } else if (type == JSONObject.class) {
+                values[i] = new JSONObject(gson.toJson(args.get(next++)));
+            } else if (type == String.class && args.get(next) instanceof Map) {
+                values[i] = gson.toJson(args.get(next++));
             } else {
                 Object arg = args.get(next++);
                 values[i] = arg instanceof String && type != String.class ? gson.fromJson((String) arg, type) : gson.fromJson(gson.toJson(arg), type);
             }
         }
         return values;
+    }
+
+    /** An alert shown (a dialog with the alert's text), with its text. */
+    private void noteDialogs() {
+        int textId = activity.getResources().getIdentifier("fullAlertViewContentsTextView", "id", activity.getPackageName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            String screen = "dialog@" + System.identityHashCode(dialog);
+            View text = pick(dialog.getWindow().getDecorView(), textId, null);
+            if (text instanceof TextView && !screens.contains(screen)) {
+                screens.add(screen);
+                System.out.println("  dialog " + dialog.getClass().getSimpleName() + " shown: " + ((TextView) text).getText());
+            }
+        }
+    }
+
+    /** Callback arguments as they print: a Bundle as its text. */
+    private static Object[] printable(Object[] args) {
+        Object[] printed = args == null ? new Object[0] : args.clone();
+        for (int i = 0; i < printed.length; i++) {
+            if (printed[i] instanceof Bundle) {
+                printed[i] = printed[i].toString();
+            }
+        }
+        return printed;
+    }
+
+    /** The call with each $key replaced by the value of that key in the last reply that carried it. */
+    private String withValues(String call) {
+        Matcher matcher = VALUE.matcher(call);
+        StringBuffer replaced = new StringBuffer();
+        while (matcher.find()) {
+            String value = valueOf(matcher.group(1));
+            matcher.appendReplacement(replaced, Matcher.quoteReplacement(value == null ? matcher.group() : value));
+        }
+        matcher.appendTail(replaced);
+        return replaced.toString();
+    }
+
+    private String valueOf(String key) {
+        if (key.equals("link")) {
+            List<String> links = server.state().area(SecondPasswordRoutes.Accounts.class).mailLinks;
+            return links.isEmpty() ? null : links.get(links.size() - 1);
+        }
+        synchronized (replies) {
+            for (int i = replies.size() - 1; i >= 0; i--) {
+                String message = replies.get(i).message;
+                int callIdAt = message.lastIndexOf('$');
+                try {
+                    String value = find(JsonParser.parseString(callIdAt < 0 ? message : message.substring(0, callIdAt)), key);
+                    if (value != null) {
+                        return value;
+                    }
+                } catch (RuntimeException notJson) {
+                    // A reply that is no JSON carries no keys.
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String find(JsonElement element, String key) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                String value = field.getKey().equals(key) && field.getValue().isJsonPrimitive()
+                        ? field.getValue().getAsString() : find(field.getValue(), key);
+                if (value != null) {
+                    return value;
+                }
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                String value = find(item, key);
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What Android and the other apps do between the user's acts: a screen started for a result
+     * (also through an IntentSender) ends and its result reaches Da3Activity.onActivityResult; an
+     * activity of this app that was started is launched (Da3Activity, a single task, gets the intent).
+     */
+    private void playHost() throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
+            if (!isOwn(started.intent)) {
+                answerScreen(started.intent, started.requestCode);
+            }
+        }
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            ComponentName component = started.getComponent();
+            if (!isOwn(started)) {
+                continue;
+            }
+            if (component.getClassName().equals(Da3Activity.class.getName())) {
+                System.out.println("  Da3Activity gets " + started);
+                controller.newIntent(started);
+                if (awayFromGame) {
+                    leaveGame(false);
+                }
+            } else {
+                Activity screen = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), started).setup().get();
+                launched.add(screen);
+                List<String> texts = new ArrayList<>();
+                collectTexts(screen.getWindow().getDecorView(), texts);
+                System.out.println("  screen " + screen.getClass().getSimpleName() + " started" + (texts.isEmpty() ? "" : ": " + String.join(" | ", texts)));
+            }
+        }
+    }
+
+    private boolean isOwn(Intent intent) {
+        return intent.getComponent() != null && intent.getComponent().getPackageName().equals(activity.getPackageName());
+    }
+
+    /**
+     * Ends a screen of another app as that app would: Google sign-in with the device's account (else
+     * cancelled), Play's purchase screen as the billing stand-in answers, the games screens closed.
+     */
+    private void answerScreen(Intent screen, int requestCode) {
+        Intent data = new Intent();
+        int resultCode = Activity.RESULT_CANCELED;
+        if (InAppBillingStandIn.ACTION_PURCHASE.equals(screen.getAction())) {
+            resultCode = InAppBillingStandIn.answerBuy(data);
+        } else if (GoogleSignInApi.ACTION_SIGN_IN.equals(screen.getAction()) && GoogleSignInApi.getSignedInAccount() != null) {
+            resultCode = Activity.RESULT_OK;
+        }
+        System.out.println("  screen " + screen.getAction() + " ended with result " + resultCode);
+        shadowOf(activity).callOnActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The dialog on top that still shows, else the last of this app's activities still open. */
+    private View topScreen() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            if (!launched.get(i).isFinishing()) {
+                return launched.get(i).getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Types as a keyboard does: the field is emptied and takes the focus, then each character goes to
+     * the field that has the focus (a screen may move it on, as the migration code's boxes do).
+     */
+    private static void typeInto(TextView field, String text) {
+        field.setText("");
+        boolean focusMoves = field.requestFocus();
+        for (char character : text.toCharArray()) {
+            View focused = focusMoves ? field.getRootView().findFocus() : field;
+            (focused instanceof TextView ? (TextView) focused : field).append(String.valueOf(character));
+        }
+    }
+
+    /** The view with this id showing this text (or the n-th for "#n"; the first when no choice). */
+    private static View pick(View root, int id, String choice) {
+        List<View> views = new ArrayList<>();
+        collect(root, id, views);
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (choice == null || choice.equals("#" + (i + 1))
+                    || view instanceof TextView && choice.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, int id, List<View> views) {
+        if (view == null) {
+            return;
+        }
+        if (view.getId() == id) {
+            views.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, views);
+            }
+        }
+    }
+
+    /** The texts a screen shows (not its input fields). */
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A press lands on the view, or on the nearest view around it that takes clicks. */
+    private static View clickable(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.hasOnClickListeners()) {
+                return at;
+            }
+        }
+        return view;
+    }
+
+    /** A GET (form null) or a form POST as a browser sends it: its cookies are kept; answers status and page. */
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            connection.setRequestProperty("Cookie", cookies);
+        }
+        if (form != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    CookieManager.getInstance().setCookie(url, cookie);
+                }
+            }
+        }
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The user fills in and sends the form of the web page on top; the page then finishes loading. */
+    private void signInOnPage(String form) throws Exception {
+        List<View> webViews = new ArrayList<>();
+        View top = topScreen();
+        if (top != null) {
+            collect(top, View.NO_ID, webViews);
+        }
+        for (View view : webViews) {
+            if (view instanceof WebView) {
+                WebView webView = (WebView) view;
+                String url = shadowOf(webView).getLastLoadedUrl();
+                System.out.println("  " + http(url, form));
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+                return;
+            }
+        }
+        System.out.println("  no web page on top");
+    }
+
+    /** Hands a push message (its data fields) to the service the manifest names for it, as the platform does. */
+    private void push(String json) throws Exception {
+        Bundle extras = new Bundle();
+        for (Map.Entry<String, JsonElement> field : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            extras.putString(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
+        }
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName());
+        for (ResolveInfo service : activity.getPackageManager().queryIntentServices(event, 0)) {
+            Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(FirebaseMessagingService.class)).create().get()
+                    .onMessageReceived(new RemoteMessage(extras));
+        }
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private void notePostedNotifications() {
+        List<Notification> shown = notifications();
+        for (int i = notificationsSeen; i < shown.size(); i++) {
+            System.out.println("  notification " + shown.get(i).extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + shown.get(i).extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notificationsSeen = shown.size();
+    }
+
+    /**
+     * The user goes to the home screen (the game stops and its process is in the background) or
+     * comes back to the game.
+     */
+    private void leaveGame(boolean away) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), android.os.Process.myPid(), new String[]{activity.getPackageName()});
+        process.importance = away ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+        if (away) {
+            controller.pause().stop();
+        } else {
+            controller.restart().resume();
+        }
+        awayFromGame = away;
+    }
+
+    /** The user taps the last notification: its intent is sent. */
+    private void tapNotification() throws Exception {
+        List<Notification> shown = notifications();
+        if (shown.isEmpty()) {
+            System.out.println("  no notification");
+        } else {
+            shown.get(shown.size() - 1).contentIntent.send();
+        }
+    }
+
+    /** The Play Store's install-referrer broadcast, to each receiver the manifest names for it. */
+    private void sendInstallReferrer(String referrer) throws Exception {
+        Intent broadcast = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(activity.getPackageName()).putExtra("referrer", referrer);
+        for (ResolveInfo receiver : activity.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(
+                    activity.getApplicationContext(), new Intent(broadcast).setComponent(new ComponentName(activity, receiver.activityInfo.name)));
+            System.out.println("  install referrer to " + receiver.activityInfo.name);
+        }
+    }
+
+    /** The recognizer service's answer to the recognizer that listens: results ("a/b") or "error code". */
+    private void recognize(String answer) {
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (recognizer == null || shadowOf(recognizer).getLastRecognizerIntent() == null) {
+            System.out.println("  no recognizer listening");
+        } else if (answer.startsWith("error ")) {
+            shadowOf(recognizer).triggerOnError(Integer.parseInt(answer.substring(6).trim()));
+        } else {
+            Bundle results = new Bundle();
+            results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(answer.split("/"))));
+            shadowOf(recognizer).triggerOnEndOfSpeech();
+            shadowOf(recognizer).triggerOnResults(results);
+        }
     }
 }
