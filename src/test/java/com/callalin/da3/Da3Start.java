@@ -502,20 +502,22 @@ public class Da3Start {
         shadowOf(activity).callOnActivityResult(requestCode, resultCode, data);
     }
 
-    /** The dialog on top that still shows, else the last of this app's activities still open. */
+    /**
+     * The last activity the start launched that is still open (it covers the game's dialogs), else
+     * the game; on it, the dialog on top that still shows, else the activity itself.
+     */
     private View topScreen() {
+        Activity top = null;
+        for (int i = launched.size() - 1; i >= 0 && top == null; i--) {
+            top = launched.get(i).isFinishing() ? null : launched.get(i);
+        }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && (top == null || shown.get(i).getOwnerActivity() == top)) {
                 return shown.get(i).getWindow().getDecorView();
             }
         }
-        for (int i = launched.size() - 1; i >= 0; i--) {
-            if (!launched.get(i).isFinishing()) {
-                return launched.get(i).getWindow().getDecorView();
-            }
-        }
-        return null;
+        return top == null ? null : top.getWindow().getDecorView();
     }
 
     /**
