@@ -233,7 +233,7 @@ public class Da3Start {
      * The engine's first act, before its first call: the account object, which starts the SDK
      * (enterToy then reads what the calls before put in the stand-in server).
      */
-    private void startEngine() throws InterruptedException {
+    private void startEngine() throws Exception {
         if (engineObject == null) {
             engineObject = new NPAccountForUnityObject(activity);
             idle(WAIT_MS);
