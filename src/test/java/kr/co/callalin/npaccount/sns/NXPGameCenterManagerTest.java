@@ -1,8 +1,11 @@
 package kr.co.callalin.npaccount.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.stubserver.StubServerTestSupport;
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import kr.co.callalin.android.sns.google.NPGoogleGame;
+import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NXToyAchievementsResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult;
@@ -63,6 +68,22 @@ public class NXPGameCenterManagerTest {
         assertEquals(Achievement.STATE_UNLOCKED, achievement.state);
         assertEquals(120, score.result.score.rawScore);
         assertEquals(1, score.result.score.rank);
+    }
+
+    @Test
+    public void afterInitAccountTheSignInScreensResultStillConnects() throws Exception {
+        NPAccount account = NPAccount.getInstance(activity);
+        // What the engine's initAccount does.
+        account.clear();
+        AtomicReference<NXToyResult> connected = new AtomicReference<>();
+        NXPGameCenterManager.getInstance().connect(activity, connected::set);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The player picks an account on the sign-in screen, whose result the host activity hands on.
+        GoogleSignInApi.setSignedInAccount(new GoogleSignInAccount("g-7", "player@mail.example", "Player", null, null));
+        account.onActivityResult(activity, NPGoogleGame.RC_SIGN_IN, Activity.RESULT_OK, new Intent(), null);
+
+        assertEquals(0, StubServerTestSupport.await(connected).errorCode);
     }
 
     @Test

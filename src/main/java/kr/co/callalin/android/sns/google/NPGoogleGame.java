@@ -110,8 +110,6 @@ public class NPGoogleGame extends NPAuthPlugin implements
 	public static final String STR_GOOGLEGAME_PLAYER_STATS_NULL = "There is no google player stats data.";
 	private String gplusAppID;
 
-	private NPActivityResultManager onActivityResultManager;
-
 	/**
 	 * Constructs a new NPGoogleGame object
 	 * 
@@ -120,7 +118,6 @@ public class NPGoogleGame extends NPAuthPlugin implements
 	public NPGoogleGame(Activity activity) {
 		super(activity.getApplicationContext());
 		this.activity = activity;
-		onActivityResultManager = NPActivityResultManager.getInstance();
 
 		if (gplusAppID == null) {
 			try {
@@ -180,7 +177,7 @@ public class NPGoogleGame extends NPAuthPlugin implements
 			mSignInClicked = true;
 
 			// Result of the sign-in resolution started from onConnectionFailed
-			onActivityResultManager.registerActivityResultCallback(
+			NPActivityResultManager.getInstance().registerActivityResultCallback(
 					NPGoogleGame.RC_SIGN_IN,
 					new NPActivityResultManager.ActivityResultCallback() {
 
@@ -194,7 +191,7 @@ public class NPGoogleGame extends NPAuthPlugin implements
 								if (resultCode == Activity.RESULT_OK) {
 									mGoogleApiClient.connect();
 									// re-register
-									onActivityResultManager.registerActivityResultCallback(NPGoogleGame.RC_SIGN_IN, this);
+									NPActivityResultManager.getInstance().registerActivityResultCallback(NPGoogleGame.RC_SIGN_IN, this);
 								} else {
 									if (listener != null) {
 										listener.onResult(
@@ -631,7 +628,7 @@ public class NPGoogleGame extends NPAuthPlugin implements
 			return;
 		}
 		try {
-			onActivityResultManager.registerActivityResultCallback(
+			NPActivityResultManager.getInstance().registerActivityResultCallback(
 					NPGoogleGame.REQUEST_ACHIEVEMENTS,
 					new NPActivityResultManager.ActivityResultCallback() {
 
@@ -738,7 +735,7 @@ public class NPGoogleGame extends NPAuthPlugin implements
 			return;
 		}
 		try {
-			onActivityResultManager.registerActivityResultCallback(
+			NPActivityResultManager.getInstance().registerActivityResultCallback(
 					NPGoogleGame.REQUEST_LEADERBOARD,
 					new NPActivityResultManager.ActivityResultCallback() {
 
@@ -907,7 +904,7 @@ public class NPGoogleGame extends NPAuthPlugin implements
 											.isOverlayVisible()) {
 								Intent intent = Games.Videos
 										.getCaptureOverlayIntent(mGoogleApiClient);
-								onActivityResultManager.registerActivityResultCallback(
+								NPActivityResultManager.getInstance().registerActivityResultCallback(
 										NPGoogleGame.REQUEST_SCREEN_CAPTURE,
 										new NPActivityResultManager.ActivityResultCallback() {
 											@Override
