@@ -57,7 +57,9 @@ public class AccountRoutes {
     }
 
     /**
-     * Guests are found (or made) by their device uuid; other members by their id and password.
+     * Guests are found (or made) by their device uuid, provider members by their id (made at their
+     * first sign-in); both these and other members then by their password. A member whose
+     * withdrawal is under way or who is signed in on another device is refused as the server does.
      */
     static JsonObject signIn(StubServer.BoltCall call) throws Exception {
         int memType = call.body.get("memType").getAsInt();
@@ -73,6 +75,11 @@ public class AccountRoutes {
         } else {
             String userId = call.body.has("userID") ? call.body.get("userID").getAsString() : null;
             user = call.state.findUser(memType, userId);
+            if (user == null && isProviderMember(memType)) {
+                // The provider vouches for its account; its first sign-in makes the member.
+                user = call.state.addUser(memType, userId, call.body.has("passwd") ? call.body.get("passwd").getAsString() : null);
+                isNewUser = 1;
+            }
             if (user == null) {
                 return StubServer.error(NXToyErrorCode.NPSN_NOT_FOUND, "No such member.");
             }
@@ -84,6 +91,15 @@ public class AccountRoutes {
                 return StubServer.error(memType == NXToyLoginType.LoginTypeEmail.getValue() ? NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID : NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Wrong password.");
             }
         }
+        if (user.withdrawing) {
+            return StubServer.error(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER, "The member's withdrawal is under way.");
+        }
+        if (user.signedInElsewhere) {
+            // The other device's sign-in is stopped; signing in again (resolving) takes the npsn.
+            user.signedInElsewhere = false;
+            user.npTokenExpired = true;
+            return StubServer.error(NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE, "The member is signed in on another device.");
+        }
         JsonObject result = new JsonObject();
         result.addProperty("npSN", user.npsn);
         result.addProperty("npToken", call.state.issueNpToken(user));
@@ -92,6 +108,15 @@ public class AccountRoutes {
         result.addProperty("loginResultType", 0);
         result.addProperty("isNewUser", isNewUser);
         return StubServer.ok(result);
+    }
+
+    /**
+     * Member types that sign in through an outside provider (Facebook, Google, Naver, game center,
+     * ...), whose account the server does not hold beforehand.
+     */
+    private static boolean isProviderMember(int memType) {
+        return memType >= NXToyLoginType.LoginTypeFaceBook.getValue() || memType == NXToyLoginType.LoginTypeNaverChannel.getValue()
+                || memType == NXToyLoginType.LoginTypeDaumChannel.getValue();
     }
 
     /**

@@ -137,6 +137,7 @@ public class LoginRoutes {
             return error.get("errorCode").getAsInt() == NXToyErrorCode.NPSN_NOT_FOUND.getCode() ? error
                     : StubServer.error(NXToyErrorCode.RECOVERY_USER_WRONG_ID_PW_ERROR, "Wrong id or password.");
         }
+        ((StubState.User) member).withdrawing = false;
         return loginResult(call, (StubState.User) member, 0);
     }
 

@@ -22,6 +22,11 @@ public class StubState {
         public String npToken;
         public boolean npTokenExpired;
         public String umKey;
+        /**
+         * A withdrawal under way (until recovered) and a sign-in on another device (until resolved).
+         */
+        public boolean withdrawing;
+        public boolean signedInElsewhere;
         public final List<Integer> termsAgreed = new ArrayList<>();
     }
 

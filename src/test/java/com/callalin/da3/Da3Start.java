@@ -47,7 +47,8 @@ import kr.co.callalin.npaccount.NPAccountForUnityObject;
  * - Class.method [json args]: a call on NXAdsUnityPlugin, SpeechRecognizerManager, Ngsm,
  *   Da3Activity or the NPAccountForUnity bridge (its return value is printed);
  * - type viewId text / press viewId: answers the dialog on top (types into or presses a view);
- * - user memType id password: makes a member in the stand-in server's state to sign in with;
+ * - user memType id password [withdrawing|elsewhere]: makes a member in the stand-in server's state
+ *   to sign in with (its withdrawal under way, or signed in on another device);
  * - plate group json: puts a plate (title, items) in the stand-in server's state;
  * - product id priceMicros currency title: puts a product in the Play billing stand-in's catalog.
  */
@@ -103,6 +104,9 @@ public class Da3Start {
         } else if (name.equals("user")) {
             String[] user = rest.split("\\s+");
             StubState.User member = server.state().addUser(Integer.parseInt(user[0]), user[1], user[2]);
+            String state = user.length > 3 ? user[3] : "";
+            member.withdrawing = state.equals("withdrawing");
+            member.signedInElsewhere = state.equals("elsewhere");
             System.out.println("  stand-in server: member " + member.userId + " (type " + member.memType + ") made with npsn " + member.npsn);
             return;
         } else if (name.equals("plate")) {
