@@ -34,6 +34,7 @@ import java.util.Map;
 
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.google.NPGoogleGame;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.mdev.android.push.local.NPLocalPushManager;
@@ -46,6 +47,7 @@ import kr.co.callalin.npaccount.auth.request.NXToyGetTermsListRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyRecoverUserRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
+import kr.co.callalin.npaccount.auth.request.NXToySignInWithGCIDRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterPushRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
@@ -115,9 +117,8 @@ public class NPAccount {
         NXToyRequestPostman.getInstance().initialize(applicationContext);
         NXToySessionManager sessionManager = NXToySessionManager.getInstance();
         sessionManager.initialize(applicationContext);
-        if (NXStringUtil.isNotNull(serviceID)) {
-            sessionManager.setServiceId(serviceID);
-        }
+        // The session manager makes the session after a logout with the service id it was handed.
+        sessionManager.setServiceId(NXStringUtil.isNotNull(serviceID) ? serviceID : sessionManager.getSession().getServiceId());
         NXToyCommonPreferenceController.getInstance().initialize(applicationContext);
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(applicationContext);
         NXPPush.initialize(applicationContext);
@@ -325,6 +326,9 @@ public class NPAccount {
                         NXToySessionManager.getInstance().saveSession();
                     }
                     listener.onResult(result);
+                } else if (errorCode == 0 && loginType == LoginTypeGameCenter) {
+                    // The game center connected; the server signs its player in.
+                    signInWithGCID(activity, ((NPGoogleGame) plugin).getGcId(), listener);
                 } else if (errorCode == 0 && bundle != null) {
                     // The provider gave its account; the server signs it in.
                     String npsn = session.getType() == LoginTypeGuest ? String.valueOf(session.getNpsn()) : "0";
@@ -346,6 +350,20 @@ public class NPAccount {
     }
 
     /**
+     * Signs in the game center's player; the session keeps the player id, which moving the account
+     * to this device (the account menu) sends.
+     */
+    private void signInWithGCID(Activity activity, String gcId, NPListener listener) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        session.setGcId(gcId);
+        String npsn = session.getType() == LoginTypeGuest ? String.valueOf(session.getNpsn()) : "0";
+        NXToyCommonPreferenceController prefs = NXToyCommonPreferenceController.getInstance();
+        NXToySignInWithGCIDRequest request = new NXToySignInWithGCIDRequest(npsn, gcId, prefs.getUUID(), prefs.getUUID2(), LoginTypeGameCenter,
+                new NXToySignInRequestOptionalBody(activity, null, null));
+        postLogin(activity, request, gcId, "", LoginTypeGameCenter, null, listener);
+    }
+
+    /**
      * Posts a sign-in or recovery; on success the session takes the new npsn and npToken, on a
      * withdrawn or conflicting user the sign-in is kept for recoverUser and
      * resolveAlreadyLoginedUser.
@@ -358,7 +376,11 @@ public class NPAccount {
                 NXToySessionManager sessionManager = NXToySessionManager.getInstance();
                 NXToySession session = sessionManager.getSession();
                 if (result.errorCode == 0) {
-                    NXToyLoginResult.ResultSet signedIn = ((NXToyLoginResult) result).result;
+                    // A game-center sign-in answers the same fields in its own result type.
+                    NXToyLoginResult loginResult = result instanceof NXToyLoginResult ? (NXToyLoginResult) result
+                            : NXJsonUtil.fromObject(NXJsonUtil.toJsonString(result), NXToyLoginResult.class);
+                    NXToyLoginResult.ResultSet signedIn = loginResult.result;
+                    NPMapWrapper.setNpsn(String.valueOf(signedIn.npSN));
                     session.setNpsn(signedIn.npSN);
                     session.setNPToken(signedIn.npToken);
                     session.setUMKey(signedIn.umKey);
@@ -368,7 +390,7 @@ public class NPAccount {
                         session.setExternalAuthToken(password);
                     }
                     sessionManager.saveSession();
-                    afterLogin(activity, (NXToyLoginResult) result, listener);
+                    afterLogin(activity, loginResult, listener);
                     return;
                 }
                 if (result.errorCode == NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode()
@@ -422,7 +444,7 @@ public class NPAccount {
         String pw = (String) loginInfo.get("pw");
         String email = (String) loginInfo.get("email");
         int loginType = ((Number) loginInfo.get("loginType")).intValue();
-        postLogin(activity, new NXToyRecoverUserRequest(id, pw, loginType, new NXToySignInRequestOptionalBody(activity, email, null)),
+        postLogin(activity, new NXToyRecoverUserRequest(id, NXToySignInRequest.passwordToSend(loginType, id, pw), loginType, new NXToySignInRequestOptionalBody(activity, email, null)),
                 id, pw, loginType, email, listener);
     }
 

@@ -1665,9 +1665,17 @@ public class NPMapWrapper{
 		return NxSDKGeneratedValues.getInstance().getUUID();	
 	}
 
+    /**
+     * Like the report methods, a failure (such as the library not being started yet) is only
+     * logged, so the sign-in that hands the npsn on goes on.
+     */
     public static void setNpsn(String npsn){
         printMapLog("setNpsn :" + npsn);
-        NxSignal.setNPSN(npsn);
+        try {
+            NxSignal.setNPSN(npsn);
+        } catch (Exception e) {
+            printMapLog("In setNpsn exception:" + e.toString());
+        }
     }
 
     /**

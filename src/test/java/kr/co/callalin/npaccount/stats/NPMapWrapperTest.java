@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.stubserver.AnalyticsRoutes;
 import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerTestSupport;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,19 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+
 /**
  * The analytics library started with the game's configuration gets the device's signature and
  * reports the app's open; each custom event is checked against the configuration: one with a
  * field the configuration does not know is dropped, a valid one is posted to api/raw under the
- * short column names, signed.
+ * short column names, signed; a sign-in then reports the login with the user's npsn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NPMapWrapperTest {
 
     @Test
-    public void customEventIsValidatedAndPosted() throws Exception {
-        StubServer server = StubServer.start();
-        server.reset();
+    public void customEventIsValidatedAndPostedAndTheSignInReported() throws Exception {
+        StubServer server = StubServerTestSupport.startServerAndSdk();
+        NXToySessionManager.getInstance().removeSession();
         AnalyticsRoutes.State sent = server.state().area(AnalyticsRoutes.State.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -58,6 +65,18 @@ public class NPMapWrapperTest {
                 }
             }
         }
+        // Signed in once the library has started.
+        AtomicReference<NXToyResult> signedIn = new AtomicReference<>();
+        NPAccount.getInstance(activity).login(activity, NPAccount.LoginTypeGuest, signedIn::set);
+        long npsn = ((NXToyLoginResult) StubServerTestSupport.await(signedIn)).result.npSN;
+        JsonObject login = null;
+        for (int i = 0; i < 300 && login == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            synchronized (sent) {
+                login = sent.events.stream().filter(event -> event.get("et").getAsString().equals("sdk_login_f")).findFirst().orElse(null);
+            }
+        }
 
         assertEquals("app_open", launch.get("lt").getAsString());
         assertEquals(1, actions.size());
@@ -67,6 +86,7 @@ public class NPMapWrapperTest {
         assertEquals("2003", event.get("ser").getAsString());
         assertEquals("dev", event.get("env").getAsString());
         assertEquals(sent.signatures.get(event.get("ndi").getAsString()), event.get("sig").getAsString());
+        assertEquals(String.valueOf(npsn), login.get("nps").getAsString());
     }
 
     private static String read(InputStream in) throws IOException {

@@ -41,22 +41,7 @@ public class NXToySignInRequest extends NXToyBoltRequest
             messageBody.put("userID", userID);
         }
 
-        // Nexon.com accounts signing in with an e-mail send an HMAC-SHA256 hex digest of the password
-        if (memType == NXToyLoginType.LoginTypeNXCom.getValue() && NXStringUtil.isValidEmail(userID)) {
-
-            try {
-                // If hashing throws, the stack trace is printed and the plain password is sent
-                // unchanged, so the request is still built.
-                password = NXCrypto.encodeHmacSha256ToHexString("NexonUser", password);
-            } catch (Exception e)
-            {
-                e.printStackTrace();
-            }
-        }
-
-        // Every other login type, and Nexon.com IDs that are not e-mails, send the password as
-        // passed in.
-        messageBody.put("passwd", password);
+        messageBody.put("passwd", passwordToSend(memType, userID, password));
 
         // Only termsApiVer is read from preferences; uuid and uuid2 come from the caller.
         NXToyCommonPreferenceController commonPreferenceController = NXToyCommonPreferenceController.getInstance();
@@ -77,5 +62,28 @@ public class NXToySignInRequest extends NXToyBoltRequest
         super.setMessageBody(messageBody);
 
         super.setResultClass(NXToyLoginResult.class);
+    }
+
+    /**
+     * The password as sign-in (and recovery) sends it.
+     */
+    public static String passwordToSend(int memType, String userID, String password)
+    {
+        // Nexon.com accounts signing in with an e-mail send an HMAC-SHA256 hex digest of the password
+        if (memType == NXToyLoginType.LoginTypeNXCom.getValue() && NXStringUtil.isValidEmail(userID)) {
+
+            try {
+                // If hashing throws, the stack trace is printed and the plain password is sent
+                // unchanged, so the request is still built.
+                password = NXCrypto.encodeHmacSha256ToHexString("NexonUser", password);
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        // Every other login type, and Nexon.com IDs that are not e-mails, send the password as
+        // passed in.
+        return password;
     }
 }
