@@ -105,7 +105,8 @@ import kr.co.callalin.npaccount.stats.NPMapWrapper;
  * - referrer text: sends the install-referrer broadcast to the manifest's receivers;
  * - speech result[/result...] or speech error code: the recognizer's answer to the listening manager;
  * - lego user password [email]: an account in the stand-in ID service;
- * - user memType id password: makes a member in the stand-in server's state to sign in with;
+ * - user memType id password [withdrawing|elsewhere]: makes a member in the stand-in server's state
+ *   to sign in with (its withdrawal under way, or signed in on another device);
  * - plate group json: puts a plate (title, items) in the stand-in server's state;
  * - product id priceMicros currency title: puts a product in the Play billing stand-in's catalog;
  * - account google|facebook|naver ...: puts an account on the device's sign-in stand-in;
@@ -178,6 +179,9 @@ public class Da3Start {
         } else if (name.equals("user")) {
             String[] user = rest.split("\\s+");
             StubState.User member = server.state().addUser(Integer.parseInt(user[0]), user[1], user[2]);
+            String state = user.length > 3 ? user[3] : "";
+            member.withdrawing = state.equals("withdrawing");
+            member.signedInElsewhere = state.equals("elsewhere");
             System.out.println("  stand-in server: member " + member.userId + " (type " + member.memType + ") made with npsn " + member.npsn);
             return;
         } else if (name.equals("plate")) {
