@@ -19,6 +19,7 @@ import com.callalin.platform.store.NexonStore;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
+import com.callalin.stubserver.TermsRoutes;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
@@ -54,6 +55,8 @@ public class NPAccountTest {
         // The device's ANDROID_ID, which the SDK sends as uuid2 (Robolectric's device has none).
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = StubServerTestSupport.startServerAndSdk();
+        // A service with no terms to agree to at sign-in (NPAccountForUnityTest agrees to them).
+        server.state().area(TermsRoutes.TermsState.class).terms.clear();
         NXToySessionManager.getInstance().removeSession();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         account = NPAccount.getInstance(activity);

@@ -11,6 +11,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.stubserver.AnalyticsRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
+import com.callalin.stubserver.TermsRoutes;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -65,7 +66,8 @@ public class NPMapWrapperTest {
                 }
             }
         }
-        // Signed in once the library has started.
+        // Signed in once the library has started, on a service with no terms to agree to.
+        server.state().area(TermsRoutes.TermsState.class).terms.clear();
         AtomicReference<NXToyResult> signedIn = new AtomicReference<>();
         NPAccount.getInstance(activity).login(activity, NPAccount.LoginTypeGuest, signedIn::set);
         long npsn = ((NXToyLoginResult) StubServerTestSupport.await(signedIn)).result.npSN;
