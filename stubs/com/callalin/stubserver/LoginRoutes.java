@@ -30,13 +30,11 @@ public class LoginRoutes {
 
     /**
      * What the login endpoints keep besides the users: migration codes, password resets asked
-     * for, gcIds that codes moved accounts to, and the Nexon.net tickets and tokens (each to an
-     * npsn).
+     * for, and the Nexon.net tickets and tokens (each to an npsn).
      */
     public static class LoginState {
         public final Map<String, Long> migrationCodes = new HashMap<>();
         public final Set<String> passwordResets = new HashSet<>();
-        public final Map<Long, String> gcIds = new HashMap<>();
         public final Map<String, Long> nxNetTickets = new HashMap<>();
         public final Map<String, Long> nxNetAccessTokens = new HashMap<>();
         public final Map<String, Long> nxNetRefreshTokens = new HashMap<>();
@@ -170,7 +168,7 @@ public class LoginRoutes {
 
     /**
      * Moves the code's account here: the code is used up and the account gets a new npToken (and
-     * the gcId, when one is sent).
+     * the gcId, when one is sent, signs in to it).
      */
     static JsonObject migration(StubServer.BoltCall call) {
         LoginState loginState = call.state.area(LoginState.class);
@@ -180,7 +178,7 @@ public class LoginRoutes {
             return StubServer.error(NXToyErrorCode.RESTORE_CODE_INVALID, "Unknown migration code.");
         }
         if (NXStringUtil.isNotNull(string(call.body, "gcId"))) {
-            loginState.gcIds.put(user.npsn, string(call.body, "gcId"));
+            call.state.area(SnsRoutes.Links.class).npsnByGcid.put(string(call.body, "gcId"), user.npsn);
         }
         JsonObject result = new JsonObject();
         result.addProperty("npsn", user.npsn);

@@ -17,7 +17,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
 import com.callalin.npaccount.R;
-import com.callalin.stubserver.LoginRoutes;
+import com.callalin.stubserver.SnsRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
@@ -112,7 +112,7 @@ public class NXPAccountMenuDialogTest {
         assertEquals(0, moved.get().errorCode);
         assertEquals(first.npsn, session.getNpsn());
         assertEquals(first.npToken, session.getNptoken());
-        assertEquals("gcid-of-other-device", server.state().area(LoginRoutes.LoginState.class).gcIds.get(first.npsn));
+        assertEquals(first.npsn, (long) server.state().area(SnsRoutes.Links.class).npsnByGcid.get("gcid-of-other-device"));
         assertEquals(NXToyErrorCode.RESTORE_CODE_INVALID.getCode(), StubServerTestSupport.await(reused).errorCode);
     }
 }
