@@ -36,6 +36,7 @@ import com.callalin.stubserver.SecondPasswordRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
+import com.callalin.stubserver.TwitterRoutes;
 import com.evlalio.unity.plugins.SpeechRecognizerManager;
 import com.facebook.Profile;
 import com.facebook.applinks.AppLinkData;
@@ -123,6 +124,7 @@ public class Da3Start {
     private static final long WAIT_MS = Long.getLong("wait", 3000);
     private static final List<String> FACEBOOK_GRANTS = Arrays.asList("public_profile", "email", "user_friends", "publish_actions");
     private static final Pattern VALUE = Pattern.compile("\\$([A-Za-z_]\\w*)");
+    private static final Pattern HIDDEN_INPUT = Pattern.compile("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\">");
 
     private ActivityController<Da3Activity> controller;
     private Activity activity;
@@ -294,6 +296,11 @@ public class Da3Start {
             LoginManager.setSignedInAccount(profile, FACEBOOK_GRANTS, new ArrayList<Profile>(), new ArrayList<Profile>());
             AppLinkData.setDeferredAppLink(name[1].isEmpty() ? null : Uri.parse(name[1]));
             System.out.println("  device: Facebook account " + words[0] + " (" + name[0] + ")" + (name[1].isEmpty() ? "" : ", installed from " + name[1]));
+        } else if (service.equals("twitter")) {
+            String[] passwordAndName = more.split("\\s+", 2);
+            String[] idAndScreenName = words[0].split(":");
+            server.state().area(TwitterRoutes.Accounts.class).addAccount(Long.parseLong(idAndScreenName[0]), idAndScreenName[1], quoted(passwordAndName[1])[0], passwordAndName[0]);
+            System.out.println("  Twitter's stand-in: account @" + idAndScreenName[1] + " with id " + idAndScreenName[0]);
         } else if (service.equals("naver")) {
             String[] emailAndName = more.split("\\s+", 2);
             OAuthLogin.setSignedInAccount(words[0], emailAndName[0], quoted(emailAndName[1])[0]);
@@ -696,6 +703,7 @@ public class Da3Start {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
         }
+        connection.setInstanceFollowRedirects(false);
         int status = connection.getResponseCode();
         for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
             if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
@@ -703,6 +711,9 @@ public class Da3Start {
                     CookieManager.getInstance().setCookie(url, cookie);
                 }
             }
+        }
+        if (status / 100 == 3) {
+            return status + " " + connection.getHeaderField("Location");
         }
         try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -720,8 +731,22 @@ public class Da3Start {
             if (view instanceof WebView) {
                 WebView webView = (WebView) view;
                 String url = shadowOf(webView).getLastLoadedUrl();
-                System.out.println("  " + http(url, form));
-                shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+                // The form's hidden fields go with what the user filled in.
+                Matcher hidden = HIDDEN_INPUT.matcher(http(url, null));
+                while (hidden.find()) {
+                    form = hidden.group(1) + "=" + hidden.group(2) + "&" + form;
+                }
+                String answer = http(url, form);
+                System.out.println("  " + answer);
+                if (answer.startsWith("3")) {
+                    // A redirect: the page's client may take it (an app's callback), else it loads.
+                    String location = answer.substring(4);
+                    if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location)) {
+                        webView.loadUrl(location);
+                    }
+                } else {
+                    shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+                }
                 return;
             }
         }

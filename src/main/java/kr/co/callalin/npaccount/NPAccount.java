@@ -379,6 +379,7 @@ public class NPAccount {
                     // A game-center sign-in answers the same fields in its own result type.
                     NXToyLoginResult loginResult = result instanceof NXToyLoginResult ? (NXToyLoginResult) result
                             : NXJsonUtil.fromObject(NXJsonUtil.toJsonString(result), NXToyLoginResult.class);
+                    loginResult.requestTag = NXToyRequestTag.Login.getValue();
                     NXToyLoginResult.ResultSet signedIn = loginResult.result;
                     NPMapWrapper.setNpsn(String.valueOf(signedIn.npSN));
                     session.setNpsn(signedIn.npSN);
@@ -424,6 +425,8 @@ public class NPAccount {
                 NXPPolicyManager.getInstance().setDefaultPushPolicyIfNotRegistered(applicationContext, new NPListener() {
                     @Override
                     public void onResult(NXToyResult policyResult) {
+                        // Agreeing to terms gives the session a new npToken.
+                        loginResult.result.npToken = NXToySessionManager.getInstance().getSession().getNptoken();
                         listener.onResult(loginResult);
                     }
                 });

@@ -88,6 +88,7 @@ public class NPAccountForUnityTest {
         assertEquals(NXToyErrorCode.NOT_FOUND_LOGIN_INFO.getCode(), beforeLogin.get("errorCode").getAsInt());
         assertEquals(0, login.get("errorCode").getAsInt());
         assertEquals(guest.npsn, login.getAsJsonObject("result").get("npSN").getAsLong());
+        assertEquals(guest.npToken, login.getAsJsonObject("result").get("npToken").getAsString());
         assertEquals(guest.npToken, NXToySessionManager.getInstance().getSession().getNptoken());
         assertEquals(0, userInfo.get("errorCode").getAsInt());
         assertEquals(guest.npsn, userInfo.getAsJsonObject("result").get("npsn").getAsLong());

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
@@ -112,6 +113,7 @@ public class NPAccountTest {
         assertEquals(player.npsn, login.result.npSN);
         assertEquals(player.npsn, NXToySessionManager.getInstance().getSession().getNpsn());
         assertEquals(NPAccount.LoginTypeGameCenter, account.getLoginType());
+        assertEquals(NXToyRequestTag.Login.getValue(), login.requestTag);
     }
 
     @Test
