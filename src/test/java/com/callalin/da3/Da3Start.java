@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Notification;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alnolin.android.sdk.legal.Language;
@@ -95,8 +97,9 @@ import kr.co.callalin.npaccount.stats.NPMapWrapper;
  * - name [json args]: NPAccountForUnityObject.ExecuteMethod, as the engine's scripts send it;
  * - Class.method [json args]: a call on NXAdsUnityPlugin, SpeechRecognizerManager, Ngsm,
  *   Da3Activity or the NPAccountForUnity bridge (its return value is printed);
- * - type viewId text / press viewId [text | #n]: answers the dialog or screen on top (types into or
- *   presses a view; among views sharing the id, the one showing that text or the n-th);
+ * - type viewId text / press viewId [text | #n] / read viewId: answers the dialog or screen on top
+ *   (types into, or sets a number picker, presses a view, among views sharing the id the one showing
+ *   that text or the n-th, or prints the text it shows);
  * - $key in a call: the value of that key in the last reply that carried it ($link: the last mail
  *   link the stand-in server kept);
  * - open url: opens a link as the user's mail app or browser does (GET);
@@ -176,7 +179,7 @@ public class Da3Start {
         String[] words = call.split("\\s+", 2);
         String name = words[0];
         String rest = words.length > 1 ? words[1].trim() : "";
-        if (name.equals("type") || name.equals("press")) {
+        if (name.equals("type") || name.equals("press") || name.equals("read")) {
             answerDialog(name, rest);
         } else if (name.equals("user")) {
             String[] user = rest.split("\\s+");
@@ -364,6 +367,10 @@ public class Da3Start {
             System.out.println("  no view " + rest + " in the dialog on top");
         } else if (action.equals("press")) {
             clickable(view).performClick();
+        } else if (action.equals("read")) {
+            System.out.println("  " + ((TextView) view).getText());
+        } else if (view instanceof NumberPicker) {
+            ((NumberPicker) view).setValue(Integer.parseInt(words[1]));
         } else if (view instanceof TextView) {
             typeInto((TextView) view, words.length > 1 ? words[1] : "");
         } else {
@@ -484,9 +491,12 @@ public class Da3Start {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             String screen = "dialog@" + System.identityHashCode(dialog);
             View text = pick(dialog.getWindow().getDecorView(), textId, null);
-            if (text instanceof TextView && !screens.contains(screen)) {
+            // A plain alert tells it in its title.
+            CharSequence shown = text instanceof TextView ? ((TextView) text).getText()
+                    : dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() : null;
+            if (shown != null && !screens.contains(screen)) {
                 screens.add(screen);
-                System.out.println("  dialog " + dialog.getClass().getSimpleName() + " shown: " + ((TextView) text).getText());
+                System.out.println("  dialog " + dialog.getClass().getSimpleName() + " shown: " + shown);
             }
         }
     }

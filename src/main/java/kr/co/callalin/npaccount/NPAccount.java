@@ -628,6 +628,7 @@ public class NPAccount {
                 if (result.errorCode == 0) {
                     NPGcmUtil.clearRegistrationId(applicationContext);
                 }
+                result.requestTag = NXToyRequestTag.UnregisterPush.getValue();
                 listener.onResult(result);
             }
         };

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
 import com.callalin.da3.Da3Activity;
@@ -131,6 +132,7 @@ public class NPAccountForUnityTest {
         assertEquals(0, registered.get("errorCode").getAsInt());
         assertEquals(token, registered.getAsJsonObject("result").get("pushKey").getAsString());
         assertEquals(0, unregistered.get("errorCode").getAsInt());
+        assertEquals(NXToyRequestTag.UnregisterPush.getValue(), unregistered.get("requestTag").getAsInt());
         assertFalse(tokens.containsKey(user.npsn));
     }
 
