@@ -491,10 +491,10 @@ public class Da3Start {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             String screen = "dialog@" + System.identityHashCode(dialog);
             View text = pick(dialog.getWindow().getDecorView(), textId, null);
-            // A plain alert tells it in its title.
+            // A plain alert tells it in its title or message.
             CharSequence shown = text instanceof TextView ? ((TextView) text).getText()
-                    : dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() : null;
-            if (shown != null && !screens.contains(screen)) {
+                    : dialog instanceof AlertDialog ? (shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage()).trim() : null;
+            if (shown != null && !shown.toString().trim().isEmpty() && !screens.contains(screen)) {
                 screens.add(screen);
                 System.out.println("  dialog " + dialog.getClass().getSimpleName() + " shown: " + shown);
             }
