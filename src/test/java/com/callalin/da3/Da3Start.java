@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -493,7 +494,7 @@ public class Da3Start {
             View text = pick(dialog.getWindow().getDecorView(), textId, null);
             // A plain alert tells it in its title or message.
             CharSequence shown = text instanceof TextView ? ((TextView) text).getText()
-                    : dialog instanceof AlertDialog ? (shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage()).trim() : null;
+                    : dialog instanceof AlertDialog ? (Objects.toString(shadowOf((AlertDialog) dialog).getTitle(), "") + " " + Objects.toString(shadowOf((AlertDialog) dialog).getMessage(), "")).trim() : null;
             if (shown != null && !shown.toString().trim().isEmpty() && !screens.contains(screen)) {
                 screens.add(screen);
                 System.out.println("  dialog " + dialog.getClass().getSimpleName() + " shown: " + shown);
