@@ -89,7 +89,7 @@ public class AnalyticsRoutes {
             }
             state.events.addAll(batch);
             for (JsonObject event : batch) {
-                System.out.println("  stand-in server: analytics event " + event.get("et") + " kept");
+                System.out.println("  stand-in server: analytics event " + event.get("et") + (event.has("nps") ? " of npsn " + event.get("nps") : "") + " kept");
             }
         }
         StubServer.send(exchange, 200, "{}");
