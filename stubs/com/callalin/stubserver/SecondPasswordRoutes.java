@@ -1,8 +1,9 @@
 // The stand-in server's second password endpoints (/sdk/*2ndPassword*.nx): each signed-in user's
 // second password, email and state (NXPSecondPasswordState codes), answered from what it keeps. A
 // wrong password counts toward the lock (five failures lock it). The emails the real server sends
-// are kept as links, each printed as it is sent; opening one (GET /mail/2ndPassword?key=...) does what the email's link does:
-// it confirms a registration, or lets a reset or locked password be set anew.
+// are kept as links, each printed as it is sent; opening one (GET /mail/2ndPassword?key=...) does
+// what the email's link does: it confirms a registration, or lets a reset or locked password be set
+// anew.
 package com.callalin.stubserver;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;

@@ -21,7 +21,6 @@ import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -69,14 +68,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,7 +122,6 @@ public class Da3Start {
     private static final long WAIT_MS = Long.getLong("wait", 3000);
     private static final List<String> FACEBOOK_GRANTS = Arrays.asList("public_profile", "email", "user_friends", "publish_actions");
     private static final Pattern VALUE = Pattern.compile("\\$([A-Za-z_]\\w*)");
-    private static final Pattern HIDDEN_INPUT = Pattern.compile("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\">");
 
     private ActivityController<Da3Activity> controller;
     private Activity activity;
@@ -209,7 +202,7 @@ public class Da3Start {
             return;
         } else if (name.equals("open")) {
             try {
-                System.out.println("  " + http(rest, null));
+                System.out.println("  " + StubServerTestSupport.http(rest, null));
             } catch (IOException e) {
                 System.out.println("  cannot open " + rest + ": " + e);
             }
@@ -700,37 +693,6 @@ public class Da3Start {
         return view;
     }
 
-    /** A GET (form null) or a form POST as a browser sends it: its cookies are kept; answers status and page. */
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        String cookies = CookieManager.getInstance().getCookie(url);
-        if (cookies != null) {
-            connection.setRequestProperty("Cookie", cookies);
-        }
-        if (form != null) {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        connection.setInstanceFollowRedirects(false);
-        int status = connection.getResponseCode();
-        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
-                for (String cookie : header.getValue()) {
-                    CookieManager.getInstance().setCookie(url, cookie);
-                }
-            }
-        }
-        if (status / 100 == 3) {
-            return status + " " + connection.getHeaderField("Location");
-        }
-        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** The user fills in and sends the form of the web page on top; the page then finishes loading. */
     private void signInOnPage(String form) throws Exception {
         List<View> webViews = new ArrayList<>();
@@ -740,24 +702,7 @@ public class Da3Start {
         }
         for (View view : webViews) {
             if (view instanceof WebView) {
-                WebView webView = (WebView) view;
-                String url = shadowOf(webView).getLastLoadedUrl();
-                // The form's hidden fields go with what the user filled in.
-                Matcher hidden = HIDDEN_INPUT.matcher(http(url, null));
-                while (hidden.find()) {
-                    form = hidden.group(1) + "=" + hidden.group(2) + "&" + form;
-                }
-                String answer = http(url, form);
-                System.out.println("  " + answer);
-                if (answer.startsWith("3")) {
-                    // A redirect: the page's client may take it (an app's callback), else it loads.
-                    String location = answer.substring(4);
-                    if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location)) {
-                        webView.loadUrl(location);
-                    }
-                } else {
-                    shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-                }
+                System.out.println("  " + StubServerTestSupport.submitPage((WebView) view, form));
                 return;
             }
         }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.net.Uri;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -16,18 +16,24 @@ import com.callalin.core.session.NXToySessionManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the stand-in server with nothing kept and the SDK's request pipeline pointed at it (by the
  * manifest's LocalServer setting), and waits for replies on Robolectric's paused main looper.
  */
 public final class StubServerTestSupport {
+
+    private static final Pattern HIDDEN_INPUT = Pattern.compile("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\">");
 
     private StubServerTestSupport() {
     }
@@ -68,27 +74,60 @@ public final class StubServerTestSupport {
     }
 
     /**
-     * Does what the browser does on the stand-in's Twitter authorization page loaded in webView
-     * (which Robolectric does not load): posts its form, allowing the app as screenName with
-     * password or refusing it, and hands the web view's client the URL the page redirects to.
-     * Returns that URL, or null when the page did not redirect (a wrong password).
+     * Does what the browser does with the page loaded in webView (which Robolectric does not load):
+     * sends its form, what the user filled in with the page's hidden fields, and hands a redirect
+     * to the web view's client (which may take it, an app's callback, else it loads) or tells the
+     * client the page finished. Answers the status and the page (or the redirect's location).
      */
-    public static String answerTwitterAuthorization(WebView webView, String screenName, String password, boolean allow) throws IOException {
-        String page = shadowOf(webView).getLastLoadedUrl();
-        String form = "oauth_token=" + Uri.parse(page).getQueryParameter("oauth_token") + (allow
-                ? "&allow=&session%5Busername_or_email%5D=" + URLEncoder.encode(screenName, "UTF-8") + "&session%5Bpassword%5D=" + URLEncoder.encode(password, "UTF-8")
-                : "&cancel=");
-        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+    public static String submitPage(WebView webView, String form) throws IOException {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        Matcher hidden = HIDDEN_INPUT.matcher(http(url, null));
+        while (hidden.find()) {
+            form = hidden.group(1) + "=" + hidden.group(2) + "&" + form;
+        }
+        String answer = http(url, form);
+        if (answer.startsWith("3")) {
+            String location = answer.substring(4);
+            if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location)) {
+                webView.loadUrl(location);
+            }
+        } else {
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        }
+        return answer;
+    }
+
+    /**
+     * A GET (form null) or a form POST as a browser sends it: its cookies are kept, a redirect is
+     * not followed. Answers the status and the page, or the status and the redirect's location.
+     */
+    public static String http(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            connection.setRequestProperty("Cookie", cookies);
+        }
+        if (form != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
+        int status = connection.getResponseCode();
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    CookieManager.getInstance().setCookie(url, cookie);
+                }
+            }
         }
-        String callback = connection.getHeaderField("Location");
-        if (callback != null) {
-            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback);
+        if (status / 100 == 3) {
+            return status + " " + connection.getHeaderField("Location");
         }
-        return callback;
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

@@ -103,7 +103,8 @@ public class NXPSNSManagerTest {
         }
         assertNotNull("the sign-in screen was not shown", screen);
         ViewGroup container = screen.getDialog().findViewById(R.id.webViewContainer);
-        StubServerTestSupport.answerTwitterAuthorization((WebView) container.getChildAt(0), "min_kim", "tweet1", allow);
+        StubServerTestSupport.submitPage((WebView) container.getChildAt(0),
+                allow ? "session%5Busername_or_email%5D=min_kim&session%5Bpassword%5D=tweet1&allow=" : "cancel=");
         return StubServerTestSupport.await(reply);
     }
 
