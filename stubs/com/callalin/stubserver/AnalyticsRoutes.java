@@ -1,7 +1,7 @@
 // The stand-in server's analytics endpoints: NxSignal's signature (api/create_sig), event batches
 // (api/raw) and error reports (api/error), and NexonLog's funnel and log posts (client.all). The
-// signature is made once per device and kept; event batches are kept (each event printed) when every
-// event carries a signature this server gave out.
+// signature is made once per device and kept; event batches are kept when every event carries a
+// signature this server gave out.
 package com.callalin.stubserver;
 
 import com.google.gson.JsonElement;
@@ -88,9 +88,6 @@ public class AnalyticsRoutes {
                 batch.add(event);
             }
             state.events.addAll(batch);
-            for (JsonObject event : batch) {
-                System.out.println("  stand-in server: analytics event " + event.get("et") + (event.has("nps") ? " of npsn " + event.get("nps") : "") + " kept");
-            }
         }
         StubServer.send(exchange, 200, "{}");
     }

@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,13 +27,17 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.adjust.sdk.Adjust;
 import com.alnolin.android.sdk.legal.Language;
 import com.alnolin.android.sdk.legal.LegalPresenter;
 import com.android.vending.billing.InAppBillingStandIn;
+import com.appsflyer.AppsFlyerLib;
 import com.callalin.mpub.ads.NXAdsUnityPlugin;
 import com.callalin.ngsm.Ngsm;
+import com.callalin.stubserver.AnalyticsRoutes;
 import com.callalin.stubserver.LegoRoutes;
 import com.callalin.stubserver.PlateRoutes;
+import com.callalin.stubserver.PushRoutes;
 import com.callalin.stubserver.SecondPasswordRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
@@ -40,8 +45,11 @@ import com.callalin.stubserver.StubState;
 import com.callalin.stubserver.TwitterRoutes;
 import com.evlalio.unity.plugins.SpeechRecognizerManager;
 import com.facebook.Profile;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.games.stats.PlayerStatsEntity;
@@ -51,6 +59,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.ToNumberPolicy;
 import com.nhn.android.naverlogin.OAuthLogin;
@@ -66,14 +75,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -91,12 +105,14 @@ import kr.co.callalin.npaccount.stats.NPMapWrapper;
  * property "calls" (separated by ';') run in order and every UnitySendMessage reply is printed:
  * - name [json args]: NPAccountForUnityObject.ExecuteMethod, as the engine's scripts send it;
  * - Class.method [json args]: a call on NXAdsUnityPlugin, SpeechRecognizerManager, Ngsm,
- *   Da3Activity or the NPAccountForUnity bridge (its return value is printed);
- * - type viewId text / press viewId [text | #n] / read viewId: answers the dialog or screen on top
- *   (types into, or sets a number picker, presses a view, among views sharing the id the one showing
- *   that text or the n-th, or prints the text it shows);
+ *   Da3Activity or the NPAccountForUnity bridge (its return value is printed and kept);
+ * - type viewId text / press viewId [text | #n] / read viewId [text | #n]: answers the dialog or
+ *   screen on top (types into, or sets a number picker, presses a view unless it is disabled, among
+ *   views sharing the id the one showing that text or the n-th, or prints the text it shows);
  * - $key in a call: the value of that key in the last reply that carried it ($link: the last mail
- *   link the stand-in server kept);
+ *   link the stand-in server kept; $read: the text last read, $sum: the answer of the sum in it;
+ *   $method: what the last Class.method call of that method returned);
+ * - permission grant|deny [grant|deny ...]: the user answers the permission prompt, per permission;
  * - open url: opens a link as the user's mail app or browser does (GET);
  * - page form: signs in on the web page on top (posts the form, keeps its cookies);
  * - push json: hands a push message to the app's messaging service; home: the user leaves the game;
@@ -113,8 +129,10 @@ import kr.co.callalin.npaccount.stats.NPMapWrapper;
  *   what the screens show in the stand-in server's state (before the first engine call for
  *   endbanner, which the SDK reads when it starts).
  * Between calls the device's clock moves on one second, screens started for a result (Google sign-in
- * and games, Play's purchase screen) end as those apps would end them, with the stand-ins' state, and
- * the app's own activities started are launched.
+ * and games, Play's purchase screen) end as those apps would end them, with the stand-ins' state,
+ * other apps' screens started without a result are printed with their data, and the app's own
+ * activities started are launched. What the outside services keep is printed after each call; an
+ * exception thrown out of a call is printed and the run goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Da3Start {
@@ -134,6 +152,11 @@ public class Da3Start {
     private SpeechRecognizerManager speech;
     private final List<UnityPlayer.Reply> replies = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
+    private final Map<String, String> returned = new HashMap<>();
+    private final Map<String, List<String>> recordsSeen = new HashMap<>();
+    private ShadowActivity.IntentForResult permissionPrompt;
+    private String lastRead;
+    private int toastsSeen;
     private int callId;
     private int googleAccounts;
 
@@ -158,7 +181,12 @@ public class Da3Start {
 
         for (String call : System.getProperty("calls", "").split(";")) {
             if (!call.trim().isEmpty()) {
-                run(call.trim());
+                try {
+                    run(call.trim());
+                } catch (Exception e) {
+                    // The engine's bridge goes on after a call throws.
+                    System.out.println("  thrown " + (e instanceof InvocationTargetException ? e.getCause() : e));
+                }
             }
         }
         UnityPlayer.setReplyListener(null);
@@ -220,6 +248,8 @@ public class Da3Start {
             sendInstallReferrer(rest);
         } else if (name.equals("speech")) {
             recognize(rest);
+        } else if (name.equals("permission")) {
+            answerPermissions(rest.split("\\s+"));
         } else if (name.contains(".")) {
             startEngine();
             callStatic(name, rest);
@@ -340,6 +370,7 @@ public class Da3Start {
         playHost();
         noteScreens();
         notePostedNotifications();
+        noteRecords();
     }
 
     private void noteScreens() {
@@ -356,13 +387,16 @@ public class Da3Start {
     private void answerDialog(String action, String rest) throws Exception {
         String[] words = rest.split("\\s+", 2);
         int id = activity.getResources().getIdentifier(words[0], "id", activity.getPackageName());
-        View view = id == 0 ? null : pick(topScreen(), id, action.equals("press") && words.length > 1 ? words[1] : null);
+        View view = id == 0 ? null : pick(topScreen(), id, !action.equals("type") && words.length > 1 ? words[1] : null);
         if (view == null) {
             System.out.println("  no view " + rest + " in the dialog on top");
+        } else if (action.equals("press") && !clickable(view).isEnabled()) {
+            System.out.println("  " + words[0] + " is disabled: the press does nothing");
         } else if (action.equals("press")) {
             clickable(view).performClick();
         } else if (action.equals("read")) {
-            System.out.println("  " + ((TextView) view).getText());
+            lastRead = ((TextView) view).getText().toString();
+            System.out.println("  " + lastRead);
         } else if (view instanceof NumberPicker) {
             ((NumberPicker) view).setValue(Integer.parseInt(words[1]));
         } else if (view instanceof TextView) {
@@ -425,6 +459,7 @@ public class Da3Start {
                 Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : target, arguments(method, args));
                 if (method.getReturnType() != void.class) {
                     System.out.println("  = " + result);
+                    returned.put(methodName, String.valueOf(result));
                 }
                 return;
             }
@@ -493,6 +528,11 @@ public class Da3Start {
                 System.out.println("  dialog " + dialog.getClass().getSimpleName() + " shown: " + shown);
             }
         }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            screens.add("toast@" + toastsSeen);
+            System.out.println("  toast shown: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Callback arguments as they print: a Bundle as its text. */
@@ -522,6 +562,10 @@ public class Da3Start {
         if (key.equals("link")) {
             List<String> links = server.state().area(SecondPasswordRoutes.Accounts.class).mailLinks;
             return links.isEmpty() ? null : links.get(links.size() - 1);
+        } else if (key.equals("read") || key.equals("sum")) {
+            return key.equals("read") ? lastRead : sum(lastRead);
+        } else if (returned.containsKey(key)) {
+            return returned.get(key);
         }
         synchronized (replies) {
             for (int i = replies.size() - 1; i >= 0; i--) {
@@ -538,6 +582,22 @@ public class Da3Start {
             }
         }
         return null;
+    }
+
+    /** The answer of the sum a text shows ("10 x 8 =", "42 / 7 ="), as the user works it out. */
+    private static String sum(String text) {
+        Matcher sum = Pattern.compile("(\\d+)\\s*([x*/+-])\\s*(\\d+)").matcher(text == null ? "" : text);
+        if (!sum.find()) {
+            return null;
+        }
+        long a = Long.parseLong(sum.group(1));
+        long b = Long.parseLong(sum.group(3));
+        switch (sum.group(2)) {
+            case "+": return String.valueOf(a + b);
+            case "-": return String.valueOf(a - b);
+            case "/": return String.valueOf(a / b);
+            default: return String.valueOf(a * b);
+        }
     }
 
     private static String find(JsonElement element, String key) {
@@ -568,7 +628,12 @@ public class Da3Start {
     private void playHost() throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
-            if (!isOwn(started.intent)) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                permissionPrompt = started;
+                System.out.println("  permission prompt: " + String.join(", ", started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            } else if (started.requestCode < 0 && !isOwn(started.intent)) {
+                System.out.println("  screen " + started.intent.getAction() + " started with " + started.intent.getData());
+            } else if (!isOwn(started.intent)) {
                 answerScreen(started.intent, started.requestCode);
             }
         }
@@ -611,6 +676,32 @@ public class Da3Start {
         }
         System.out.println("  screen " + screen.getAction() + " ended with result " + resultCode);
         shadowOf(activity).callOnActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The device's user answers the permission prompt (grant or deny for each permission in turn,
+     * the last answer for the rest): the permissions' state is set and the answer reaches the
+     * activity's onRequestPermissionsResult, as Android hands it back.
+     */
+    private void answerPermissions(String[] answers) {
+        if (permissionPrompt == null) {
+            System.out.println("  no permission prompt");
+            return;
+        }
+        String[] names = permissionPrompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            boolean grant = answers[Math.min(i, answers.length - 1)].equals("grant");
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (grant) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+            } else {
+                shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names[i]);
+            }
+        }
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(permissionPrompt.intent, Activity.RESULT_OK, data);
+        permissionPrompt = null;
     }
 
     /**
@@ -733,6 +824,54 @@ public class Da3Start {
                     + ": " + shown.get(i).extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         notificationsSeen = shown.size();
+    }
+
+    /**
+     * What the outside services kept since the last look, each record printed once (as it is kept,
+     * or as it is removed): the stand-in server's analytics events, funnel and log posts, push keys
+     * and tokens and the clicks it was told of, and on the device Adjust's events and install
+     * referrer, Facebook's app events, AppsFlyer's events and Google Analytics' hits.
+     */
+    private void noteRecords() {
+        AnalyticsRoutes.State analytics = server.state().area(AnalyticsRoutes.State.class);
+        synchronized (analytics) {
+            List<String> events = new ArrayList<>();
+            for (JsonObject event : analytics.events) {
+                events.add(event.get("et") + (event.has("nps") ? " of npsn " + event.get("nps") : ""));
+            }
+            noteRecords("stand-in server: analytics event", events);
+            noteRecords("stand-in server: log post", analytics.logs);
+        }
+        PushRoutes.PushState push = server.state().area(PushRoutes.PushState.class);
+        synchronized (server) {
+            noteRecords("stand-in server: push key of npsn", push.pushKeys.entrySet());
+            noteRecords("stand-in server: push token of npsn", push.tokens.entrySet());
+            noteRecords("stand-in server: push click", push.clicks);
+        }
+        noteRecords("Adjust: event", Adjust.getTrackedEvents());
+        noteRecords("Adjust: install referrer", Adjust.getReferrer() == null ? Collections.emptyList() : Collections.singletonList(Adjust.getReferrer()));
+        noteRecords("Facebook: app event", AppEventsLogger.getLoggedEvents());
+        noteRecords("AppsFlyer: event", AppsFlyerLib.getInstance().getTrackedEvents());
+        List<Map<String, String>> hits = new ArrayList<>();
+        for (Tracker tracker : GoogleAnalytics.getInstance(activity).getTrackers()) {
+            hits.addAll(tracker.getSentHits());
+        }
+        noteRecords("Google Analytics: hit", hits);
+    }
+
+    private void noteRecords(String kind, Collection<?> records) {
+        List<String> now = new ArrayList<>();
+        for (Object record : records) {
+            now.add(String.valueOf(record));
+        }
+        List<String> before = recordsSeen.getOrDefault(kind, new ArrayList<>());
+        recordsSeen.put(kind, now);
+        List<String> kept = new ArrayList<>(now);
+        List<String> removed = new ArrayList<>(before);
+        before.forEach(kept::remove);
+        now.forEach(removed::remove);
+        removed.forEach(record -> System.out.println("  " + kind + " " + record + " removed"));
+        kept.forEach(record -> System.out.println("  " + kind + " " + record + " kept"));
     }
 
     /**

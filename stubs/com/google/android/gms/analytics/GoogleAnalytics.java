@@ -1,9 +1,13 @@
 // Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics
 // (play-services-analytics, Google Maven only). Nothing is sent to Google: each tracker keeps the
 // hits it is given (see Tracker.getSentHits) and logs them; with the app opted out it keeps none.
+// The trackers made are kept (getTrackers).
 package com.google.android.gms.analytics;
 
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
@@ -21,6 +25,7 @@ public class GoogleAnalytics {
             return logLevel;
         }
     };
+    private final List<Tracker> trackers = new ArrayList<Tracker>();
     volatile boolean appOptOut;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
@@ -31,7 +36,18 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(this, trackingId);
+        Tracker tracker = new Tracker(this, trackingId);
+        synchronized (trackers) {
+            trackers.add(tracker);
+        }
+        return tracker;
+    }
+
+    /** The trackers made, oldest first. */
+    public List<Tracker> getTrackers() {
+        synchronized (trackers) {
+            return new ArrayList<Tracker>(trackers);
+        }
     }
 
     public Logger getLogger() {
