@@ -622,8 +622,9 @@ public class Da3Start {
 
     /**
      * What Android and the other apps do between the user's acts: a screen started for a result
-     * (also through an IntentSender) ends and its result reaches Da3Activity.onActivityResult; an
-     * activity of this app that was started is launched (Da3Activity, a single task, gets the intent).
+     * (also through an IntentSender) ends and its result reaches Da3Activity.onActivityResult, one
+     * started without a result is printed with its data, the permission prompt waits for the user;
+     * an activity of this app that was started is launched (Da3Activity, a single task, gets the intent).
      */
     private void playHost() throws Exception {
         ShadowActivity shadow = shadowOf(activity);
