@@ -3,7 +3,8 @@
  * native methods that com.callalin.ngsm.Ngsm declares, plainly: init and run call back into the
  * Java object (onInitComplete / onRunComplete, code 0 = success, 1 = run before init), resume and
  * pause have nothing to do, and the secure values are kept as plain numbers behind a handle. It
- * does no protection and detects no abuse. Built by the pom (exec-maven-plugin, gcc) into
+ * does no protection; it reports abuse (onAbuseDetect) when a test or the start asks through
+ * com.callalin.ngsm.NgsmDetection.report. Built by the pom (exec-maven-plugin, gcc) into
  * target/native/libngsm.so.
  */
 #include <jni.h>
@@ -60,6 +61,28 @@ JNIEXPORT void JNICALL Java_com_callalin_ngsm_Ngsm_ngsmNativeRun(JNIEnv *env, jo
     } else {
         callBack(env, main, "onRunComplete", NGSM_OK);
     }
+}
+
+/* Abuse reported as the library reports what it detects: to the object given at init (false before init). */
+JNIEXPORT jboolean JNICALL Java_com_callalin_ngsm_NgsmDetection_report(JNIEnv *env, jclass cls, jint code, jstring message,
+                                                                       jboolean terminate) {
+    jobject main;
+    jclass mainClass;
+    jmethodID mid;
+    pthread_mutex_lock(&g_lock);
+    main = g_main;
+    pthread_mutex_unlock(&g_lock);
+    if (main == NULL) {
+        return JNI_FALSE;
+    }
+    mainClass = (*env)->GetObjectClass(env, main);
+    mid = (*env)->GetMethodID(env, mainClass, "onAbuseDetect", "(ILjava/lang/String;Z)V");
+    (*env)->DeleteLocalRef(env, mainClass);
+    if (mid == NULL) {
+        return JNI_FALSE;
+    }
+    (*env)->CallVoidMethod(env, main, mid, code, message, terminate);
+    return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL Java_com_callalin_ngsm_Ngsm_ngsmNativeResume(JNIEnv *env, jobject thiz) {

@@ -62,9 +62,10 @@ public class AccountRoutes {
     }
 
     /**
-     * Guests are found (or made) by their device uuid, provider members by their id (made at their
-     * first sign-in); both these and other members then by their password. A member whose
-     * withdrawal is under way or who is signed in on another device is refused as the server does.
+     * Guests are found (or made) by their device uuid, provider members by their id each time (made
+     * at their first sign-in, or the guest whose npsn came with it linked to the provider's
+     * account), other members by their id and password. A member whose withdrawal is under way or
+     * who is signed in on another device is refused as the server does.
      */
     static JsonObject signIn(StubServer.BoltCall call) throws Exception {
         int memType = call.body.get("memType").getAsInt();
@@ -80,9 +81,15 @@ public class AccountRoutes {
         } else {
             String userId = call.body.has("userID") ? call.body.get("userID").getAsString() : null;
             user = call.state.findUser(memType, userId);
-            if (user == null && isProviderMember(memType)) {
+            StubState.User guest = call.state.users.get(call.npsn);
+            if (user == null && isProviderMember(memType) && guest != null && guest.memType == NXToyLoginType.LoginTypeGuest.getValue()) {
+                // The guest links the provider's account: the npsn stays the guest's.
+                user = guest;
+                user.memType = memType;
+                user.userId = userId;
+            } else if (user == null && isProviderMember(memType)) {
                 // The provider vouches for its account; its first sign-in makes the member.
-                user = call.state.addUser(memType, userId, call.body.has("passwd") ? call.body.get("passwd").getAsString() : null);
+                user = call.state.addUser(memType, userId, null);
                 isNewUser = 1;
             }
             if (user == null) {
@@ -92,7 +99,7 @@ public class AccountRoutes {
             if (memType == NXToyLoginType.LoginTypeNXCom.getValue() && NXStringUtil.isValidEmail(userId)) {
                 password = NXCrypto.encodeHmacSha256ToHexString("NexonUser", password);
             }
-            if (!call.body.has("passwd") || !call.body.get("passwd").getAsString().equals(password)) {
+            if (!isProviderMember(memType) && (!call.body.has("passwd") || !call.body.get("passwd").getAsString().equals(password))) {
                 return StubServer.error(memType == NXToyLoginType.LoginTypeEmail.getValue() ? NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID : NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Wrong password.");
             }
         }
@@ -119,7 +126,7 @@ public class AccountRoutes {
      * Member types that sign in through an outside provider (Facebook, Google, Naver, game center,
      * ...), whose account the server does not hold beforehand.
      */
-    private static boolean isProviderMember(int memType) {
+    static boolean isProviderMember(int memType) {
         return memType >= NXToyLoginType.LoginTypeFaceBook.getValue() || memType == NXToyLoginType.LoginTypeNaverChannel.getValue()
                 || memType == NXToyLoginType.LoginTypeDaumChannel.getValue();
     }

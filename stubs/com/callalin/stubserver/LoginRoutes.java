@@ -188,7 +188,7 @@ public class LoginRoutes {
 
     /**
      * The member with the body's userID, passwd and memType (an nxcom e-mail id sends the password
-     * HMAC'd as sign-in does), or the error to answer.
+     * HMAC'd as sign-in does; a provider member is found by its id alone), or the error to answer.
      */
     private static Object member(StubServer.BoltCall call) throws Exception {
         int memType = call.body.get("memType").getAsInt();
@@ -201,7 +201,7 @@ public class LoginRoutes {
         if (memType == NXToyLoginType.LoginTypeNXCom.getValue() && NXStringUtil.isValidEmail(userId)) {
             password = NXCrypto.encodeHmacSha256ToHexString("NexonUser", password);
         }
-        if (password == null || !password.equals(string(call.body, "passwd"))) {
+        if (!AccountRoutes.isProviderMember(memType) && (password == null || !password.equals(string(call.body, "passwd")))) {
             return StubServer.error(memType == NXToyLoginType.LoginTypeEmail.getValue() ? NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID : NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "Wrong password.");
         }
         return user;

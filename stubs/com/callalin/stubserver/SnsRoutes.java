@@ -123,7 +123,8 @@ public class SnsRoutes {
     }
 
     /**
-     * Signs in the user that the game-center id belongs to; an id not seen before gets a new user.
+     * Signs in the user that the game-center id belongs to; an id not seen before gets a new user
+     * (isNewUser 1).
      */
     static JsonObject signInWithGCID(StubServer.BoltCall call) {
         Links links = call.state.area(Links.class);
@@ -131,6 +132,7 @@ public class SnsRoutes {
         int memType = call.body.get("memType").getAsInt();
         Long npsn = links.npsnByGcid.get(gcId);
         StubState.User user = npsn != null ? call.state.users.get(npsn) : null;
+        int isNewUser = user == null ? 1 : 0;
         if (user == null) {
             user = call.state.addUser(memType, gcId, null);
             links.npsnByGcid.put(gcId, user.npsn);
@@ -139,7 +141,9 @@ public class SnsRoutes {
         result.addProperty("npSN", user.npsn);
         result.addProperty("memType", user.memType);
         result.addProperty("npToken", call.state.issueNpToken(user));
+        result.addProperty("umKey", user.umKey);
         result.add("termsAgree", AccountRoutes.termsAgree(call, user));
+        result.addProperty("isNewUser", isNewUser);
         return StubServer.ok(result);
     }
 }

@@ -28,6 +28,7 @@ public class StubState {
         public boolean withdrawing;
         public boolean signedInElsewhere;
         public final List<Integer> termsAgreed = new ArrayList<>();
+        public final List<Integer> termsDeclined = new ArrayList<>();
     }
 
     public final Map<Long, User> users = new LinkedHashMap<>();

@@ -1,6 +1,8 @@
 // The stand-in server's terms and policy endpoints (/sdk/*.nx of the SDK's API): the terms list and
-// text, agreeing to terms (kept per user in StubState.User.termsAgreed), and the policies (phone
-// number and e-mail collection, funds settlement by birth date) kept per npsn in TermsState.
+// text (an optional term with isOptional 0, which the SDK turns into the consent the user gives),
+// agreeing to terms (kept per user in StubState.User.termsAgreed, declined optional ones in
+// termsDeclined), and the policies (phone number and e-mail collection, funds settlement by birth
+// date) kept per npsn in TermsState.
 package com.callalin.stubserver;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -41,8 +43,8 @@ public class TermsRoutes {
         public TermsState() {
             addTerm(1, "Terms of service", -1, 0);
             addTerm(2, "Privacy policy", -1, 0);
-            addTerm(3, "Ad push notifications", 1, 1, "push", "optional");
-            addTerm(CONSIGNMENT_TERM_ID, "Personal information consignment", 1, 1, "optional");
+            addTerm(3, "Ad push notifications", 0, 1, "push", "optional");
+            addTerm(CONSIGNMENT_TERM_ID, "Personal information consignment", 0, 1, "optional");
         }
 
         public void addTerm(int termId, String title, int isOptional, int optional, String... types) {
@@ -99,12 +101,19 @@ public class TermsRoutes {
         JsonArray terms = new JsonArray();
         for (JsonObject term : call.state.area(TermsState.class).terms.values()) {
             JsonObject copy = term.deepCopy();
-            copy.addProperty("isAgree", user != null && user.termsAgreed.contains(term.get("termID").getAsInt()) ? 1 : 0);
+            copy.addProperty("isAgree", user == null ? 0 : isAgree(user, term.get("termID").getAsInt()));
             terms.add(copy);
         }
         JsonObject result = new JsonObject();
         result.add("terms", terms);
         return result;
+    }
+
+    /**
+     * 1 for a term the user agreed to, 2 for an optional one declined (not asked again), else 0.
+     */
+    static int isAgree(StubState.User user, int termId) {
+        return user.termsAgreed.contains(termId) ? 1 : user.termsDeclined.contains(termId) ? 2 : 0;
     }
 
     /**
@@ -133,8 +142,8 @@ public class TermsRoutes {
     }
 
     /**
-     * Keeps isAgree of each term sent (1 agrees, 0 takes the agreement back); agreeTerms also gives
-     * the user a new npToken.
+     * Keeps isAgree of each term sent (1 agrees, 2 declines an optional term, 0 takes either back);
+     * agreeTerms also gives the user a new npToken.
      */
     static JsonObject agreeTerms(StubServer.BoltCall call, StubState.User user, TermsState state, boolean newToken) {
         Map<Integer, JsonObject> known = state.terms;
@@ -144,15 +153,20 @@ public class TermsRoutes {
             if (!known.containsKey(termId)) {
                 return StubServer.error(NXToyErrorCode.INVALID_ARGS, "No term " + termId + ".");
             }
-            user.termsAgreed.remove(termId);
-            if (term.get("isAgree").getAsInt() == 1) {
-                user.termsAgreed.add(termId);
-            }
+            keep(user, termId, term.get("isAgree").getAsInt());
         }
         JsonObject result = new JsonObject();
         result.addProperty("agreeAt", String.valueOf(System.currentTimeMillis()));
         result.addProperty("npToken", newToken ? call.state.issueNpToken(user) : user.npToken);
         return StubServer.ok(result);
+    }
+
+    private static void keep(StubState.User user, Integer termId, int isAgree) {
+        user.termsAgreed.remove(termId);
+        user.termsDeclined.remove(termId);
+        if (isAgree == 1 || isAgree == 2) {
+            (isAgree == 1 ? user.termsAgreed : user.termsDeclined).add(termId);
+        }
     }
 
     private static int age(String birth) {
@@ -180,7 +194,7 @@ public class TermsRoutes {
     private static JsonArray termArray(StubServer.BoltCall call, StubState.User user, int termId) {
         JsonArray terms = new JsonArray();
         JsonObject term = call.state.area(TermsState.class).terms.get(termId).deepCopy();
-        term.addProperty("isAgree", user.termsAgreed.contains(termId) ? 1 : 0);
+        term.addProperty("isAgree", isAgree(user, termId));
         terms.add(term);
         return terms;
     }
@@ -196,7 +210,7 @@ public class TermsRoutes {
         if ("terms".equals(type) && !state.phoneNumbers.containsKey(user.npsn)) {
             policy.addProperty("code", POLICY_KOREA_COLLECTION_PHONE_NUMBER);
             policy.add("terms", termArray(call, user, CONSIGNMENT_TERM_ID));
-            policy.addProperty("isTermsAgree", user.termsAgreed.contains(CONSIGNMENT_TERM_ID) ? 1 : 0);
+            policy.addProperty("isTermsAgree", isAgree(user, CONSIGNMENT_TERM_ID));
             policies.add(policy);
         } else if ("purchase".equals(type)) {
             policy.addProperty("code", fundsSettlementCode(state, user.npsn));
@@ -257,14 +271,11 @@ public class TermsRoutes {
                 state.phoneNumbers.remove(user.npsn);
             }
             if (data.has("isTermsAgree")) {
-                // Terms API version 1 sends the optional terms' agreement here, not to agreeTerms.
+                // Terms API version 1 sends the optional terms' consent here (1 agreed, 2 declined),
+                // not to agreeTerms.
                 for (JsonObject term : state.terms.values()) {
-                    Integer termId = term.get("termID").getAsInt();
                     if (term.get("isOptional").getAsInt() != -1) {
-                        user.termsAgreed.remove(termId);
-                        if (data.get("isTermsAgree").getAsInt() == 1) {
-                            user.termsAgreed.add(termId);
-                        }
+                        keep(user, term.get("termID").getAsInt(), data.get("isTermsAgree").getAsInt());
                     }
                 }
             }

@@ -31,6 +31,7 @@ import com.alnolin.android.sdk.legal.LegalPresenter;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.callalin.mpub.ads.NXAdsUnityPlugin;
 import com.callalin.ngsm.Ngsm;
+import com.callalin.ngsm.NgsmDetection;
 import com.callalin.stubserver.LegoRoutes;
 import com.callalin.stubserver.PlateRoutes;
 import com.callalin.stubserver.SecondPasswordRoutes;
@@ -65,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.IOException;
@@ -74,6 +76,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -103,6 +106,7 @@ import kr.co.callalin.npaccount.stats.NPMapWrapper;
  *   tap: taps the last notification (the game comes back with its intent);
  * - referrer text: sends the install-referrer broadcast to the manifest's receivers;
  * - speech result[/result...] or speech error code: the recognizer's answer to the listening manager;
+ * - abuse code "message" [exit]: the anti-cheat library reports abuse (the game to end with exit);
  * - lego user password [email]: an account in the stand-in ID service;
  * - user memType id password [withdrawing|elsewhere]: makes a member in the stand-in server's state
  *   to sign in with (its withdrawal under way, or signed in on another device);
@@ -135,7 +139,7 @@ public class Da3Start {
     private final List<UnityPlayer.Reply> replies = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
     private int callId;
-    private int googleAccounts;
+    private final Map<String, String> googleIds = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -220,6 +224,12 @@ public class Da3Start {
             sendInstallReferrer(rest);
         } else if (name.equals("speech")) {
             recognize(rest);
+        } else if (name.equals("abuse")) {
+            String[] codeAndMessage = rest.split("\\s+", 2);
+            String[] message = quoted(codeAndMessage[1]);
+            if (!NgsmDetection.report(Integer.parseInt(codeAndMessage[0]), message[0], message[1].equals("exit"))) {
+                System.out.println("  the anti-cheat is not running: Ngsm.ngsmInit first");
+            }
         } else if (name.contains(".")) {
             startEngine();
             callStatic(name, rest);
@@ -276,13 +286,14 @@ public class Da3Start {
     /**
      * google email [player stats json] / facebook id "name" [deferred app link] / naver id email
      * "name": the account the service's sign-in gives on this device and what the service keeps
-     * for it. The Facebook user allows every permission the game asks for.
+     * for it (a Google e-mail given again keeps its id). The Facebook user allows every permission
+     * the game asks for.
      */
     private void putAccount(String service, String rest) {
         String[] words = rest.split("\\s+", 2);
         String more = words.length > 1 ? words[1] : "";
         if (service.equals("google")) {
-            String id = "1" + String.format("%020d", ++googleAccounts);
+            String id = googleIds.computeIfAbsent(words[0], email -> "1" + String.format("%020d", googleIds.size() + 1));
             GoogleSignInApi.setSignedInAccount(new GoogleSignInAccount(id, words[0], words[0].substring(0, words[0].indexOf('@')), null, null));
             Stats.setPlayerStats(id, more.isEmpty() ? null : new Gson().fromJson(more, PlayerStatsEntity.class));
             System.out.println("  device: Google account " + words[0] + " with id " + id + (more.isEmpty() ? "" : " and player stats"));
@@ -340,6 +351,10 @@ public class Da3Start {
         playHost();
         noteScreens();
         notePostedNotifications();
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            ShadowProcess.clearKilledProcesses();
+            System.out.println("  the game's process is killed");
+        }
     }
 
     private void noteScreens() {
@@ -563,12 +578,15 @@ public class Da3Start {
     /**
      * What Android and the other apps do between the user's acts: a screen started for a result
      * (also through an IntentSender) ends and its result reaches Da3Activity.onActivityResult; an
-     * activity of this app that was started is launched (Da3Activity, a single task, gets the intent).
+     * activity of this app that was started is launched (Da3Activity, a single task, gets the intent);
+     * the home screen the game sends the user to, and the game's process killed, are printed.
      */
     private void playHost() throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
-            if (!isOwn(started.intent)) {
+            if (started.intent.hasCategory(Intent.CATEGORY_HOME)) {
+                System.out.println("  the home screen is shown");
+            } else if (!isOwn(started.intent)) {
                 answerScreen(started.intent, started.requestCode);
             }
         }
@@ -606,8 +624,8 @@ public class Da3Start {
         int resultCode = Activity.RESULT_CANCELED;
         if (InAppBillingStandIn.ACTION_PURCHASE.equals(screen.getAction())) {
             resultCode = InAppBillingStandIn.answerBuy(data);
-        } else if (GoogleSignInApi.ACTION_SIGN_IN.equals(screen.getAction()) && GoogleSignInApi.getSignedInAccount() != null) {
-            resultCode = Activity.RESULT_OK;
+        } else if (GoogleSignInApi.ACTION_SIGN_IN.equals(screen.getAction())) {
+            resultCode = GoogleSignInApi.answerSignInScreen();
         }
         System.out.println("  screen " + screen.getAction() + " ended with result " + resultCode);
         shadowOf(activity).callOnActivityResult(requestCode, resultCode, data);

@@ -90,7 +90,7 @@ public class NPTwitter extends NPAuthPlugin {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        NPTwitterLoginWebDialog loginDialog = NPTwitterLoginWebDialog.newInstance(activity, requestToken.getAuthorizationURL(), CALLBACK_URL);
+                        NPTwitterLoginWebDialog loginDialog = NPTwitterLoginWebDialog.newInstance(activity, requestToken.getAuthorizationURL());
                         loginDialog.setResultListener(new NPAuthListener() {
                             @Override
                             public void onResult(int result, String errorDetail, Bundle bundle) {

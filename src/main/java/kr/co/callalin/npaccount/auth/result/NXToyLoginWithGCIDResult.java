@@ -16,6 +16,8 @@ public class NXToyLoginWithGCIDResult  extends NXToyResult
         public int memType = -1;
         public List<NXToyTerm> termsAgree;
         public String npToken;
+        public String umKey;
+        public int isNewUser;
         public String npaCode;
     }
 
