@@ -1,8 +1,13 @@
 package com.callalin.ngsm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class NgsmTest {
@@ -52,5 +59,22 @@ public class NgsmTest {
         assertEquals(2, results.size());
         assertEquals(1, results.get(0).getCode());
         assertEquals(0, results.get(1).getCode());
+    }
+
+    @Test
+    public void reportedAbuseShowsItsMessageAndEndsTheGameWhenAsked() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Ngsm.getInst().ngsmInit(activity, 2003, null);
+
+        assertTrue(NgsmDetection.report(3, "Speed hack detected.", true));
+        AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence message = shadowOf(box).getMessage();
+        box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+
+        assertEquals("Speed hack detected.", message.toString());
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

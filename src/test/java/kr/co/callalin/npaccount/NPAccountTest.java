@@ -82,14 +82,17 @@ public class NPAccountTest {
     }
 
     /**
-     * Signs in with the device's Google account, its sign-in screen answering as Android does.
+     * Signs in with the device's Google account (put there when not null), its sign-in screen
+     * answering as Android does.
      */
     private NXToyResult signInWithGoogle(GoogleSignInAccount googleAccount) throws InterruptedException {
-        GoogleSignInApi.setSignedInAccount(googleAccount);
+        if (googleAccount != null) {
+            GoogleSignInApi.setSignedInAccount(googleAccount);
+        }
         return call(reply -> {
             account.login(activity, NPAccount.LoginTypeGoogle, reply::set);
             int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
-            account.onActivityResult(activity, requestCode, Activity.RESULT_OK, new Intent(), null);
+            account.onActivityResult(activity, requestCode, GoogleSignInApi.answerSignInScreen(), new Intent(), null);
         });
     }
 
@@ -114,6 +117,8 @@ public class NPAccountTest {
         assertEquals(player.npsn, NXToySessionManager.getInstance().getSession().getNpsn());
         assertEquals(NPAccount.LoginTypeGameCenter, account.getLoginType());
         assertEquals(NXToyRequestTag.Login.getValue(), login.requestTag);
+        assertEquals(1, login.result.isNewUser);
+        assertEquals(player.umKey, login.result.umKey);
     }
 
     @Test
@@ -123,6 +128,22 @@ public class NPAccountTest {
         assertEquals(0, login.errorCode);
         assertEquals(1, login.result.isNewUser);
         assertEquals(server.state().findUser(NPAccount.LoginTypeGoogle, "g-42").npsn, login.result.npSN);
+    }
+
+    @Test
+    public void aGuestLinksGoogleAndSignsInWithItAgainAfterLogout() throws Exception {
+        NXToyLoginResult guest = (NXToyLoginResult) call(reply -> account.login(activity, NPAccount.LoginTypeGuest, reply::set));
+        NXToyLoginResult linked = (NXToyLoginResult) signInWithGoogle(new GoogleSignInAccount("g-42", "player@mail.example", "Player", "id-token-42", null));
+        // Google gives a new token at each sign-in; signing out leaves the account on the device.
+        GoogleSignInApi.setSignedInAccount(new GoogleSignInAccount("g-42", "player@mail.example", "Player", "id-token-43", null));
+        call(reply -> account.logout(reply::set));
+        NXToyLoginResult again = (NXToyLoginResult) signInWithGoogle(null);
+
+        assertEquals(guest.result.npSN, linked.result.npSN);
+        assertEquals(NPAccount.LoginTypeGoogle, server.state().users.get(guest.result.npSN).memType);
+        assertEquals(0, again.errorCode);
+        assertEquals(guest.result.npSN, again.result.npSN);
+        assertEquals(0, again.result.isNewUser);
     }
 
     @Test

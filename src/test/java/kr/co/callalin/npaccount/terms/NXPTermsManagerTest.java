@@ -2,8 +2,11 @@ package kr.co.callalin.npaccount.terms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -11,6 +14,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
 import com.callalin.core.session.model.NXToyTerm;
+import com.callalin.npaccount.R;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
@@ -19,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,20 +35,30 @@ import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 @RunWith(RobolectricTestRunner.class)
 public class NXPTermsManagerTest {
 
+    /** A member signed in here, on a service with terms API version 1. */
+    private static StubState.User signIn(StubServer server) {
+        StubState.User user = server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), "player@mail.example", "secret1");
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        session.setNpsn(user.npsn);
+        session.setNPToken(server.state().issueNpToken(user));
+        NXToyCommonPreferenceController.getInstance().setTermsApiVer(1);
+        return user;
+    }
+
+    private static List<NXToyTerm> termsList() throws InterruptedException {
+        AtomicReference<NXToyResult> listed = new AtomicReference<>();
+        NXPTermsManager.getInstance().getTermsList(listed::set);
+        return ((NXToyTermsListResult) StubServerTestSupport.await(listed)).result.terms;
+    }
+
     @Test
     public void termsAreListedAndTheRequiredOnesAgreedOnTheServer() throws Exception {
         StubServer server = StubServerTestSupport.startServerAndSdk();
-        StubState.User user = server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), "player@mail.example", "secret1");
-        String oldToken = server.state().issueNpToken(user);
-        NXToySession session = NXToySessionManager.getInstance().getSession();
-        session.setNpsn(user.npsn);
-        session.setNPToken(oldToken);
-        NXToyCommonPreferenceController.getInstance().setTermsApiVer(1);
+        StubState.User user = signIn(server);
+        String oldToken = user.npToken;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        AtomicReference<NXToyResult> listed = new AtomicReference<>();
-        NXPTermsManager.getInstance().getTermsList(listed::set);
-        List<NXToyTerm> terms = ((NXToyTermsListResult) StubServerTestSupport.await(listed)).result.terms;
+        List<NXToyTerm> terms = termsList();
         List<NXToyTerm> required = new ArrayList<>();
         for (NXToyTerm term : terms) {
             if (term.isOptional == -1) {
@@ -60,5 +76,32 @@ public class NXPTermsManagerTest {
         assertEquals(2, user.termsAgreed.size());
         assertEquals(user.npToken, NXToySessionManager.getInstance().getSession().getNptoken());
         assertTrue(!oldToken.equals(user.npToken));
+    }
+
+    @Test
+    public void optionalTermsLeftUntickedOnTheScreenAreDeclinedAndNotAskedAgain() throws Exception {
+        StubServer server = StubServerTestSupport.startServerAndSdk();
+        StubState.User user = signIn(server);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AtomicReference<NXToyResult> agreed = new AtomicReference<>();
+        NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, termsList(), 1, agreed::set);
+        ViewGroup items = null;
+        for (int i = 0; i < 1000 && (items == null || items.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            items = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.npterms_terms);
+        }
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((NXToyTerm) items.getChildAt(i).getTag()).optional == 0) {
+                items.getChildAt(i).findViewById(R.id.npterms_item_checkbox).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.npterms_agree_and_start).performClick();
+        StubServerTestSupport.await(agreed);
+
+        assertEquals(Arrays.asList(1, 2), user.termsAgreed);
+        assertEquals(Arrays.asList(3, 4), user.termsDeclined);
+        assertTrue(NXPTermsManager.getInstance().getAdditionalTermsList(termsList()).isEmpty());
     }
 }
