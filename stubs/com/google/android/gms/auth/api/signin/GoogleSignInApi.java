@@ -32,7 +32,10 @@ public class GoogleSignInApi {
         return signedOut ? null : signedInAccount;
     }
 
-    /** For the host: the user picks the device's account on the sign-in screen (RESULT_OK; cancelled with none). */
+    /**
+     * For the host: the user picks the device's account on the sign-in screen, which signs it in
+     * (RESULT_OK; cancelled when the device has none).
+     */
     public static int answerSignInScreen() {
         signedOut = false;
         return signedInAccount == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
