@@ -315,8 +315,10 @@ public class NPAccount {
                     // The provider signed in to the server itself (e-mail, game id).
                     NXToyLoginResult result = NXJsonUtil.fromObject(bundle.getString(NPAuthPlugin.KEY_TOY_RESULT), NXToyLoginResult.class);
                     NXToySession providerSession = NXJsonUtil.fromObject(bundle.getString(NPAuthPlugin.KEY_TOY_SESSION), NXToySession.class);
+                    result.requestTag = NXToyRequestTag.Login.getValue();
                     if (result.errorCode == 0 && providerSession != null) {
                         NXToySessionManager.getInstance().setSession(providerSession);
+                        NPMapWrapper.setNpsn(String.valueOf(result.result.npSN));
                         afterLogin(activity, result, listener);
                         return;
                     }
@@ -512,6 +514,7 @@ public class NPAccount {
         NXToyRequestPostman.getInstance().postRequest(new NXToyGetUserInfoRequest(null), new NXToyRequestListener() {
             @Override
             public void onComplete(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.GetUserInfo.getValue();
                 listener.onResult(result);
             }
         });
@@ -520,8 +523,14 @@ public class NPAccount {
     /**
      * The account menu (change, link and move the account).
      */
-    public void showAccountMenu(Activity activity, NPListener listener) {
-        NXPAccountMenuDialog.newInstance(activity, listener).showDialog(activity, NXPAccountMenuDialog.TAG);
+    public void showAccountMenu(Activity activity, final NPListener listener) {
+        NXPAccountMenuDialog.newInstance(activity, new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.ShowAccountMenu.getValue();
+                listener.onResult(result);
+            }
+        }).showDialog(activity, NXPAccountMenuDialog.TAG);
     }
 
     // endregion
@@ -736,6 +745,7 @@ public class NPAccount {
             public void onComplete(NXToyResult result) {
                 if (result.errorCode != 0) {
                     if (listener != null) {
+                        result.requestTag = NXToyRequestTag.GetPlateInfo.getValue();
                         listener.onActionPerformedResult(result);
                     }
                     return;
@@ -811,6 +821,7 @@ public class NPAccount {
         NXToyRequestPostman.getInstance().postRequest(new NXToyCreateMGTokenRequest(), new NXToyRequestListener() {
             @Override
             public void onComplete(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.CreateMGToken.getValue();
                 NPDataBackupDialog dialog = result.errorCode == 0
                         ? NPDataBackupDialog.newInstance(activity, title, ((NXToyCreateMGTokenResult) result).result.mgToken)
                         : NPDataBackupDialog.newInstanceForDescription(activity, title, result.errorText);
@@ -848,35 +859,68 @@ public class NPAccount {
     public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, final NPListener listener) {
         if (!isSignedIn()) {
             NXToyBillingResult result = new NXToyBillingResult(NXToyErrorCode.NOT_FOUND_LOGIN_INFO.getCode(), notSignedIn(NXToyRequestTag.Login).errorText);
+            result.requestTag = NXToyRequestTag.BillingPayment.getValue();
             listener.onResult(result);
             return;
         }
         if (paymentInfo == null) {
-            listener.onResult(new NXToyBillingResult(NXToyErrorCode.INVALID_ARGS.getCode(), "The payment info could not be read."));
+            NXToyBillingResult result = new NXToyBillingResult(NXToyErrorCode.INVALID_ARGS.getCode(), "The payment info could not be read.");
+            result.requestTag = NXToyRequestTag.BillingPayment.getValue();
+            listener.onResult(result);
             return;
         }
         String userId = String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn());
         Billing.requestPayment(paymentInfo.createPaymentInfo(userId), activity, new Billing.RequestPaymentCallback() {
             @Override
             public void onRequestPaymentCompleted(Transaction transaction) {
-                NXToyBillingTransaction billingTransaction = new NXToyBillingTransaction();
-                billingTransaction.state = NXToyBillingTransaction.State.getStateFromValue(transaction.getState().getValue());
-                billingTransaction.productId = transaction.getProductId();
-                billingTransaction.stampId = transaction.getStampId();
-                billingTransaction.stampToken = transaction.getStampToken();
-                billingTransaction.servicePayload = transaction.getServicePayloadString();
                 NXToyBillingResult result = new NXToyBillingResult();
                 if (transaction.getError() != null) {
-                    billingTransaction.error.code = transaction.getError().getCode();
-                    billingTransaction.error.message = transaction.getError().getMessage();
-                    billingTransaction.error.description = transaction.getError().getDescription();
                     result = new NXToyBillingResult(transaction.getError().getCode(), transaction.getError().getMessage(), transaction.getError().getDescription());
                 }
+                result.requestTag = NXToyRequestTag.BillingPayment.getValue();
                 result.result.billingTransactions = new ArrayList<>();
-                result.result.billingTransactions.add(billingTransaction);
+                result.result.billingTransactions.add(billingTransaction(transaction));
                 listener.onResult(result);
             }
         });
+    }
+
+    /**
+     * The signed-in user's purchases that the store finishes or has delivered, each as
+     * billingPayment answers its transaction.
+     */
+    public void billingRestore(final NPListener listener) {
+        if (!isSignedIn()) {
+            listener.onResult(notSignedIn(NXToyRequestTag.BillingRestore));
+            return;
+        }
+        Billing.restore(String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn()), new Billing.RestoreCallback() {
+            @Override
+            public void onRestored(List<Transaction> transactionList) {
+                NXToyBillingResult result = new NXToyBillingResult();
+                result.requestTag = NXToyRequestTag.BillingRestore.getValue();
+                result.result.billingTransactions = new ArrayList<>();
+                for (Transaction transaction : transactionList) {
+                    result.result.billingTransactions.add(billingTransaction(transaction));
+                }
+                listener.onResult(result);
+            }
+        });
+    }
+
+    private static NXToyBillingTransaction billingTransaction(Transaction transaction) {
+        NXToyBillingTransaction billingTransaction = new NXToyBillingTransaction();
+        billingTransaction.state = NXToyBillingTransaction.State.getStateFromValue(transaction.getState().getValue());
+        billingTransaction.productId = transaction.getProductId();
+        billingTransaction.stampId = transaction.getStampId();
+        billingTransaction.stampToken = transaction.getStampToken();
+        billingTransaction.servicePayload = transaction.getServicePayloadString();
+        if (transaction.getError() != null) {
+            billingTransaction.error.code = transaction.getError().getCode();
+            billingTransaction.error.message = transaction.getError().getMessage();
+            billingTransaction.error.description = transaction.getError().getDescription();
+        }
+        return billingTransaction;
     }
 
     public void billingRequestProducts(List<String> productIds, final NPListener listener) {
@@ -884,10 +928,11 @@ public class NPAccount {
             @Override
             public void onRequestProductsCompleted(List<Product> productList, com.callalin.platform.store.billing.Error error) {
                 if (error != null) {
-                    listener.onResult(new NXToyRequestProductsResult(error.getCode(), error.getMessage(), error.getDescription()));
+                    listener.onResult(new NXToyRequestProductsResult(error.getCode(), error.getMessage(), error.getDescription(), NXToyRequestTag.BillingRequestProduct.getValue()));
                     return;
                 }
                 NXToyRequestProductsResult result = new NXToyRequestProductsResult();
+                result.requestTag = NXToyRequestTag.BillingRequestProduct.getValue();
                 result.result.products = new ArrayList<>();
                 for (Product product : productList) {
                     NXToyBillingProduct billingProduct = new NXToyBillingProduct();
@@ -967,6 +1012,21 @@ public class NPAccount {
         NXPSNSManager.getInstance().queryAllConnectionStatus(activity, listener);
     }
 
+    /**
+     * The linked SNS account's profile (getUserInfo answers the signed-in member's).
+     */
+    public void snsGetUserInfo(int snsType, Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().getUserInfo(snsType, activity, listener);
+    }
+
+    public void getFriends(Activity activity, int snsType, int nextPage, String filterType, NPListener listener) {
+        NXPSNSManager.getInstance().getFriends(activity, snsType, nextPage, filterType, listener);
+    }
+
+    public void fbGetFriends(Activity activity, int nextPage, NPListener listener) {
+        NXPSNSManager.getInstance().fbGetFriends(activity, nextPage, listener);
+    }
+
     public void connect(Activity activity, NPListener listener) {
         NXPGameCenterManager.getInstance().connect(activity, listener);
     }
@@ -1009,6 +1069,21 @@ public class NPAccount {
 
     public void getPlayerStats(boolean forceReload, NPListener listener) {
         NXPGameCenterManager.getInstance().getPlayerStats(forceReload, listener);
+    }
+
+    public void loadCurrentPlayerLeaderboardScore(Activity activity, String leaderboardID, int span, int scope, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadCurrentPlayerLeaderboardScore(activity, leaderboardID, span, scope, listener);
+    }
+
+    public void screenCapture(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().screenCapture(activity, listener);
+    }
+
+    /**
+     * Signs out of the game center (logout signs the member out).
+     */
+    public void logoutGamePlatform(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().logout(activity, listener);
     }
 
     public void sendFunnel(Activity activity, String funnelName, String funnelInfo) {

@@ -33,12 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.toy.api.result.NXToyBillingResult;
 
 /**
  * Signing in through the SDK's facade with the device's accounts and the stand-in server's
@@ -94,6 +98,24 @@ public class NPAccountTest {
     }
 
     /**
+     * Signs in on the Nexon.com screen, or closes it when password is null.
+     */
+    private NXToyResult signInOnNexonCom(String id, String password) throws InterruptedException {
+        return call(reply -> {
+            account.login(activity, NXToyLoginType.LoginTypeNXCom.getValue(), reply::set);
+            shadowOf(Looper.getMainLooper()).idle();
+            View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("NPNXComLoginDialog")).getView();
+            if (password == null) {
+                dialog.findViewById(R.id.closeBtn).performClick();
+                return;
+            }
+            ((NXInputEditView) dialog.findViewById(R.id.etIdInput)).setText(id);
+            ((NXInputEditView) dialog.findViewById(R.id.etPasswordInput)).setText(password);
+            dialog.findViewById(R.id.nplogin_login_btn).performClick();
+        });
+    }
+
+    /**
      * The first sign-in was refused with the code, the second signed the member in.
      */
     private static void assertRefusedThenSignedIn(NXToyErrorCode code, NXToyResult refused, NXToyResult signedIn, StubState.User member) {
@@ -141,17 +163,55 @@ public class NPAccountTest {
         StubState.User member = server.state().addUser(NXToyLoginType.LoginTypeNXCom.getValue(), "player@mail.example", "secret1");
         member.withdrawing = true;
 
-        NXToyResult refused = call(reply -> {
-            account.login(activity, NXToyLoginType.LoginTypeNXCom.getValue(), reply::set);
-            shadowOf(Looper.getMainLooper()).idle();
-            View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("NPNXComLoginDialog")).getView();
-            ((NXInputEditView) dialog.findViewById(R.id.etIdInput)).setText(member.userId);
-            ((NXInputEditView) dialog.findViewById(R.id.etPasswordInput)).setText("secret1");
-            dialog.findViewById(R.id.nplogin_login_btn).performClick();
-        });
+        NXToyResult refused = signInOnNexonCom(member.userId, "secret1");
         NXToyResult recovered = call(reply -> account.recoverUser(activity, reply::set));
 
         assertRefusedThenSignedIn(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER, refused, recovered, member);
+    }
+
+    @Test
+    public void theGameCenterJobsAreHandedOnUntilItsLogout() throws Exception {
+        GoogleSignInApi.setSignedInAccount(new GoogleSignInAccount("player-7", "player@mail.example", "Player", null, null));
+        call(reply -> account.connect(activity, reply::set));
+        call(reply -> account.submitScoreImmediate(activity, "stars", 120, reply::set));
+
+        NXToyLeaderboardScoreResult score = (NXToyLeaderboardScoreResult) call(reply -> account.loadCurrentPlayerLeaderboardScore(activity, "stars", 2, 0, reply::set));
+        account.screenCapture(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NXToyResult loggedOut = call(reply -> account.logoutGamePlatform(activity, reply::set));
+        NXToyResult afterLogout = call(reply -> account.loadCurrentPlayerLeaderboardScore(activity, "stars", 2, 0, reply::set));
+
+        assertEquals(120, score.result.score.rawScore);
+        assertEquals(NXToyRequestTag.LoadCurrentPlayerScore.getValue(), score.requestTag);
+        assertEquals("com.google.android.gms.games.SHOW_VIDEO_OVERLAY", capture.getAction());
+        assertEquals(0, loggedOut.errorCode);
+        assertEquals(NXToyRequestTag.LogoutGamePlatform.getValue(), loggedOut.requestTag);
+        assertEquals(90611, afterLogout.errorCode);
+    }
+
+    @Test
+    public void loginUserInfoAndBillingRepliesCarryTheirCallsTags() throws Exception {
+        StubServerTestSupport.addBillingService();
+        AtomicReference<Object> storeStarted = new AtomicReference<>();
+        NexonStore.initialize(RuntimeEnvironment.getApplication(), error -> storeStarted.set(String.valueOf(error)));
+        StubServerTestSupport.await(storeStarted);
+        NXToyResult closedLogin = signInOnNexonCom(null, null);
+        call(reply -> account.login(activity, NPAccount.LoginTypeGuest, reply::set));
+
+        NXToyResult userInfo = call(reply -> account.getUserInfo(reply::set));
+        NXToyResult products = call(reply -> account.billingRequestProducts(Collections.singletonList("gem_100"), reply::set));
+        NXToyResult payment = call(reply -> account.billingPayment(null, activity, reply::set));
+        NXToyBillingResult restored = (NXToyBillingResult) call(reply -> account.billingRestore(reply::set));
+
+        assertEquals(NPAuthPlugin.CODE_USER_CANCEL, closedLogin.errorCode);
+        assertEquals(NXToyRequestTag.Login.getValue(), closedLogin.requestTag);
+        assertEquals(NXToyRequestTag.GetUserInfo.getValue(), userInfo.requestTag);
+        assertEquals(NXToyRequestTag.BillingRequestProduct.getValue(), products.requestTag);
+        assertEquals(NXToyRequestTag.BillingPayment.getValue(), payment.requestTag);
+        assertEquals(0, restored.errorCode);
+        assertEquals(NXToyRequestTag.BillingRestore.getValue(), restored.requestTag);
+        assertEquals(0, restored.result.billingTransactions.size());
     }
 
     @Test

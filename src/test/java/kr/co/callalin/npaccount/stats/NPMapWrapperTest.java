@@ -1,22 +1,30 @@
 package kr.co.callalin.npaccount.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.stubserver.AnalyticsRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
+import com.callalin.stubserver.StubState;
 import com.callalin.stubserver.TermsRoutes;
+import com.callalin.npaccount.R;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 
@@ -41,6 +51,8 @@ public class NPMapWrapperTest {
 
     @Test
     public void customEventIsValidatedAndPostedAndTheSignInReported() throws Exception {
+        // The device's ANDROID_ID, which a Nexon.com sign-in sends (Robolectric's device has none).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         StubServer server = StubServerTestSupport.startServerAndSdk();
         NXToySessionManager.getInstance().removeSession();
         AnalyticsRoutes.State sent = server.state().area(AnalyticsRoutes.State.class);
@@ -71,14 +83,18 @@ public class NPMapWrapperTest {
         AtomicReference<NXToyResult> signedIn = new AtomicReference<>();
         NPAccount.getInstance(activity).login(activity, NPAccount.LoginTypeGuest, signedIn::set);
         long npsn = ((NXToyLoginResult) StubServerTestSupport.await(signedIn)).result.npSN;
-        JsonObject login = null;
-        for (int i = 0; i < 300 && login == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            synchronized (sent) {
-                login = sent.events.stream().filter(event -> event.get("et").getAsString().equals("sdk_login_f")).findFirst().orElse(null);
-            }
-        }
+        JsonObject login = loginEvent(sent, npsn);
+        // A Nexon.com member, whom the provider signs in on the server itself.
+        StubState.User member = server.state().addUser(NXToyLoginType.LoginTypeNXCom.getValue(), "player@mail.example", "secret1");
+        AtomicReference<NXToyResult> memberSignedIn = new AtomicReference<>();
+        NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypeNXCom.getValue(), memberSignedIn::set);
+        // A press within 500 ms of the screen's start is dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("NPNXComLoginDialog")).getView();
+        ((NXInputEditView) dialog.findViewById(R.id.etIdInput)).setText(member.userId);
+        ((NXInputEditView) dialog.findViewById(R.id.etPasswordInput)).setText("secret1");
+        dialog.findViewById(R.id.nplogin_login_btn).performClick();
+        StubServerTestSupport.await(memberSignedIn);
 
         assertEquals("app_open", launch.get("lt").getAsString());
         assertEquals(1, actions.size());
@@ -88,7 +104,26 @@ public class NPMapWrapperTest {
         assertEquals("2003", event.get("ser").getAsString());
         assertEquals("dev", event.get("env").getAsString());
         assertEquals(sent.signatures.get(event.get("ndi").getAsString()), event.get("sig").getAsString());
-        assertEquals(String.valueOf(npsn), login.get("nps").getAsString());
+        assertNotNull(login);
+        assertNotNull(loginEvent(sent, member.npsn));
+    }
+
+    /**
+     * The sdk_login_f event of the npsn, once the library has sent it; null if it never comes.
+     */
+    private static JsonObject loginEvent(AnalyticsRoutes.State sent, long npsn) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            synchronized (sent) {
+                for (JsonObject event : sent.events) {
+                    if (event.get("et").getAsString().equals("sdk_login_f") && event.has("nps") && event.get("nps").getAsString().equals(String.valueOf(npsn))) {
+                        return event;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static String read(InputStream in) throws IOException {
