@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,15 +30,22 @@ import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 @RunWith(RobolectricTestRunner.class)
 public class NXPTermsManagerTest {
 
-    @Test
-    public void termsAreListedAndTheRequiredOnesAgreedOnTheServer() throws Exception {
-        StubServer server = StubServerTestSupport.startServerAndSdk();
+    /**
+     * A member signed in here, on terms version 1.
+     */
+    private static StubState.User signedInUser(StubServer server) {
         StubState.User user = server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), "player@mail.example", "secret1");
-        String oldToken = server.state().issueNpToken(user);
         NXToySession session = NXToySessionManager.getInstance().getSession();
         session.setNpsn(user.npsn);
-        session.setNPToken(oldToken);
+        session.setNPToken(server.state().issueNpToken(user));
         NXToyCommonPreferenceController.getInstance().setTermsApiVer(1);
+        return user;
+    }
+
+    @Test
+    public void termsAreListedAndTheRequiredOnesAgreedOnTheServer() throws Exception {
+        StubState.User user = signedInUser(StubServerTestSupport.startServerAndSdk());
+        String oldToken = user.npToken;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AtomicReference<NXToyResult> listed = new AtomicReference<>();
@@ -60,5 +68,18 @@ public class NXPTermsManagerTest {
         assertEquals(2, user.termsAgreed.size());
         assertEquals(user.npToken, NXToySessionManager.getInstance().getSession().getNptoken());
         assertTrue(!oldToken.equals(user.npToken));
+    }
+
+    @Test
+    public void termsOfAgreeAfterEveryTermIsAgreedAnswersTheTerms() throws Exception {
+        signedInUser(StubServerTestSupport.startServerAndSdk()).termsAgreed.addAll(Arrays.asList(1, 2, 3, 4));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPTermsManager.getInstance().showTermsOfAgree(activity, reply::set);
+        NXToyResult answer = StubServerTestSupport.await(reply);
+
+        assertEquals(0, answer.errorCode);
+        assertTrue(NXToyCommonPreferenceController.getInstance().getIsTermsOfAgree());
     }
 }

@@ -589,8 +589,10 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                 termsManager.agree(getActivity(), agreeTermsList, new NPListener() {
                     @Override
                     public void onResult(NXToyResult result) {
-                        resultListener.onResult(new NXToyResult(0,
-                                "", "", NXToyRequestTag.AgreeTerms.getValue()));
+                        NXToyTermResult termsResult = new NXToyTermResult();
+                        termsResult.requestTag = NXToyRequestTag.AgreeTerms.getValue();
+                        termsResult.result.terms = agreeTermsList;
+                        resultListener.onResult(termsResult);
                     }
                 });
 
