@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
@@ -41,11 +42,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import kr.co.callalin.android.sns.twitter.NPTwitterLoginWebDialog;
+import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NXAuthConnectionStatusListResult;
 import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
+import kr.co.callalin.npaccount.auth.result.NXToyMapResult;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.model.NXAuthConnectionStatus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +87,14 @@ public class NXPSNSManagerTest {
         return signedIn;
     }
 
-    private NXToyResult connectFacebook() throws InterruptedException {
+    private static NXToyResult call(Consumer<AtomicReference<NXToyResult>> job) throws InterruptedException {
         AtomicReference<NXToyResult> reply = new AtomicReference<>();
-        NXPSNSManager.getInstance().connectToNpsn(activity, FACEBOOK, reply::set);
+        job.accept(reply);
         return StubServerTestSupport.await(reply);
+    }
+
+    private NXToyResult connectFacebook() throws InterruptedException {
+        return call(reply -> NXPSNSManager.getInstance().connectToNpsn(activity, FACEBOOK, reply::set));
     }
 
     /**
@@ -168,6 +177,38 @@ public class NXPSNSManagerTest {
         assertEquals(friendUser.npsn, friends.result.friends.get(0).npsn);
         assertEquals(1, friends.result.invites.size());
         assertEquals("fb-300", friends.result.invites.get(0).memID);
+    }
+
+    @Test
+    public void linkedAccountsProfilesAndFriendsAreAnsweredThroughNPAccount() throws Exception {
+        TwitterRoutes.Accounts twitter = server.state().area(TwitterRoutes.Accounts.class);
+        TwitterRoutes.Account minKim = twitter.addAccount(7001, "min_kim", "Min Kim", "tweet1");
+        // Twitter answers 20 friends a page.
+        for (int id = 7002; id <= 7022; id++) {
+            minKim.friends.add(twitter.addAccount(id, "friend" + id, "Friend " + id, null));
+        }
+        LoginManager.setSignedInAccount(new Profile("fb-100", "Min", null, "Kim", "Min Kim", null), Arrays.asList("public_profile", "user_friends"),
+                Collections.singletonList(new Profile("fb-200", "Ara", null, "Lee", "Ara Lee", null)), Collections.<Profile>emptyList());
+        connectTwitter(true);
+        connectFacebook();
+        NPAccount account = NPAccount.getInstance(activity);
+
+        NXToyUserInfoResult facebookProfile = (NXToyUserInfoResult) call(reply -> account.snsGetUserInfo(FACEBOOK, activity, reply::set));
+        NXToyUserInfoResult twitterProfile = (NXToyUserInfoResult) call(reply -> account.snsGetUserInfo(TWITTER, activity, reply::set));
+        NXToyFriendsResult firstPage = (NXToyFriendsResult) call(reply -> account.getFriends(activity, TWITTER, 0, "invites", reply::set));
+        NXToyFriendsResult nextPage = (NXToyFriendsResult) call(reply -> account.getFriends(activity, TWITTER, 1, "invites", reply::set));
+        NXToyMapResult facebookFriends = (NXToyMapResult) call(reply -> account.fbGetFriends(activity, 0, reply::set));
+
+        assertEquals("fb-100", facebookProfile.result.npsnUserInfo.subID);
+        assertEquals(NXToyRequestTag.SNSGetUserInfoWithFacebook.getValue(), facebookProfile.requestTag);
+        assertEquals("Min Kim", twitterProfile.result.npsnUserInfo.name);
+        assertEquals(NXToyRequestTag.SNSGetUserInfoWithTwitter.getValue(), twitterProfile.requestTag);
+        assertEquals(20, firstPage.result.invites.size());
+        assertEquals(1, firstPage.result.hasNext);
+        assertEquals("7022", nextPage.result.invites.get(0).memID);
+        assertEquals(0, nextPage.result.hasNext);
+        assertEquals(NXToyRequestTag.GetFriends.getValue(), nextPage.requestTag);
+        assertEquals(1, ((List<?>) facebookFriends.result.get("friends")).size());
     }
 
     @Test
