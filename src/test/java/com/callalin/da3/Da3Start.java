@@ -276,10 +276,19 @@ public class Da3Start {
     /**
      * google email [player stats json] / facebook id "name" [deferred app link] / naver id email
      * "name": the account the service's sign-in gives on this device and what the service keeps
-     * for it. The Facebook user allows every permission the game asks for.
+     * for it. The Facebook user allows every permission the game asks for. Facebook's and
+     * Twitter's take their friends after "friends", as id "name" (Twitter's id:screenName "name").
      */
     private void putAccount(String service, String rest) {
-        String[] words = rest.split("\\s+", 2);
+        String[] withFriends = rest.split("\\s+friends\\s+", 2);
+        List<String[]> friends = new ArrayList<>();
+        for (String left = withFriends.length > 1 ? withFriends[1] : ""; !left.isEmpty(); ) {
+            String[] id = quoted(left), name = quoted(id[1]);
+            friends.add(new String[]{id[0], name[0]});
+            left = name[1];
+        }
+        String friendsNote = friends.isEmpty() ? "" : " with " + friends.size() + " friends";
+        String[] words = withFriends[0].split("\\s+", 2);
         String more = words.length > 1 ? words[1] : "";
         if (service.equals("google")) {
             String id = "1" + String.format("%020d", ++googleAccounts);
@@ -288,16 +297,23 @@ public class Da3Start {
             System.out.println("  device: Google account " + words[0] + " with id " + id + (more.isEmpty() ? "" : " and player stats"));
         } else if (service.equals("facebook")) {
             String[] name = quoted(more);
-            int space = name[0].lastIndexOf(' ');
-            Profile profile = new Profile(words[0], space < 0 ? name[0] : name[0].substring(0, space), null, space < 0 ? null : name[0].substring(space + 1), name[0], null);
-            LoginManager.setSignedInAccount(profile, FACEBOOK_GRANTS, new ArrayList<Profile>(), new ArrayList<Profile>());
+            List<Profile> appFriends = new ArrayList<>();
+            for (String[] friend : friends) {
+                appFriends.add(profile(friend[0], friend[1]));
+            }
+            LoginManager.setSignedInAccount(profile(words[0], name[0]), FACEBOOK_GRANTS, appFriends, new ArrayList<Profile>());
             AppLinkData.setDeferredAppLink(name[1].isEmpty() ? null : Uri.parse(name[1]));
-            System.out.println("  device: Facebook account " + words[0] + " (" + name[0] + ")" + (name[1].isEmpty() ? "" : ", installed from " + name[1]));
+            System.out.println("  device: Facebook account " + words[0] + " (" + name[0] + ")" + (name[1].isEmpty() ? "" : ", installed from " + name[1]) + friendsNote);
         } else if (service.equals("twitter")) {
             String[] passwordAndName = more.split("\\s+", 2);
             String[] idAndScreenName = words[0].split(":");
-            server.state().area(TwitterRoutes.Accounts.class).addAccount(Long.parseLong(idAndScreenName[0]), idAndScreenName[1], quoted(passwordAndName[1])[0], passwordAndName[0]);
-            System.out.println("  Twitter's stand-in: account @" + idAndScreenName[1] + " with id " + idAndScreenName[0]);
+            TwitterRoutes.Accounts accounts = server.state().area(TwitterRoutes.Accounts.class);
+            TwitterRoutes.Account account = accounts.addAccount(Long.parseLong(idAndScreenName[0]), idAndScreenName[1], quoted(passwordAndName[1])[0], passwordAndName[0]);
+            for (String[] friend : friends) {
+                String[] friendId = friend[0].split(":");
+                account.friends.add(accounts.addAccount(Long.parseLong(friendId[0]), friendId[1], friend[1], null));
+            }
+            System.out.println("  Twitter's stand-in: account @" + idAndScreenName[1] + " with id " + idAndScreenName[0] + friendsNote);
         } else if (service.equals("naver")) {
             String[] emailAndName = more.split("\\s+", 2);
             OAuthLogin.setSignedInAccount(words[0], emailAndName[0], quoted(emailAndName[1])[0]);
@@ -305,6 +321,14 @@ public class Da3Start {
         } else {
             System.out.println("  no sign-in service " + service);
         }
+    }
+
+    /**
+     * A Facebook profile with the first and last name of the full name.
+     */
+    private static Profile profile(String id, String name) {
+        int space = name.lastIndexOf(' ');
+        return new Profile(id, space < 0 ? name : name.substring(0, space), null, space < 0 ? null : name.substring(space + 1), name, null);
     }
 
     /**
