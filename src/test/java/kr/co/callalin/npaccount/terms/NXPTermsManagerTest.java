@@ -104,4 +104,17 @@ public class NXPTermsManagerTest {
         assertEquals(Arrays.asList(3, 4), user.termsDeclined);
         assertTrue(NXPTermsManager.getInstance().getAdditionalTermsList(termsList()).isEmpty());
     }
+
+    @Test
+    public void termsOfAgreeAfterEveryTermIsAgreedAnswersTheTerms() throws Exception {
+        signIn(StubServerTestSupport.startServerAndSdk()).termsAgreed.addAll(Arrays.asList(1, 2, 3, 4));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPTermsManager.getInstance().showTermsOfAgree(activity, reply::set);
+        NXToyResult answer = StubServerTestSupport.await(reply);
+
+        assertEquals(0, answer.errorCode);
+        assertTrue(NXToyCommonPreferenceController.getInstance().getIsTermsOfAgree());
+    }
 }
