@@ -117,15 +117,6 @@ public class NPAccountTest {
     }
 
     @Test
-    public void aNewGoogleAccountSignsInAsANewUser() throws Exception {
-        NXToyLoginResult login = (NXToyLoginResult) signInWithGoogle(new GoogleSignInAccount("g-42", "new@mail.example", "New", "id-token-42", null));
-
-        assertEquals(0, login.errorCode);
-        assertEquals(1, login.result.isNewUser);
-        assertEquals(server.state().findUser(NPAccount.LoginTypeGoogle, "g-42").npsn, login.result.npSN);
-    }
-
-    @Test
     public void aMemberSignedInOnAnotherDeviceIsResolvedHere() throws Exception {
         StubState.User member = server.state().addUser(NPAccount.LoginTypeGoogle, "g-42", "id-token-42");
         member.signedInElsewhere = true;

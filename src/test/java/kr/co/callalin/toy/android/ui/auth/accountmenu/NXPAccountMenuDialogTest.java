@@ -17,7 +17,6 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
 import com.callalin.npaccount.R;
-import com.callalin.stubserver.SnsRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
@@ -31,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.request.NXToySignInWithGCIDRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
+import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginWithGCIDResult;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 
 /**
@@ -104,6 +106,9 @@ public class NXPAccountMenuDialogTest {
         StubServerTestSupport.await(moved);
         AtomicReference<NXToyResult> reused = new AtomicReference<>();
         NXToyRequestPostman.getInstance().postRequest(new NXToyValidateMGTokenRequest(String.join("", shown)), reused::set);
+        AtomicReference<NXToyResult> otherDevice = new AtomicReference<>();
+        NXToyRequestPostman.getInstance().postRequest(new NXToySignInWithGCIDRequest("0", "gcid-of-other-device", "uuid", "uuid2",
+                NPAccount.LoginTypeGameCenter, new NXToySignInRequestOptionalBody(activity, null, null)), otherDevice::set);
 
         // The session as it is kept for the next start.
         NXToySessionManager.getInstance().loadSession();
@@ -112,7 +117,7 @@ public class NXPAccountMenuDialogTest {
         assertEquals(0, moved.get().errorCode);
         assertEquals(first.npsn, session.getNpsn());
         assertEquals(first.npToken, session.getNptoken());
-        assertEquals(first.npsn, (long) server.state().area(SnsRoutes.Links.class).npsnByGcid.get("gcid-of-other-device"));
+        assertEquals(first.npsn, ((NXToyLoginWithGCIDResult) StubServerTestSupport.await(otherDevice)).result.npSN);
         assertEquals(NXToyErrorCode.RESTORE_CODE_INVALID.getCode(), StubServerTestSupport.await(reused).errorCode);
     }
 }
