@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -75,9 +76,10 @@ public final class StubServerTestSupport {
 
     /**
      * Does what the browser does with the page loaded in webView (which Robolectric does not load):
-     * sends its form, what the user filled in with the page's hidden fields, and hands a redirect
-     * to the web view's client (which may take it, an app's callback, else it loads) or tells the
-     * client the page finished. Answers the status and the page (or the redirect's location).
+     * sends its form, what the user filled in with the page's hidden fields, and hands a redirect,
+     * resolved against the page's URL, to the web view's client (which may take it, an app's
+     * callback, else it loads). A page the web view loads is fetched and the client told it
+     * finished. Answers the status and the page (or the redirect's location, then the page loaded).
      */
     public static String submitPage(WebView webView, String form) throws IOException {
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -87,13 +89,18 @@ public final class StubServerTestSupport {
         }
         String answer = http(url, form);
         if (answer.startsWith("3")) {
-            String location = answer.substring(4);
+            String location = URI.create(url).resolve(answer.substring(4)).toString();
+            answer = answer.substring(0, 4) + location;
             if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location)) {
                 webView.loadUrl(location);
             }
-        } else {
-            shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+            if (!location.equals(shadowOf(webView).getLastLoadedUrl())) {
+                return answer;
+            }
+            url = location;
+            answer += " → " + http(url, null);
         }
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         return answer;
     }
 
