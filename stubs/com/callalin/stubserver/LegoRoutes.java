@@ -1,7 +1,8 @@
 // The stand-in server's ID service (the LEGO ID endpoints the ID library and NPLegoId call, found
-// through the manifest's LEGO_ENVIRONMENT): the endpoint JSON, the login page and its form, the
-// current user of a session, logout and the partner token; answered from the ID accounts and the
-// sessions it keeps (LegoRoutes.Accounts). A session is the value of its identity cookie.
+// through the manifest's LEGO_ENVIRONMENT): the endpoint JSON, the login and register pages and
+// their forms, the current user of a session, logout and the partner token; answered from the ID
+// accounts and the sessions it keeps (LegoRoutes.Accounts). A session is the value of its identity
+// cookie.
 package com.callalin.stubserver;
 
 import com.google.gson.JsonObject;
@@ -50,6 +51,7 @@ public class LegoRoutes {
     public static void register(StubServer server) {
         server.route("/lego/endpoints.json", exchange -> StubServer.send(exchange, 200, endpoints().toString()));
         server.route("/lego/login", exchange -> login(server, exchange));
+        server.route("/lego/register", exchange -> login(server, exchange));
         server.route("/lego/logout", exchange -> {
             server.state().area(Accounts.class).bySession.remove(cookie(exchange, SESSION_COOKIE));
             exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
@@ -66,7 +68,7 @@ public class LegoRoutes {
         cookies.addProperty("SessionVersionCookieName", VERSION_COOKIE);
         JsonObject resources = new JsonObject();
         resources.addProperty("MobileLoginUrl", StubServer.URL + "/lego/login");
-        resources.addProperty("MobileRegistrationUrl", StubServer.URL + "/lego/login");
+        resources.addProperty("MobileRegistrationUrl", StubServer.URL + "/lego/register");
         resources.addProperty("LogoutUrl", StubServer.URL + "/lego/logout");
         resources.addProperty("CurrentUserEndpoint", StubServer.URL + "/lego/currentuser");
         resources.addProperty("AccountAPIBaseUrl", StubServer.URL + "/account/v1/");
@@ -78,10 +80,12 @@ public class LegoRoutes {
     }
 
     /**
-     * GET shows the sign-in form; POST signs in with its userName and password and sets the
-     * session cookies, or shows the form again.
+     * GET shows the sign-in (or register) form; POST signs in with its userName and password and
+     * sets the session cookies, or shows the form again. Registering first makes the account with
+     * its email when the user name is free.
      */
     private static void login(StubServer server, HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
         String error = "";
         if ("POST".equals(exchange.getRequestMethod())) {
             Map<String, String> form = new HashMap<>();
@@ -93,6 +97,9 @@ public class LegoRoutes {
             }
             Accounts accounts = server.state().area(Accounts.class);
             synchronized (server) {
+                if (path.equals("/lego/register") && form.containsKey("userName") && !accounts.byUserName.containsKey(form.get("userName"))) {
+                    accounts.addAccount(form.get("userName"), form.getOrDefault("password", ""), form.getOrDefault("email", ""));
+                }
                 Account account = accounts.byUserName.get(form.get("userName"));
                 if (account != null && account.password.equals(form.get("password"))) {
                     String session = UUID.randomUUID().toString();
@@ -107,8 +114,9 @@ public class LegoRoutes {
             error = "<p>Wrong user name or password.</p>";
         }
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        StubServer.send(exchange, 200, ("<html><body>" + error + "<form method=\"post\" action=\"/lego/login\">"
-                + "<input name=\"userName\"><input name=\"password\" type=\"password\"><button>Sign in</button>"
+        StubServer.send(exchange, 200, ("<html><body>" + error + "<form method=\"post\" action=\"" + path + "\">"
+                + "<input name=\"userName\"><input name=\"password\" type=\"password\">"
+                + (path.equals("/lego/register") ? "<input name=\"email\"><button>Register</button>" : "<button>Sign in</button>")
                 + "</form></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 

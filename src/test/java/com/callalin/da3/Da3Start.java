@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +27,8 @@ import android.widget.TextView;
 
 import com.alnolin.android.sdk.legal.Language;
 import com.alnolin.android.sdk.legal.LegalPresenter;
+import com.alnolin.android.sdk.legoid.Interfaces.IRegister;
+import com.alnolin.android.sdk.legoid.Register;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.callalin.mpub.ads.NXAdsUnityPlugin;
 import com.callalin.ngsm.Ngsm;
@@ -63,9 +64,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -83,6 +84,9 @@ import java.util.regex.Pattern;
 import kr.co.callalin.android.sns.legoid.NPLegoId;
 import kr.co.callalin.npaccount.NPAccountForUnity;
 import kr.co.callalin.npaccount.NPAccountForUnityObject;
+import kr.co.callalin.npaccount.stats.NPAStatsAppsFlyer;
+import kr.co.callalin.npaccount.stats.NPAStatsGoogle;
+import kr.co.callalin.npaccount.stats.NPAStatsManager;
 import kr.co.callalin.npaccount.stats.NPMapWrapper;
 
 /**
@@ -91,7 +95,8 @@ import kr.co.callalin.npaccount.stats.NPMapWrapper;
  * property "calls" (separated by ';') run in order and every UnitySendMessage reply is printed:
  * - name [json args]: NPAccountForUnityObject.ExecuteMethod, as the engine's scripts send it;
  * - Class.method [json args]: a call on NXAdsUnityPlugin, SpeechRecognizerManager, Ngsm,
- *   Da3Activity or the NPAccountForUnity bridge (its return value is printed);
+ *   Da3Activity, the NPAccountForUnity bridge, the NPAStats classes or the ID library's Register
+ *   (its return value is printed; the last one is passed on where a later call asks for its type);
  * - type viewId text / press viewId [text | #n] / read viewId: answers the dialog or screen on top
  *   (types into, or sets a number picker, presses a view, among views sharing the id the one showing
  *   that text or the n-th, or prints the text it shows);
@@ -102,13 +107,14 @@ import kr.co.callalin.npaccount.stats.NPMapWrapper;
  * - push json: hands a push message to the app's messaging service; home: the user leaves the game;
  *   tap: taps the last notification (the game comes back with its intent);
  * - referrer text: sends the install-referrer broadcast to the manifest's receivers;
- * - speech result[/result...] or speech error code: the recognizer's answer to the listening manager;
+ * - speech result[/result...] or speech error code: the device recognizer's answer while it listens;
  * - lego user password [email]: an account in the stand-in ID service;
  * - user memType id password [withdrawing|elsewhere]: makes a member in the stand-in server's state
  *   to sign in with (its withdrawal under way, or signed in on another device);
  * - plate group json: puts a plate (title, items) in the stand-in server's state;
  * - product id priceMicros currency title: puts a product in the Play billing stand-in's catalog;
- * - account google|facebook|naver ...: puts an account on the device's sign-in stand-in;
+ * - account google|facebook|naver|twitter ...: puts an account on the device's sign-in stand-in
+ *   (Twitter's: on Twitter's stand-in);
  * - banner group json, endbanner json, notice "title" text, faq "title" text, gameinfo json: put
  *   what the screens show in the stand-in server's state (before the first engine call for
  *   endbanner, which the SDK reads when it starts).
@@ -117,6 +123,7 @@ import kr.co.callalin.npaccount.stats.NPMapWrapper;
  * the app's own activities started are launched.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceRecognizer.class)
 public class Da3Start {
 
     private static final long WAIT_MS = Long.getLong("wait", 3000);
@@ -132,6 +139,7 @@ public class Da3Start {
     private NPAccountForUnityObject engineObject;
     private StubServer server;
     private SpeechRecognizerManager speech;
+    private Object lastReturn;
     private final List<UnityPlayer.Reply> replies = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
     private int callId;
@@ -144,6 +152,7 @@ public class Da3Start {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // The device has the Play Store's billing service.
         StubServerTestSupport.addBillingService();
+        DeviceRecognizer.addRecognitionService();
         UnityPlayer.setReplyListener(reply -> {
             synchronized (replies) {
                 replies.add(reply);
@@ -401,6 +410,10 @@ public class Da3Start {
             case "NPAccountForUnity": type = NPAccountForUnity.class; target = NPAccountForUnity.getInstance(activity); break;
             case "NPMapWrapper": type = NPMapWrapper.class; target = null; break;
             case "LegalPresenter": type = LegalPresenter.class; target = new LegalPresenter(activity, Language.LEGO_enGB); break;
+            case "Register": type = Register.class; target = new Register(activity, (IRegister) callback(IRegister.class)); break;
+            case "NPAStatsManager": type = NPAStatsManager.class; target = NPAStatsManager.getInstance(); break;
+            case "NPAStatsGoogle": type = NPAStatsGoogle.class; target = null; break;
+            case "NPAStatsAppsFlyer": type = NPAStatsAppsFlyer.class; target = null; break;
             case "NPLegoId":
                 if (legoId == null) {
                     legoId = new NPLegoId(activity);
@@ -425,6 +438,7 @@ public class Da3Start {
                 Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : target, arguments(method, args));
                 if (method.getReturnType() != void.class) {
                     System.out.println("  = " + result);
+                    lastReturn = result;
                 }
                 return;
             }
@@ -447,8 +461,9 @@ public class Da3Start {
     }
 
     /**
-     * The JSON arguments in the method's types; the activity and callbacks (which print what they
-     * are called with) are filled in, as the engine's proxies would be.
+     * The JSON arguments in the method's types; the activity (the application where a Context is
+     * asked), the object the last call returned where its type is asked, and callbacks (which print
+     * what they are called with) are filled in, as the engine's proxies would be.
      */
     private Object[] arguments(Method method, List<?> args) throws Exception {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -458,15 +473,9 @@ public class Da3Start {
         for (int i = 0; i < types.length; i++) {
             Class<?> type = types[i];
             if (Context.class.isAssignableFrom(type)) {
-                values[i] = activity;
+                values[i] = type == Context.class ? activity.getApplicationContext() : activity;
             } else if (isCallback(type)) {
-                values[i] = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, called, calledArgs) -> {
-                    if (called.getDeclaringClass() == Object.class) {
-                        return called.invoke(this, calledArgs);
-                    }
-                    System.out.println("  callback " + type.getSimpleName() + "." + called.getName() + gson.toJson(printable(calledArgs)));
-                    return null;
-                });
+                values[i] = type.isInstance(lastReturn) ? lastReturn : callback(type);
             } else if (type == JSONObject.class) {
                 values[i] = new JSONObject(gson.toJson(args.get(next++)));
             } else if (type == String.class && args.get(next) instanceof Map) {
@@ -477,6 +486,17 @@ public class Da3Start {
             }
         }
         return values;
+    }
+
+    /** A callback that prints what it is called with. */
+    private Object callback(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, called, calledArgs) -> {
+            if (called.getDeclaringClass() == Object.class) {
+                return called.invoke(this, calledArgs);
+            }
+            System.out.println("  callback " + type.getSimpleName() + "." + called.getName() + new GsonBuilder().disableHtmlEscaping().create().toJson(printable(calledArgs)));
+            return null;
+        });
     }
 
     /** An alert shown (a dialog with the alert's text), with its text. */
@@ -772,18 +792,10 @@ public class Da3Start {
         }
     }
 
-    /** The recognizer service's answer to the recognizer that listens: results ("a/b") or "error code". */
+    /** The device recognizer's answer while it listens: results ("a/b") or "error code". */
     private void recognize(String answer) {
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        if (recognizer == null || shadowOf(recognizer).getLastRecognizerIntent() == null) {
+        if (!DeviceRecognizer.answer(answer)) {
             System.out.println("  no recognizer listening");
-        } else if (answer.startsWith("error ")) {
-            shadowOf(recognizer).triggerOnError(Integer.parseInt(answer.substring(6).trim()));
-        } else {
-            Bundle results = new Bundle();
-            results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(answer.split("/"))));
-            shadowOf(recognizer).triggerOnEndOfSpeech();
-            shadowOf(recognizer).triggerOnResults(results);
         }
     }
 }
