@@ -85,7 +85,7 @@ public class LegoRoutes {
      * its email when the user name is free.
      */
     private static void login(StubServer server, HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        boolean register = exchange.getRequestURI().getPath().equals("/lego/register");
         String error = "";
         if ("POST".equals(exchange.getRequestMethod())) {
             Map<String, String> form = new HashMap<>();
@@ -97,7 +97,7 @@ public class LegoRoutes {
             }
             Accounts accounts = server.state().area(Accounts.class);
             synchronized (server) {
-                if (path.equals("/lego/register") && form.containsKey("userName") && !accounts.byUserName.containsKey(form.get("userName"))) {
+                if (register && form.containsKey("userName") && !accounts.byUserName.containsKey(form.get("userName"))) {
                     accounts.addAccount(form.get("userName"), form.getOrDefault("password", ""), form.getOrDefault("email", ""));
                 }
                 Account account = accounts.byUserName.get(form.get("userName"));
@@ -107,16 +107,16 @@ public class LegoRoutes {
                     exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
                     exchange.getResponseHeaders().add("Set-Cookie", VERSION_COOKIE + "=1; Path=/");
                     exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                    StubServer.send(exchange, 200, "<html><body>Signed in.</body></html>".getBytes(StandardCharsets.UTF_8));
+                    StubServer.send(exchange, 200, ("<html><body>" + (register ? "Registered. " : "") + "Signed in.</body></html>").getBytes(StandardCharsets.UTF_8));
                     return;
                 }
             }
             error = "<p>Wrong user name or password.</p>";
         }
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        StubServer.send(exchange, 200, ("<html><body>" + error + "<form method=\"post\" action=\"" + path + "\">"
+        StubServer.send(exchange, 200, ("<html><body>" + error + "<form method=\"post\" action=\"/lego/" + (register ? "register" : "login") + "\">"
                 + "<input name=\"userName\"><input name=\"password\" type=\"password\">"
-                + (path.equals("/lego/register") ? "<input name=\"email\"><button>Register</button>" : "<button>Sign in</button>")
+                + (register ? "<input name=\"email\"><button>Register</button>" : "<button>Sign in</button>")
                 + "</form></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
