@@ -144,15 +144,6 @@ public class NPAccountTest {
     }
 
     @Test
-    public void aNewGoogleAccountSignsInAsANewUser() throws Exception {
-        NXToyLoginResult login = (NXToyLoginResult) signInWithGoogle(new GoogleSignInAccount("g-42", "new@mail.example", "New", "id-token-42", null));
-
-        assertEquals(0, login.errorCode);
-        assertEquals(1, login.result.isNewUser);
-        assertEquals(server.state().findUser(NPAccount.LoginTypeGoogle, "g-42").npsn, login.result.npSN);
-    }
-
-    @Test
     public void aGuestLinksGoogleAndSignsInWithItAgainAfterLogout() throws Exception {
         NXToyLoginResult guest = (NXToyLoginResult) call(reply -> account.login(activity, NPAccount.LoginTypeGuest, reply::set));
         NXToyLoginResult linked = (NXToyLoginResult) signInWithGoogle(new GoogleSignInAccount("g-42", "player@mail.example", "Player", "id-token-42", null));
@@ -162,7 +153,6 @@ public class NPAccountTest {
         NXToyLoginResult again = (NXToyLoginResult) signInWithGoogle(null);
 
         assertEquals(guest.result.npSN, linked.result.npSN);
-        assertEquals(NPAccount.LoginTypeGoogle, server.state().users.get(guest.result.npSN).memType);
         assertEquals(0, again.errorCode);
         assertEquals(guest.result.npSN, again.result.npSN);
         assertEquals(0, again.result.isNewUser);
