@@ -298,7 +298,7 @@ public class NPAccount {
         }
         final NXToySession session = NXToySessionManager.getInstance().getSession();
         if (loginType == LoginTypeGuest) {
-            String npsn = session.getType() == LoginTypeGuest ? String.valueOf(session.getNpsn()) : "0";
+            String npsn = npsnToSend(session);
             signIn(activity, npsn, null, "", loginType, null, null, listener);
             return;
         }
@@ -318,7 +318,6 @@ public class NPAccount {
                     result.requestTag = NXToyRequestTag.Login.getValue();
                     if (result.errorCode == 0 && providerSession != null) {
                         NXToySessionManager.getInstance().setSession(providerSession);
-                        NPMapWrapper.setNpsn(String.valueOf(result.result.npSN));
                         afterLogin(activity, result, listener);
                         return;
                     }
@@ -333,7 +332,7 @@ public class NPAccount {
                     signInWithGCID(activity, ((NPGoogleGame) plugin).getGcId(), listener);
                 } else if (errorCode == 0 && bundle != null) {
                     // The provider gave its account; the server signs it in.
-                    String npsn = session.getType() == LoginTypeGuest ? String.valueOf(session.getNpsn()) : "0";
+                    String npsn = npsnToSend(session);
                     signIn(activity, npsn, bundle.getString(NPAuthPlugin.KEY_ID), bundle.getString(NPAuthPlugin.KEY_ACCESSTOKEN),
                             loginType, bundle.getString(NPAuthPlugin.KEY_EMAIL), bundle.getString(NPAuthPlugin.KEY_FB_BIZ_TOKEN), listener);
                 } else {
@@ -341,6 +340,14 @@ public class NPAccount {
                 }
             }
         });
+    }
+
+    /**
+     * The npsn a sign-in sends: a guest's own (the guest signs in again, or links the provider's
+     * account, as itself), else 0.
+     */
+    private static String npsnToSend(NXToySession session) {
+        return session.getType() == LoginTypeGuest ? String.valueOf(session.getNpsn()) : "0";
     }
 
     private void signIn(final Activity activity, String npsn, final String userID, final String password, final int loginType,
@@ -358,7 +365,7 @@ public class NPAccount {
     private void signInWithGCID(Activity activity, String gcId, NPListener listener) {
         NXToySession session = NXToySessionManager.getInstance().getSession();
         session.setGcId(gcId);
-        String npsn = session.getType() == LoginTypeGuest ? String.valueOf(session.getNpsn()) : "0";
+        String npsn = npsnToSend(session);
         NXToyCommonPreferenceController prefs = NXToyCommonPreferenceController.getInstance();
         NXToySignInWithGCIDRequest request = new NXToySignInWithGCIDRequest(npsn, gcId, prefs.getUUID(), prefs.getUUID2(), LoginTypeGameCenter,
                 new NXToySignInRequestOptionalBody(activity, null, null));
@@ -383,7 +390,6 @@ public class NPAccount {
                             : NXJsonUtil.fromObject(NXJsonUtil.toJsonString(result), NXToyLoginResult.class);
                     loginResult.requestTag = NXToyRequestTag.Login.getValue();
                     NXToyLoginResult.ResultSet signedIn = loginResult.result;
-                    NPMapWrapper.setNpsn(String.valueOf(signedIn.npSN));
                     session.setNpsn(signedIn.npSN);
                     session.setNPToken(signedIn.npToken);
                     session.setUMKey(signedIn.umKey);
@@ -412,10 +418,12 @@ public class NPAccount {
     }
 
     /**
-     * After a sign-in: the terms the user has still to agree to, then the default push policy of a
-     * user without one; the listener gets the login result.
+     * After a sign-in: the analytics library gets the npsn, then the terms the user has still to
+     * agree to, then the default push policy of a user without one; the listener gets the login
+     * result.
      */
     private void afterLogin(final Activity activity, final NXToyLoginResult loginResult, final NPListener listener) {
+        NPMapWrapper.setNpsn(String.valueOf(loginResult.result.npSN));
         List<NXToyTerm> terms = loginResult.result.termsAgree == null ? new ArrayList<NXToyTerm>() : loginResult.result.termsAgree;
         NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, terms, 1, new NPListener() {
             @Override
