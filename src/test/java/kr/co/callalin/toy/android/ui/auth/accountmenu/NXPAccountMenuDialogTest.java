@@ -34,6 +34,7 @@ import kr.co.callalin.npaccount.auth.request.NXToySignInWithGCIDRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginWithGCIDResult;
+import kr.co.callalin.npaccount.auth.result.NXToyMigrationForGcidResult;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 
 /**
@@ -116,7 +117,7 @@ public class NXPAccountMenuDialogTest {
         assertEquals(4, shown.length);
         assertEquals(0, moved.get().errorCode);
         assertEquals(first.npsn, session.getNpsn());
-        assertEquals(first.npToken, session.getNptoken());
+        assertEquals(((NXToyMigrationForGcidResult) moved.get()).result.npToken, session.getNptoken());
         assertEquals(first.npsn, ((NXToyLoginWithGCIDResult) StubServerTestSupport.await(otherDevice)).result.npSN);
         assertEquals(NXToyErrorCode.RESTORE_CODE_INVALID.getCode(), StubServerTestSupport.await(reused).errorCode);
     }
