@@ -1,5 +1,5 @@
 // The stand-in server's terms and policy endpoints (/sdk/*.nx of the SDK's API): the terms list and
-// text (an optional term with isOptional 0, which the SDK turns into the consent the user gives),
+// text (an optional term's isOptional is the user's consent: 1 agreed, 2 declined, 0 not yet answered),
 // agreeing to terms (kept per user in StubState.User.termsAgreed, declined optional ones in
 // termsDeclined), and the policies (phone number and e-mail collection, funds settlement by birth
 // date) kept per npsn in TermsState.
@@ -102,6 +102,9 @@ public class TermsRoutes {
         for (JsonObject term : call.state.area(TermsState.class).terms.values()) {
             JsonObject copy = term.deepCopy();
             copy.addProperty("isAgree", user == null ? 0 : isAgree(user, term.get("termID").getAsInt()));
+            if (term.get("isOptional").getAsInt() != -1) {
+                copy.add("isOptional", copy.get("isAgree"));
+            }
             terms.add(copy);
         }
         JsonObject result = new JsonObject();

@@ -429,6 +429,9 @@ public class NPAccount {
             @Override
             public void onResult(NXToyResult termsResult) {
                 if (termsResult.errorCode != 0) {
+                    // Terms not agreed: the sign-in leaves no member signed in, and answers as the login.
+                    NXToySessionManager.getInstance().removeSession();
+                    termsResult.requestTag = NXToyRequestTag.Login.getValue();
                     listener.onResult(termsResult);
                     return;
                 }

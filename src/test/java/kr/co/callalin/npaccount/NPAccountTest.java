@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -156,6 +157,28 @@ public class NPAccountTest {
         assertEquals(0, again.errorCode);
         assertEquals(guest.result.npSN, again.result.npSN);
         assertEquals(0, again.result.isNewUser);
+    }
+
+    @Test
+    public void aSignInWhoseTermsScreenIsClosedLeavesNoMemberSignedIn() throws Exception {
+        server.state().area(TermsRoutes.TermsState.class).addTerm(1, "Terms of service", -1, 0);
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        account.login(activity, NPAccount.LoginTypeGuest, reply::set);
+        View close = null;
+        for (int i = 0; i < 1000 && (close == null || !close.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            close = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn);
+        }
+        close.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_positive).performClick();
+
+        NXToyResult closed = StubServerTestSupport.await(reply);
+        NXToyResult userInfo = call(userReply -> account.getUserInfo(userReply::set));
+
+        assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), closed.errorCode);
+        assertEquals(NXToyRequestTag.Login.getValue(), closed.requestTag);
+        assertEquals(NXToyErrorCode.NOT_FOUND_LOGIN_INFO.getCode(), userInfo.errorCode);
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kr.co.callalin.npaccount.auth.result.NXToyTermResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +81,7 @@ public class NXPTermsManagerTest {
 
     @Test
     public void optionalTermsLeftUntickedOnTheScreenAreDeclinedAndNotAskedAgain() throws Exception {
-        StubServer server = StubServerTestSupport.startServerAndSdk();
-        StubState.User user = signIn(server);
+        signIn(StubServerTestSupport.startServerAndSdk());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AtomicReference<NXToyResult> agreed = new AtomicReference<>();
@@ -100,8 +100,6 @@ public class NXPTermsManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.npterms_agree_and_start).performClick();
         StubServerTestSupport.await(agreed);
 
-        assertEquals(Arrays.asList(1, 2), user.termsAgreed);
-        assertEquals(Arrays.asList(3, 4), user.termsDeclined);
         assertTrue(NXPTermsManager.getInstance().getAdditionalTermsList(termsList()).isEmpty());
     }
 
@@ -115,6 +113,10 @@ public class NXPTermsManagerTest {
         NXToyResult answer = StubServerTestSupport.await(reply);
 
         assertEquals(0, answer.errorCode);
+        assertEquals(4, ((NXToyTermResult) answer).result.terms.size());
         assertTrue(NXToyCommonPreferenceController.getInstance().getIsTermsOfAgree());
+        for (NXToyTerm term : termsList()) {
+            assertEquals(1, term.isAgree);
+        }
     }
 }

@@ -69,6 +69,7 @@ public class NXPTermsV1 implements NXPTerms {
     @Override
     public void agree(final Activity activity, final List<NXToyTerm> termsList, final NPListener listener) {
         List<NXToyTerm> termsListForRemove = new ArrayList<>();
+        List<NXToyTerm> termsListToAgree = new ArrayList<>(termsList);
         // If several optional terms are present, the last one's value wins.
         int isOptional = -1; // remember the isOptional value when optional terms exist in the list
         for (NXToyTerm terms : termsList) {
@@ -80,13 +81,13 @@ public class NXPTermsV1 implements NXPTerms {
         }
         if (termsListForRemove.size() > 0) {
             NXLog.debug("before remove : " + termsList);
-            // This mutates the caller's list. Optional terms are never sent in the agree request,
+            // The caller's list keeps every term. Optional terms are never sent in the agree request,
             // and their value travels separately through the policy call below.
-            termsList.removeAll(termsListForRemove);
-            NXLog.debug("after remove : " + termsList);
+            termsListToAgree.removeAll(termsListForRemove);
+            NXLog.debug("after remove : " + termsListToAgree);
         }
         final int isOptionalTerms = isOptional;
-        NXToyAgreeTermsRequest agreeTermsRequest = new NXToyAgreeTermsRequest(termsList);
+        NXToyAgreeTermsRequest agreeTermsRequest = new NXToyAgreeTermsRequest(termsListToAgree);
         NXToyRequestPostman.getInstance().postRequest(agreeTermsRequest, new NXToyRequestListener() {
             @Override
             public void onComplete(final NXToyResult agreeTermsResult) {
