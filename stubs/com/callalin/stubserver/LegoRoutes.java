@@ -82,7 +82,7 @@ public class LegoRoutes {
     /**
      * GET shows the sign-in (or register) form; POST signs in with its userName and password and
      * sets the session cookies, or shows the form again. Registering first makes the account with
-     * its email when the user name is free.
+     * its email, or refuses a user name that is taken.
      */
     private static void login(StubServer server, HttpExchange exchange) throws IOException {
         boolean register = exchange.getRequestURI().getPath().equals("/lego/register");
@@ -97,11 +97,12 @@ public class LegoRoutes {
             }
             Accounts accounts = server.state().area(Accounts.class);
             synchronized (server) {
-                if (register && form.containsKey("userName") && !accounts.byUserName.containsKey(form.get("userName"))) {
+                boolean taken = register && accounts.byUserName.containsKey(form.get("userName"));
+                if (register && form.containsKey("userName") && !taken) {
                     accounts.addAccount(form.get("userName"), form.getOrDefault("password", ""), form.getOrDefault("email", ""));
                 }
                 Account account = accounts.byUserName.get(form.get("userName"));
-                if (account != null && account.password.equals(form.get("password"))) {
+                if (!taken && account != null && account.password.equals(form.get("password"))) {
                     String session = UUID.randomUUID().toString();
                     accounts.bySession.put(session, account);
                     exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
@@ -110,8 +111,8 @@ public class LegoRoutes {
                     StubServer.send(exchange, 200, ("<html><body>" + (register ? "Registered. " : "") + "Signed in.</body></html>").getBytes(StandardCharsets.UTF_8));
                     return;
                 }
+                error = taken ? "<p>That user name is taken.</p>" : "<p>Wrong user name or password.</p>";
             }
-            error = "<p>Wrong user name or password.</p>";
         }
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         StubServer.send(exchange, 200, ("<html><body>" + error + "<form method=\"post\" action=\"/lego/" + (register ? "register" : "login") + "\">"

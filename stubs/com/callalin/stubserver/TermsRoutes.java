@@ -200,14 +200,14 @@ public class TermsRoutes {
     }
 
     /**
-     * The policies of a type: "terms" is the phone number collection (until the user gave a
-     * number), "purchase" the funds settlement.
+     * The policies of a type: "terms" is the phone number collection with the user's consent,
+     * "purchase" the funds settlement.
      */
     static JsonObject getPolicy(StubServer.BoltCall call, StubState.User user, TermsState state) {
         String type = call.body.has("type") ? call.body.get("type").getAsString() : "";
         JsonArray policies = new JsonArray();
         JsonObject policy = new JsonObject();
-        if ("terms".equals(type) && !state.phoneNumbers.containsKey(user.npsn)) {
+        if ("terms".equals(type)) {
             policy.addProperty("code", POLICY_KOREA_COLLECTION_PHONE_NUMBER);
             policy.add("terms", termArray(call, user, CONSIGNMENT_TERM_ID));
             policy.addProperty("isTermsAgree", isAgree(user, CONSIGNMENT_TERM_ID));

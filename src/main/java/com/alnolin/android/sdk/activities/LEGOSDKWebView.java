@@ -22,7 +22,8 @@ import com.alnolin.android.sdk.legoid.SessionID;
  * LEGO ID page given in "path", "showGenericWebview" any page in "path", and "privacyPolicy",
  * "cookiePolicy" and "TermsOfUseForLEGOApps" the legal HTML that LEGOSDKLegalProvider holds for
  * the "language" extra. Results go to the observer that the caller stored on LEGOSDKCom.
- * Login and registration end on the first page after which the session identity cookie is set;
+ * Login ends on the first page after which the session identity cookie is set, registration on
+ * the first one after which it holds a session other than the one it held when the screen opened;
  * a login then reads the current user and hands it to the observer.
  */
 public class LEGOSDKWebView extends Activity {
@@ -30,6 +31,8 @@ public class LEGOSDKWebView extends Activity {
     private String workKey;
     // Set once the observer has been told how the page ended, so it is told only once.
     private boolean resultSent;
+    // The session an earlier sign-in left when the register page opened, which no registration made.
+    private String sessionAtOpen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +66,18 @@ public class LEGOSDKWebView extends Activity {
             if (path == null) {
                 onLoadError(-1, "No URL to load");
             } else {
+                if ("register".equals(workKey)) {
+                    new SessionID(new ISessionID() {
+                        @Override
+                        public void onLEGOIdSessionIDComplete(String sessionID) {
+                            sessionAtOpen = sessionID;
+                        }
+
+                        @Override
+                        public void onLEGOIdSessionNoSessionID() {
+                        }
+                    }).executeRequest();
+                }
                 webView.loadUrl(path);
             }
         }
@@ -98,6 +113,10 @@ public class LEGOSDKWebView extends Activity {
         new SessionID(new ISessionID() {
             @Override
             public void onLEGOIdSessionIDComplete(String sessionID) {
+                if ("register".equals(workKey) && sessionID.equals(sessionAtOpen)) {
+                    // Still the earlier sign-in's session: the page stays.
+                    return;
+                }
                 resultSent = true;
                 if ("register".equals(workKey)) {
                     LEGOSDKCom.getInstance().getObsRegister().onLEGOIdRegisterComplete();

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.callalin.core.locale.NXLocale;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
@@ -30,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult;
+import kr.co.callalin.npaccount.auth.result.NXToyGetSmsEnabledResult;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushPolicies;
 
@@ -129,5 +135,23 @@ public class NXPPolicyManagerTest {
         }
 
         assertEquals("200503", terms.births.get(user.npsn));
+    }
+
+    @Test
+    public void smsIsEnabledInKoreaOnceTheUserGaveANumberWithConsent() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        NXToyCommonPreferenceController.getInstance().setCountry(NXLocale.COUNTRY.Korea.getCountryCode());
+        Map<String, Object> data = new HashMap<>();
+        data.put("method", "put");
+        data.put("phone", "01012345678");
+        data.put("isTermsAgree", 1);
+        AtomicReference<NXToyResult> put = new AtomicReference<>();
+        NXPPolicyManager.getInstance().validatePolicy(NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, data, put::set);
+        StubServerTestSupport.await(put);
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPPolicyManager.getInstance().getSmsEnabled(activity, reply::set);
+
+        assertTrue(((NXToyGetSmsEnabledResult) StubServerTestSupport.await(reply)).result.isEnable);
     }
 }

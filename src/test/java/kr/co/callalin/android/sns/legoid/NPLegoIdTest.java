@@ -1,7 +1,10 @@
 package kr.co.callalin.android.sns.legoid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +17,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.alnolin.android.sdk.activities.LEGOSDKWebView;
+import com.alnolin.android.sdk.legoid.Interfaces.IRegister;
+import com.alnolin.android.sdk.legoid.Register;
 import com.callalin.stubserver.LegoRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
@@ -106,5 +111,38 @@ public class NPLegoIdTest {
         Object[] result = StubServerTestSupport.await(reply);
 
         assertEquals(NPLegoId.CODE_LEGOID_USER_CANCELED, result[0]);
+    }
+
+    @Test
+    public void registeringATakenNameWhileSignedInCompletesNothing() throws Exception {
+        LegoRoutes.Accounts accounts = server.state().area(LegoRoutes.Accounts.class);
+        accounts.addAccount("builder", "bricks1", "builder@mail.example");
+        LEGOSDKWebView login = startLogin();
+        signInOnThePage(login.getIntent().getStringExtra("path"), "builder", "bricks1");
+        AtomicReference<String> registered = new AtomicReference<>();
+        new Register(activity, new IRegister() {
+            @Override
+            public void onLEGOIdRegisterComplete() {
+                registered.set("complete");
+            }
+
+            @Override
+            public void onLEGOIdRegisterDismissed() {
+            }
+
+            @Override
+            public void onLEGOIdRegisterLoadUrlErrorReceived(int errorcode, String error) {
+            }
+        }).presentRegister();
+        LEGOSDKWebView screen = Robolectric.buildActivity(LEGOSDKWebView.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        String page = StubServerTestSupport.submitPage((WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0),
+                "userName=builder&password=bricks1&email=other@mail.example");
+
+        assertTrue(page.contains("That user name is taken."));
+        assertEquals("builder@mail.example", accounts.byUserName.get("builder").email);
+        assertEquals(1, accounts.bySession.size());
+        assertFalse(screen.isFinishing());
+        assertNull(registered.get());
     }
 }
