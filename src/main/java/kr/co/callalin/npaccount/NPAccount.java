@@ -598,6 +598,14 @@ public class NPAccount {
         NXPPolicyManager.getInstance().getSmsEnabled(activity, listener);
     }
 
+    public void getPhoneNumberPolicy(Activity activity, String phoneNumber, NPListener listener) {
+        NXPPolicyManager.getInstance().getPhoneNumberPolicy(activity, phoneNumber, listener);
+    }
+
+    public void getEmailPolicy(NPListener listener) {
+        NXPPolicyManager.getInstance().getEmailPolicy(listener);
+    }
+
     public void showFundsSettlement(Activity activity, String itemName, String itemPrice, NPListener listener) {
         NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, listener);
     }
@@ -1004,12 +1012,20 @@ public class NPAccount {
         NXPSNSManager.getInstance().fbShare(activity, title, description, contentUrl, imageUrl, listener);
     }
 
+    public void fbSetIsDebugEnabled(boolean isDebugEnabled) {
+        NXPSNSManager.getInstance().fbSetIsDebugEnabled(isDebugEnabled);
+    }
+
     public void connectToNpsn(Activity activity, int snsType, NPListener listener) {
         NXPSNSManager.getInstance().connectToNpsn(activity, snsType, listener);
     }
 
     public void disconnectFromNpsn(Activity activity, int snsType, NPListener listener) {
         NXPSNSManager.getInstance().disconnectFromNpsn(activity, snsType, listener);
+    }
+
+    public void disconnectAll() {
+        NXPSNSManager.getInstance().disconnectAll(applicationContext);
     }
 
     public void getTokenList(Activity activity, NPListener listener) {
@@ -1031,6 +1047,17 @@ public class NPAccount {
         NXPSNSManager.getInstance().getFriends(activity, snsType, nextPage, filterType, listener);
     }
 
+    /**
+     * All friends on the SNS the member signed in with, split into friends and invites.
+     */
+    public void getFriends(Activity activity, String filterType, NPListener listener) {
+        NXPSNSManager.getInstance().getFriends(activity, filterType, listener);
+    }
+
+    public void invite(Activity activity, int snsType, List<String> ids, String message, String url, NPListener listener) {
+        NXPSNSManager.getInstance().invite(activity, snsType, ids, message, url, listener);
+    }
+
     public void fbGetFriends(Activity activity, int nextPage, NPListener listener) {
         NXPSNSManager.getInstance().fbGetFriends(activity, nextPage, listener);
     }
@@ -1047,12 +1074,24 @@ public class NPAccount {
         NXPGameCenterManager.getInstance().showAchievement(activity, listener);
     }
 
+    public void unlockAchievement(Activity activity, String achievementID) {
+        NXPGameCenterManager.getInstance().unlockAchievement(activity, achievementID);
+    }
+
     public void unlockAchievementImmediate(Activity activity, String achievementID, NPListener listener) {
         NXPGameCenterManager.getInstance().unlockAchievementImmediate(activity, achievementID, listener);
     }
 
+    public void incrementAchievement(Activity activity, String achievementID, int incrValue) {
+        NXPGameCenterManager.getInstance().incrementAchievement(activity, achievementID, incrValue);
+    }
+
     public void incrementAchievementImmediate(Activity activity, String achievementID, int incrValue, NPListener listener) {
         NXPGameCenterManager.getInstance().incrementAchievementImmediate(activity, achievementID, incrValue, listener);
+    }
+
+    public void setStepsAchievement(Activity activity, String achievementID, int steps) {
+        NXPGameCenterManager.getInstance().setStepsAchievement(activity, achievementID, steps);
     }
 
     public void setStepsAchievementImmediate(Activity activity, String achievementID, int steps, NPListener listener) {
@@ -1069,6 +1108,10 @@ public class NPAccount {
 
     public void showLeaderBoard(Activity activity, String leaderboardID, NPListener listener) {
         NXPGameCenterManager.getInstance().showLeaderBoard(activity, leaderboardID, listener);
+    }
+
+    public void submitScore(Activity activity, String leaderboardID, long score) {
+        NXPGameCenterManager.getInstance().submitScore(activity, leaderboardID, score);
     }
 
     public void submitScoreImmediate(Activity activity, String leaderboardID, long score, NPListener listener) {
@@ -1100,6 +1143,10 @@ public class NPAccount {
 
     public void sendNXLog(Activity activity, String type, String logData) {
         NexonLog.getInstance().sendNXLog(activity, type, logData);
+    }
+
+    public void setToyAdditionalFields(Map<String, Object> additionalFields) {
+        NexonLog.getInstance().setToyAdditionalFields(additionalFields);
     }
 
     // endregion

@@ -17,10 +17,15 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
 import com.callalin.da3.Da3Activity;
 import com.callalin.npaccount.R;
+import com.callalin.stubserver.AnalyticsRoutes;
 import com.callalin.stubserver.PushRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
@@ -39,6 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
+
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NPAccountForUnityTest {
@@ -134,6 +141,53 @@ public class NPAccountForUnityTest {
         assertEquals(0, unregistered.get("errorCode").getAsInt());
         assertEquals(NXToyRequestTag.UnregisterPush.getValue(), unregistered.get("requestTag").getAsInt());
         assertFalse(tokens.containsKey(user.npsn));
+    }
+
+    @Test
+    public void theEnginesGameCenterCallsWithoutAReplyChangeWhatItReadsBack() throws Exception {
+        StubServerTestSupport.startServerAndSdk();
+        UnityPlayer.clearReplies();
+        Activity activity = Robolectric.buildActivity(Da3Activity.class).setup().get();
+        NPAccountForUnity bridge = NPAccountForUnity.getInstance(activity);
+        NXPProviderManager.getInstance().initialize(activity);
+        GoogleSignInApi.setSignedInAccount(new GoogleSignInAccount("g-8", "player@mail.example", "Player", null, null));
+
+        bridge.ExecuteMethod(activity, "connect", "", "1");
+        reply(1, "1");
+        bridge.ExecuteMethod(activity, "submitScore", "[\"laps\", 300]", "2");
+        bridge.ExecuteMethod(activity, "unlockAchievement", "[\"first_lap\"]", "3");
+        bridge.ExecuteMethod(activity, "incrementAchievement", "[\"laps_run\", 3]", "4");
+        bridge.ExecuteMethod(activity, "setStepsAchievement", "[\"laps_won\", 5]", "5");
+        bridge.ExecuteMethod(activity, "loadCurrentPlayerLeaderboardScore", "[\"laps\", 2, 0]", "6");
+        JsonObject score = reply(2, "6");
+        bridge.ExecuteMethod(activity, "loadAchievementData", "[true]", "7");
+        JsonArray achievements = reply(3, "7").getAsJsonObject("result").getAsJsonArray("acheivements");
+        GoogleSignInApi.setSignedInAccount(null);
+
+        assertEquals(300, score.getAsJsonObject("result").getAsJsonObject("score").get("rawScore").getAsLong());
+        assertEquals(3, achievements.size());
+        assertEquals(Achievement.STATE_UNLOCKED, achievements.get(0).getAsJsonObject().get("state").getAsInt());
+        assertEquals(3, achievements.get(1).getAsJsonObject().get("currentSteps").getAsInt());
+        assertEquals(5, achievements.get(2).getAsJsonObject().get("currentSteps").getAsInt());
+    }
+
+    @Test
+    public void theEnginesAdditionalFieldsGoWithTheNextFunnel() throws Exception {
+        StubServer server = StubServerTestSupport.startServerAndSdk();
+        AnalyticsRoutes.State sent = server.state().area(AnalyticsRoutes.State.class);
+        Activity activity = Robolectric.buildActivity(Da3Activity.class).setup().get();
+        NPAccountForUnity bridge = NPAccountForUnity.getInstance(activity);
+
+        bridge.ExecuteMethod(activity, "setToyAdditionalFields", "[{\"world\":\"3\"}]", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.ExecuteMethod(activity, "sendFunnel", "[\"tutorial\", \"step1\"]", "2");
+        for (int i = 0; i < 100 && sent.logs.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+
+        synchronized (sent) {
+            assertEquals("3", sent.logs.get(0).get("world").getAsString());
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult;
+import kr.co.callalin.npaccount.auth.result.NXToyPhoneNumberPolicyResult;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushPolicies;
 
@@ -95,6 +96,25 @@ public class NXPPolicyManagerTest {
         assertEquals(0, result.errorCode);
         assertTrue(result.result.policies.getAdPolicy().isEnabled());
         assertTrue(result.result.policies.getNightPolicy().isEnabled());
+    }
+
+    private NXToyPhoneNumberPolicyResult getPhoneNumberPolicy(Activity activity) throws InterruptedException {
+        AtomicReference<NXToyResult> read = new AtomicReference<>();
+        NXPPolicyManager.getInstance().getPhoneNumberPolicy(activity, "01012345678", read::set);
+        return (NXToyPhoneNumberPolicyResult) StubServerTestSupport.await(read);
+    }
+
+    @Test
+    public void aPhoneNumberGivenIsReadBackAsSubscribed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NXToyPhoneNumberPolicyResult before = getPhoneNumberPolicy(activity);
+        AtomicReference<NXToyResult> put = new AtomicReference<>();
+        NXPPolicyManager.getInstance().putPhoneNumberPolicy("01012345678", put::set);
+        StubServerTestSupport.await(put);
+        NXToyPhoneNumberPolicyResult after = getPhoneNumberPolicy(activity);
+
+        assertEquals(2, before.result.isSubscription);
+        assertEquals(1, after.result.isSubscription);
     }
 
     /**

@@ -193,16 +193,17 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy
                                 NXToyValidatePolicyResult validatePolicyResult = (NXToyValidatePolicyResult) result;
                                 int phoneNumberPolicyStatus = validatePolicyResult.result.code;
 
-                                // Mapping for get: code 2501 gives 2 and 2505 gives 1. Any other
-                                // code leaves isSubscription at its default, and status is set to
-                                // that same value.
+                                // Mapping for get: code 2501 (the number is kept, as getSmsEnabled
+                                // reads it) gives 1 and 2505 gives 2. Any other code leaves
+                                // isSubscription at its default, and status is set to that same
+                                // value.
                                 if (phoneNumberPolicyStatus == 2501)
                                 {
-                                    phoneNumberPolicyResult.result.isSubscription = 2;
+                                    phoneNumberPolicyResult.result.isSubscription = 1;
                                 }
                                 else if (phoneNumberPolicyStatus == 2505)
                                 {
-                                    phoneNumberPolicyResult.result.isSubscription = 1;
+                                    phoneNumberPolicyResult.result.isSubscription = 2;
                                 }
 
                                 NXLog.debug("PhoneNumberPolicy V1(Get) : return result - " + phoneNumberPolicyResult.toString());
@@ -264,8 +265,7 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy
                     NXToyValidatePolicyResult validatePolicyResult = (NXToyValidatePolicyResult)result;
                     int phoneNumberPolicyStatus = validatePolicyResult.result.code;
 
-                    // Mapping for put is the reverse of get: 2501 gives 1 and 2505 gives 2. Keep
-                    // it separate if the get mapping changes.
+                    // Mapping for put is the same as get: 2501 gives 1 and 2505 gives 2.
                     if (phoneNumberPolicyStatus == 2501)
                     {
                         phoneNumberPolicyResult.result.isSubscription = 1;
@@ -330,8 +330,7 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy
                     NXToyValidatePolicyResult validatePolicyResult = (NXToyValidatePolicyResult)result;
                     int phoneNumberPolicyStatus = validatePolicyResult.result.code;
 
-                    // Delete uses the same mapping as put (2501 gives 1, 2505 gives 2), not the
-                    // get mapping.
+                    // Delete uses the same mapping as put and get (2501 gives 1, 2505 gives 2).
                     if (phoneNumberPolicyStatus == 2501)
                     {
                         phoneNumberPolicyResult.result.isSubscription = 1;
