@@ -23,8 +23,12 @@ public class AnalyticsRoutes {
      * What the analytics endpoints keep (StubState.area).
      */
     public static class State {
-        /** Signature by nexon_device_id. */
-        public final Map<String, String> signatures = new HashMap<>();
+        private static final Map<String, String> GIVEN_OUT = new HashMap<>();
+        /**
+         * Signature by nexon_device_id, kept for good (not made anew with the other state): the
+         * library keeps the signature it was given for as long as its process lives.
+         */
+        public final Map<String, String> signatures = GIVEN_OUT;
         /** Every event kept from api/raw, in arrival order, under its short column names. */
         public final List<JsonObject> events = new ArrayList<>();
         public final List<JsonObject> errors = new ArrayList<>();

@@ -2,6 +2,8 @@ package com.callalin.platform.store.billing;
 
 import android.app.Activity;
 
+import com.callalin.platform.store.internal.LogSender;
+
 /**
  * Drives one transaction through a chain of OrderState objects until a completed state is reached.
  * The starting state depends on the transaction's current state.
@@ -73,6 +75,7 @@ class Order {
                 // processCallback is cleared after its first call, so completion is reported at
                 // most once even if a completed state is reached again.
                 if (isCompletedOrderState(order1.orderState) && order1.processCallback != null) {
+                    LogSender.sendBillingLog(order1.transaction);
                     order1.processCallback.onCompleted(order1.transaction);
                     order1.processCallback = null;
                 }

@@ -16,9 +16,11 @@ import android.util.Base64;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.internal.Utility;
+import com.callalin.stubserver.AnalyticsRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StoreRoutes;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
@@ -37,18 +40,20 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.stats.NPMapWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
     private static final String USER_ID = "1000000000001";
 
+    private StubServer server;
     private StoreRoutes.Store store;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        StubServer server = StubServerTestSupport.startServerAndSdk();
+        server = StubServerTestSupport.startServerAndSdk();
         store = server.state().area(StoreRoutes.Store.class);
         InAppBillingStandIn.reset();
         // The app verifies purchases with the key the stamp server hands out; the billing service
@@ -157,6 +162,27 @@ public class BillingTest {
         assertEquals(Constants.ErrorCode.BillingVendorPurchaseUserCancel.getValue(), transaction.getError().getCode());
         assertNull(transaction.getStampToken());
         assertEquals(StoreRoutes.CANCELED, onlyStamp().txStatus);
+    }
+
+    @Test
+    public void anUnpaidPaymentsEndIsLoggedWithItsStateAndError() throws Exception {
+        AnalyticsRoutes.State sent = server.state().area(AnalyticsRoutes.State.class);
+        NPMapWrapper.loggingStart(activity, new String(getClass().getResourceAsStream("/nxsignal/config.json").readAllBytes(), StandardCharsets.UTF_8), "dev");
+
+        Transaction transaction = pay("gem_100");
+        JsonObject log = null;
+        for (int i = 0; i < 300 && log == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            synchronized (sent) {
+                log = sent.events.stream().filter(event -> event.get("et").getAsString().equals("sdk_billing_f")
+                        && event.get("staid").getAsString().equals(transaction.getStampId())).findFirst().orElse(null);
+            }
+        }
+
+        assertEquals(USER_ID, log.get("nps").getAsString());
+        assertEquals(Transaction.State.Canceled.getValue(), log.get("stat").getAsInt());
+        assertEquals(Constants.ErrorCode.BillingVendorPurchaseUserCancel.getValue(), log.get("errc").getAsInt());
     }
 
     @Test
