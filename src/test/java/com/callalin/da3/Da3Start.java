@@ -891,16 +891,18 @@ public class Da3Start {
 
     /**
      * What the outside services kept since the last look, each record printed once (as it is kept,
-     * or as it is removed): the stand-in server's analytics events, funnel and log posts, push keys
-     * and tokens and the clicks it was told of, and on the device Adjust's events and install
-     * referrer, Facebook's app events, AppsFlyer's events and Google Analytics' hits.
+     * or as it is removed): the stand-in server's analytics events (with a billing log's state and
+     * error code), funnel and log posts, push keys and tokens and the clicks it was told of, and on
+     * the device Adjust's events and install referrer, Facebook's app events, AppsFlyer's events
+     * and Google Analytics' hits.
      */
     private void noteRecords() {
         AnalyticsRoutes.State analytics = server.state().area(AnalyticsRoutes.State.class);
         synchronized (analytics) {
             List<String> events = new ArrayList<>();
             for (JsonObject event : analytics.events) {
-                events.add(event.get("et") + (event.has("nps") ? " of npsn " + event.get("nps") : ""));
+                events.add(event.get("et") + (event.has("nps") ? " of npsn " + event.get("nps") : "")
+                        + (event.has("stat") ? " with state " + event.get("stat") + " and error code " + event.get("errc") : ""));
             }
             noteRecords("stand-in server: analytics event", events);
             noteRecords("stand-in server: log post", analytics.logs);
