@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.session.NXToySessionManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,6 +62,19 @@ public final class StubServerTestSupport {
             throw new AssertionError("No reply from the stand-in server");
         }
         return reply.get();
+    }
+
+    /**
+     * Idles until the dialog on top shows the view.
+     */
+    public static View shown(int id) throws InterruptedException {
+        View view = null;
+        for (int i = 0; i < 1000 && (view == null || !view.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            view = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id);
+        }
+        return view;
     }
 
     /**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -79,13 +77,7 @@ public class NPAccountForUnityTest {
         bridge.ExecuteMethod(activity, "getUserInfo", "", "1");
         JsonObject beforeLogin = reply(1, "1");
         bridge.ExecuteMethod(activity, "login", "[" + NXToyLoginType.LoginTypeGuest.getValue() + "]", "2");
-        View agreeAll = null;
-        for (int i = 0; i < 1000 && (agreeAll == null || !agreeAll.isShown()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            agreeAll = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.npterms_agree_all);
-        }
-        agreeAll.performClick();
+        StubServerTestSupport.shown(R.id.npterms_agree_all).performClick();
         JsonObject login = reply(2, "2");
         bridge.ExecuteMethod(activity, "getUserInfo", "", "3");
         JsonObject userInfo = reply(3, "3");

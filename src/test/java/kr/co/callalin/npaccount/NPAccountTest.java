@@ -164,13 +164,7 @@ public class NPAccountTest {
         server.state().area(TermsRoutes.TermsState.class).addTerm(1, "Terms of service", -1, 0);
         AtomicReference<NXToyResult> reply = new AtomicReference<>();
         account.login(activity, NPAccount.LoginTypeGuest, reply::set);
-        View close = null;
-        for (int i = 0; i < 1000 && (close == null || !close.isShown()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            close = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn);
-        }
-        close.performClick();
+        StubServerTestSupport.shown(R.id.closeBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_positive).performClick();
 
         NXToyResult closed = StubServerTestSupport.await(reply);

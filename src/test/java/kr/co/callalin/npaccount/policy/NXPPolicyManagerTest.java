@@ -123,31 +123,18 @@ public class NXPPolicyManagerTest {
         assertEquals(1, after.result.isSubscription);
     }
 
-    /**
-     * Idles until the dialog on top shows the view.
-     */
-    private static View shown(int id) throws InterruptedException {
-        View view = null;
-        for (int i = 0; i < 1000 && (view == null || !view.isShown()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            view = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id);
-        }
-        return view;
-    }
-
     @Test
     public void aBirthDatePickedForFundsSettlementReachesTheServerAsYearAndMonth() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NXPPolicyManager.getInstance().showFundsSettlement(activity, "Gem", "1000", result -> { });
 
-        shown(R.id.etBirthDay).performClick();
+        StubServerTestSupport.shown(R.id.etBirthDay).performClick();
         View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm);
-        ((NumberPicker) shown(R.id.number_pciker_year)).setValue(2005);
-        ((NumberPicker) shown(R.id.number_pciker_month)).setValue(3);
-        shown(R.id.number_picker_ok_btn).performClick();
+        ((NumberPicker) StubServerTestSupport.shown(R.id.number_pciker_year)).setValue(2005);
+        ((NumberPicker) StubServerTestSupport.shown(R.id.number_pciker_month)).setValue(3);
+        StubServerTestSupport.shown(R.id.number_picker_ok_btn).performClick();
         confirm.performClick();
-        shown(R.id.alert_btn_positive).performClick();
+        StubServerTestSupport.shown(R.id.alert_btn_positive).performClick();
         TermsRoutes.TermsState terms = server.state().area(TermsRoutes.TermsState.class);
         for (int i = 0; i < 1000 && !terms.births.containsKey(user.npsn); i++) {
             shadowOf(Looper.getMainLooper()).idle();
