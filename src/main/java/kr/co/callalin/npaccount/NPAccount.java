@@ -418,12 +418,11 @@ public class NPAccount {
     }
 
     /**
-     * After a sign-in: the analytics library gets the npsn, then the terms the user has still to
-     * agree to, then the default push policy of a user without one; the listener gets the login
-     * result.
+     * After a sign-in: the terms the user has still to agree to, then, once they are agreed, the
+     * analytics library gets the npsn and a user without a push policy gets the default one; the
+     * listener gets the login result.
      */
     private void afterLogin(final Activity activity, final NXToyLoginResult loginResult, final NPListener listener) {
-        NPMapWrapper.setNpsn(String.valueOf(loginResult.result.npSN));
         List<NXToyTerm> terms = loginResult.result.termsAgree == null ? new ArrayList<NXToyTerm>() : loginResult.result.termsAgree;
         NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, terms, 1, new NPListener() {
             @Override
@@ -435,6 +434,7 @@ public class NPAccount {
                     listener.onResult(termsResult);
                     return;
                 }
+                NPMapWrapper.setNpsn(String.valueOf(loginResult.result.npSN));
                 NXPPolicyManager.getInstance().setDefaultPushPolicyIfNotRegistered(applicationContext, new NPListener() {
                     @Override
                     public void onResult(NXToyResult policyResult) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.NPAccount;
@@ -44,7 +45,8 @@ import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
  * The analytics library started with the game's configuration gets the device's signature and
  * reports the app's open; each custom event is checked against the configuration: one with a
  * field the configuration does not know is dropped, a valid one is posted to api/raw under the
- * short column names, signed; a sign-in then reports the login with the user's npsn.
+ * short column names, signed; a sign-in then reports the login with the user's npsn, and one
+ * closed at its terms screen reports none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NPMapWrapperTest {
@@ -78,6 +80,12 @@ public class NPMapWrapperTest {
                 }
             }
         }
+        // A sign-in closed at its terms screen signs nobody in, and is not reported.
+        AtomicReference<NXToyResult> closed = new AtomicReference<>();
+        NPAccount.getInstance(activity).login(activity, NPAccount.LoginTypeGuest, closed::set);
+        StubServerTestSupport.shown(R.id.closeBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_positive).performClick();
+        StubServerTestSupport.await(closed);
         // Signed in once the library has started, on a service with no terms to agree to.
         server.state().area(TermsRoutes.TermsState.class).terms.clear();
         AtomicReference<NXToyResult> signedIn = new AtomicReference<>();
@@ -106,6 +114,13 @@ public class NPMapWrapperTest {
         assertEquals(sent.signatures.get(event.get("ndi").getAsString()), event.get("sig").getAsString());
         assertNotNull(login);
         assertNotNull(loginEvent(sent, member.npsn));
+        int logins = 0;
+        synchronized (sent) {
+            for (JsonObject sentEvent : sent.events) {
+                logins += sentEvent.get("et").getAsString().equals("sdk_login_f") ? 1 : 0;
+            }
+        }
+        assertEquals(2, logins);
     }
 
     /**

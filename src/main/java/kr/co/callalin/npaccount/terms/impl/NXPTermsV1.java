@@ -69,7 +69,6 @@ public class NXPTermsV1 implements NXPTerms {
     @Override
     public void agree(final Activity activity, final List<NXToyTerm> termsList, final NPListener listener) {
         List<NXToyTerm> termsListForRemove = new ArrayList<>();
-        List<NXToyTerm> termsListToAgree = new ArrayList<>(termsList);
         // If several optional terms are present, the last one's value wins.
         int isOptional = -1; // remember the isOptional value when optional terms exist in the list
         for (NXToyTerm terms : termsList) {
@@ -81,13 +80,13 @@ public class NXPTermsV1 implements NXPTerms {
         }
         if (termsListForRemove.size() > 0) {
             NXLog.debug("before remove : " + termsList);
-            // The caller's list keeps every term. Optional terms are never sent in the agree request,
+            // This mutates the caller's list. Optional terms are never sent in the agree request,
             // and their value travels separately through the policy call below.
-            termsListToAgree.removeAll(termsListForRemove);
-            NXLog.debug("after remove : " + termsListToAgree);
+            termsList.removeAll(termsListForRemove);
+            NXLog.debug("after remove : " + termsList);
         }
         final int isOptionalTerms = isOptional;
-        NXToyAgreeTermsRequest agreeTermsRequest = new NXToyAgreeTermsRequest(termsListToAgree);
+        NXToyAgreeTermsRequest agreeTermsRequest = new NXToyAgreeTermsRequest(termsList);
         NXToyRequestPostman.getInstance().postRequest(agreeTermsRequest, new NXToyRequestListener() {
             @Override
             public void onComplete(final NXToyResult agreeTermsResult) {

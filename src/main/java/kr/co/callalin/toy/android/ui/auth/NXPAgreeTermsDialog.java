@@ -586,7 +586,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
             // When every term was already agreed, the agreement is sent without showing the view,
             // and success is always reported back.
             if (displayedTermsList.isEmpty()) {
-                termsManager.agree(getActivity(), agreeTermsList, new NPListener() {
+                termsManager.agree(getActivity(), new ArrayList<>(agreeTermsList), new NPListener() {
                     @Override
                     public void onResult(NXToyResult result) {
                         NXToyTermResult termsResult = new NXToyTermResult();
