@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.session.NXToySessionManager;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,6 +64,25 @@ public final class StubServerTestSupport {
             throw new AssertionError("No reply from the stand-in server");
         }
         return reply.get();
+    }
+
+    /**
+     * Idles until the analytics library has sent an event that matches; null if none comes in thirty
+     * seconds.
+     */
+    public static JsonObject analyticsEvent(AnalyticsRoutes.State sent, Predicate<JsonObject> matches) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            synchronized (sent) {
+                for (JsonObject event : sent.events) {
+                    if (matches.test(event)) {
+                        return event;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -170,15 +170,8 @@ public class BillingTest {
         NPMapWrapper.loggingStart(activity, new String(getClass().getResourceAsStream("/nxsignal/config.json").readAllBytes(), StandardCharsets.UTF_8), "dev");
 
         Transaction transaction = pay("gem_100");
-        JsonObject log = null;
-        for (int i = 0; i < 300 && log == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            synchronized (sent) {
-                log = sent.events.stream().filter(event -> event.get("et").getAsString().equals("sdk_billing_f")
-                        && event.get("staid").getAsString().equals(transaction.getStampId())).findFirst().orElse(null);
-            }
-        }
+        JsonObject log = StubServerTestSupport.analyticsEvent(sent, event -> event.get("et").getAsString().equals("sdk_billing_f")
+                && event.get("staid").getAsString().equals(transaction.getStampId()));
 
         assertEquals(USER_ID, log.get("nps").getAsString());
         assertEquals(Transaction.State.Canceled.getValue(), log.get("stat").getAsInt());

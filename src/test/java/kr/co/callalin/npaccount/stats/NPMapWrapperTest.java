@@ -114,31 +114,17 @@ public class NPMapWrapperTest {
         assertEquals(sent.signatures.get(event.get("ndi").getAsString()), event.get("sig").getAsString());
         assertNotNull(login);
         assertNotNull(loginEvent(sent, member.npsn));
-        int logins = 0;
         synchronized (sent) {
-            for (JsonObject sentEvent : sent.events) {
-                logins += sentEvent.get("et").getAsString().equals("sdk_login_f") ? 1 : 0;
-            }
+            assertEquals(2, sent.events.stream().filter(sentEvent -> sentEvent.get("et").getAsString().equals("sdk_login_f")).count());
         }
-        assertEquals(2, logins);
     }
 
     /**
      * The sdk_login_f event of the npsn, once the library has sent it; null if it never comes.
      */
     private static JsonObject loginEvent(AnalyticsRoutes.State sent, long npsn) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            synchronized (sent) {
-                for (JsonObject event : sent.events) {
-                    if (event.get("et").getAsString().equals("sdk_login_f") && event.has("nps") && event.get("nps").getAsString().equals(String.valueOf(npsn))) {
-                        return event;
-                    }
-                }
-            }
-        }
-        return null;
+        return StubServerTestSupport.analyticsEvent(sent, event -> event.get("et").getAsString().equals("sdk_login_f")
+                && event.has("nps") && event.get("nps").getAsString().equals(String.valueOf(npsn)));
     }
 
     private static String read(InputStream in) throws IOException {
