@@ -50,6 +50,7 @@ public class LEGOSDKParentalGate extends Activity {
 
         imageView.setImageBitmap(decodedByte);
         txtAnswer.setRawInputType(InputType.TYPE_CLASS_PHONE);
+        lblCalc.setFreezesText(true);
         btnDoneCalc.setOnClickListener(buttonActionDoneCalc());
 
         // Only a fresh start draws a question; after recreation the answer comes back from
