@@ -11,19 +11,15 @@ import com.alnolin.android.sdk.core.interfaces.ILegoAlertDialogListener;
 
 public class LegoAlertDialogFragment extends DialogFragment {
 
-	private static String  alertTitle;
-	private static String  alertMessage;
-	private static String  alertOkButtonText;
-	private static Context context;
-
 	private ILegoAlertDialogListener alertDialogListener;
 	
 	public static LegoAlertDialogFragment newInstance(String title, String message, String okButtonText, Context context) {
 		LegoAlertDialogFragment adFragment = new LegoAlertDialogFragment();
-        alertTitle = title;
-        alertMessage = message;
-        alertOkButtonText = okButtonText;
-        LegoAlertDialogFragment.context = context;
+        Bundle args = new Bundle();
+        args.putString("alertTitle", title);
+        args.putString("alertMessage", message);
+        args.putString("alertOkButtonText", okButtonText);
+        adFragment.setArguments(args);
         return adFragment;
     }	
 	
@@ -33,13 +29,14 @@ public class LegoAlertDialogFragment extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(context);
+		android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(getActivity());
+		Bundle args = getArguments();
 
 		// setDialog parameters
-		alertDialogBuilder.setTitle(alertTitle);
-		alertDialogBuilder.setMessage(alertMessage);
+		alertDialogBuilder.setTitle(args.getString("alertTitle"));
+		alertDialogBuilder.setMessage(args.getString("alertMessage"));
 
-		alertDialogBuilder.setPositiveButton(alertOkButtonText, new DialogInterface.OnClickListener(){
+		alertDialogBuilder.setPositiveButton(args.getString("alertOkButtonText"), new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int id){
 				if(alertDialogListener != null){
 					alertDialogListener.onLegoAlertDialogOkClicked();
