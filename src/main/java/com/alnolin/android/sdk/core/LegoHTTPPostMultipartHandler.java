@@ -124,8 +124,8 @@ public class LegoHTTPPostMultipartHandler extends AsyncTask<String, TransportPro
 			}
 
 			// The closing delimiter is the boundary with "--" on both sides. Each part already
-			// ended with CRLF, so this adds an empty line before it.
-			String data = endBoundary + twoHyphens + boundary + twoHyphens + endBoundary;
+			// ended with CRLF, so this follows the last part directly.
+			String data = twoHyphens + boundary + twoHyphens + endBoundary;
 			
 			
 			out.write(data.getBytes());
