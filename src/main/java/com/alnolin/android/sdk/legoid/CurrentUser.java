@@ -75,14 +75,14 @@ public class CurrentUser implements IAsyncCaller {
 	                    // cookie name also match.
 	                    if (cookieName.startsWith(sessionVersionCookieName)) {
 	                    	versionNr = cookiePair.replace(sessionVersionCookieName, "");
-	                        String temp = Pattern.compile("=").split(versionNr)[0].trim();
+	                        String temp = versionNr.substring(versionNr.indexOf('=') + 1).trim();
 	                        if (this.isNumeric(temp))
 	                            versionNr =  temp;
 	                    } else if (cookieName.equals(sessionIdentityCookieName)) {
 	                    	identificationNr = cookiePair.replace(sessionVersionCookieName, "");
 	                    	// The part after the first "=" is taken as the identity value; a pair
 	                    	// with no "=" would throw ArrayIndexOutOfBoundsException.
-	                    	identificationNr = identificationNr.split("=|\\;")[1].trim();
+	                    	identificationNr = identificationNr.split("=|\\;", -1)[1].trim();
 	                    }	                    	        
 	                }
 					// If either part is missing, both fall back to the null identity, so the URL
