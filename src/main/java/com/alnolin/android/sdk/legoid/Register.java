@@ -18,7 +18,7 @@ public class Register {
     private Context ctx;
     private IRegister obs;
     /**
-     * Stays null if the endpoint was not ready when this object was built.
+     * Stays null until the URL is built while the endpoint is ready.
      */
     private String signUpUrl;
 
@@ -59,6 +59,8 @@ public class Register {
         CoreSettings config = CoreSettings.getInstance();
         // If endpoint is ready
         if (config.isEndpointReady()) {
+            // Build the URL now if the endpoint was not ready when this object was built
+            if (getRegisterUrl() == null) setSignUpUrl(new Register(ctx, obs).getRegisterUrl());
             // Open registration view
             Intent myIntent = new Intent(ctx, LEGOSDKWebView.class);
             myIntent.putExtra("path", getRegisterUrl());
