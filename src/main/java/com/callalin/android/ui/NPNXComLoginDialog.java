@@ -287,10 +287,16 @@ public class NPNXComLoginDialog extends NPDialogFragment {
                 }
 
                 // The request must be started on the UI thread. getActivity() is read after the
-                // delay, so the fragment must still be attached by then.
-                getActivity().runOnUiThread(new Runnable() {
+                // delay; if the fragment has been detached by then, the login is dropped.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        nxLogin(id, pw);
+                        if (getActivity() != null) {
+                            nxLogin(id, pw);
+                        }
                     }
                 });
             }
@@ -394,7 +400,11 @@ public class NPNXComLoginDialog extends NPDialogFragment {
                 public void onComplete(NXToyResult result) {
                     final NXToyNXKEncryptResult encryptResult = (NXToyNXKEncryptResult) result;
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -412,9 +422,9 @@ public class NPNXComLoginDialog extends NPDialogFragment {
                                     public void onResult(int errorCode, String errorDetail, Bundle extraData) {
                                     }
                                 });
-                                nxComUserAuthWebDialog.show(getActivity().getFragmentManager(), "NPNXComUserAuthWebDialog");
+                                nxComUserAuthWebDialog.show(activity.getFragmentManager(), "NPNXComUserAuthWebDialog");
                             } else {
-                                Toast.makeText(getActivity(), encryptResult.errorText, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, encryptResult.errorText, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -452,10 +462,14 @@ public class NPNXComLoginDialog extends NPDialogFragment {
                     dismiss();
                 } else {
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), result.errorText, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, result.errorText, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
