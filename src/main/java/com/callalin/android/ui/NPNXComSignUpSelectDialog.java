@@ -162,8 +162,12 @@ public class NPNXComSignUpSelectDialog extends NPDialogFragment {
                     }
 
                     // getActivity() is null once the fragment is detached, so a reply that arrives
-                    // after the dialog is gone would throw here.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // after the dialog is gone is dropped here.
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -181,7 +185,7 @@ public class NPNXComSignUpSelectDialog extends NPDialogFragment {
                                 Bundle b = new Bundle();
                                 b.putBoolean("create_new_tab", true);
                                 web.putExtras(b);
-                                startActivity(web);
+                                activity.startActivity(web);
 
                             }else{
 
@@ -194,7 +198,7 @@ public class NPNXComSignUpSelectDialog extends NPDialogFragment {
                                 Bundle b = new Bundle();
                                 b.putBoolean("create_new_tab", true);
                                 web.putExtras(b);
-                                startActivity(web);
+                                activity.startActivity(web);
                             }
 
                         }
