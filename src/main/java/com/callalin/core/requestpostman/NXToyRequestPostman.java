@@ -475,14 +475,19 @@ public class NXToyRequestPostman {
                     // null.
                     int statusCode = error.networkResponse.statusCode;
                     if (statusCode >= 400 && statusCode < 500) {
-                        if (request instanceof NXToyPushRequest) {
-                            result = NXNetworkUtil.makeErrorResult(errJsonObj.get("errorCode").getAsInt(), errJsonObj.get("error").getAsString(), errJsonObj.get("errorDescription").getAsString(), request.getResultClass());
-                        } else if (request instanceof NXToyBoltRequest) {
-                            result = NXNetworkUtil.makeErrorResult(errJsonObj.get("errorCode").getAsInt(), errJsonObj.get("errorText").getAsString(), errJsonObj.get("errorDetail").getAsString(), request.getResultClass());
-                        } else if (request instanceof NXToyStoreRequest) {
-                            result = NXNetworkUtil.makeErrorResult(errJsonObj.get("error_code").getAsInt(), errJsonObj.get("error").getAsString(), errJsonObj.get("error_description").getAsString(), request.getResultClass());
-                        } else {
-                            result = NXNetworkUtil.makeErrorResult(NXToyErrorCode.UNKNOWN_ERROR.getCode(), "Unknown request type.", NXToyRequestPostman.class.getSimpleName() + " can not make error result, due to Unknown request type.", request.getResultClass());
+                        try {
+                            if (request instanceof NXToyPushRequest) {
+                                result = NXNetworkUtil.makeErrorResult(errJsonObj.get("errorCode").getAsInt(), errJsonObj.get("error").getAsString(), errJsonObj.get("errorDescription").getAsString(), request.getResultClass());
+                            } else if (request instanceof NXToyBoltRequest) {
+                                result = NXNetworkUtil.makeErrorResult(errJsonObj.get("errorCode").getAsInt(), errJsonObj.get("errorText").getAsString(), errJsonObj.get("errorDetail").getAsString(), request.getResultClass());
+                            } else if (request instanceof NXToyStoreRequest) {
+                                result = NXNetworkUtil.makeErrorResult(errJsonObj.get("error_code").getAsInt(), errJsonObj.get("error").getAsString(), errJsonObj.get("error_description").getAsString(), request.getResultClass());
+                            } else {
+                                result = NXNetworkUtil.makeErrorResult(NXToyErrorCode.UNKNOWN_ERROR.getCode(), "Unknown request type.", NXToyRequestPostman.class.getSimpleName() + " can not make error result, due to Unknown request type.", request.getResultClass());
+                            }
+                        } catch (RuntimeException e) {
+                            NXLog.error("Catch Server error, but Error string lacks expected fields. " + errorJsonString);
+                            result = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), "Error string lacks expected fields.", NXToyRequestPostman.class.getSimpleName() + " catch Server error, but Error string lacks expected fields. : " + errorJsonString, request.getResultClass());
                         }
                     } else if (statusCode >= 500 && statusCode < 600) {
                         result = NXNetworkUtil.makeErrorResult(NXToyErrorCode.TOYSERVER_INTERNAL_SERVER_ERROR.getCode(), "Internal server error.", "Request success but toy internal server error. Please Check Toy Server environment.", request.getResultClass());
