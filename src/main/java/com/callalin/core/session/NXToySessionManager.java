@@ -65,6 +65,7 @@ public class NXToySessionManager {
         // Loading first lets a stored service id win; the application info is read only when none
         // was stored.
         loadSession();
+        serviceId = session.getServiceId();
 
         if (NXStringUtil.isNull(session.getServiceId())) {
             NXToyApplicationInfoUtil infoUtil = new NXToyApplicationInfoUtil();
