@@ -65,9 +65,9 @@ public class NXStringUtil {
     	Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(str);
         int matchCount = 0;
-        // Each search restarts at the previous match end, so matches never overlap; a pattern that
-        // matches empty can stop the count early because find(i) repeats at the same index.
-        for (int i = 0; m.find(i); i = m.end()) matchCount++;
+        // Each search restarts at the previous match end, so matches never overlap; after an
+        // empty match the next search starts one character further on.
+        for (int i = 0; i <= str.length() && m.find(i); i = m.end() == m.start() ? m.end() + 1 : m.end()) matchCount++;
         
         return matchCount;
     }
