@@ -90,7 +90,9 @@ class NXAdsInstance {
 	
 	
 	void onCreate(Activity act) {
-		userID = Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (userID == null) {
+			userID = Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 		
 		for (SDKGroup sdk : SDKGroup.values()) {
 			if (sdk.isExist() && KeyBundleLoader.getDefaultInstance(act).isSDKUse("USE" + sdk.name())) {
