@@ -31,7 +31,6 @@ public class Ngsm {
     private Activity m_Activity;
     
 	private Lock m_Lock = new ReentrantLock();
-	private boolean m_bExit = false;
 	
 	/**
 	 * Every construction calls loadLibrary again. The JVM loads a library only once per class
@@ -196,11 +195,10 @@ public class Ngsm {
     }
     
     /**
-     * m_bExit is shared, so a later call can change whether an earlier open dialog ends the game
-     * when dismissed.
+     * Each dialog uses its own bExit to decide whether it ends the game when dismissed, so a later
+     * call does not change an earlier open dialog.
      */
     private void ShowMsgBox(final String strAbuseMsg, final boolean bExit) {
-    	m_bExit = bExit;
     	m_Activity.runOnUiThread(new Runnable() {
 			public void run() {
 	    		AlertDialog.Builder builder = new AlertDialog.Builder(m_Activity);
@@ -214,7 +212,7 @@ public class Ngsm {
 				       .setCancelable(false)
 				       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				          public void onClick(DialogInterface dialog, int whichButton) {
-				        	  if(m_bExit)
+				        	  if(bExit)
 				        		  finishGame();
 				        	  
 				        	  try {
