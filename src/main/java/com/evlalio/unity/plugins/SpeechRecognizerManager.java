@@ -61,7 +61,7 @@ public class SpeechRecognizerManager implements RecognitionListener {
           if ((language != null) && (language.length() > 0)) { intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language); }
           intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, UnityPlayer.currentActivity.getPackageName());
           intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, maxResults);
-          mSpeechRecognizer.startListening(intent);
+          if (mSpeechRecognizer != null) { mSpeechRecognizer.startListening(intent); }
         }
       });
     }
@@ -73,7 +73,7 @@ public class SpeechRecognizerManager implements RecognitionListener {
     if (mSpeechRecognizer != null) {
       UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
         public void run() {
-          mSpeechRecognizer.stopListening();
+          if (mSpeechRecognizer != null) { mSpeechRecognizer.stopListening(); }
         }
       });
     }
@@ -85,7 +85,7 @@ public class SpeechRecognizerManager implements RecognitionListener {
     if (mSpeechRecognizer != null) {
       UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
         public void run() {
-          mSpeechRecognizer.cancel();
+          if (mSpeechRecognizer != null) { mSpeechRecognizer.cancel(); }
         }
       });
     }
@@ -97,10 +97,9 @@ public class SpeechRecognizerManager implements RecognitionListener {
     if (mSpeechRecognizer != null) {
       UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
         public void run() {
-          mSpeechRecognizer.destroy();
-          // Nulling here, after destroy, makes later calls report -1 or do nothing; the null
-          // checks above run on the caller's thread before this posted runnable, so a call queued
-          // just before release can still run.
+          if (mSpeechRecognizer != null) { mSpeechRecognizer.destroy(); }
+          // Nulling here, after destroy, makes later calls report -1 or do nothing; a call queued
+          // just before release checks again when it runs.
           mSpeechRecognizer = null;
         }
       });
