@@ -42,7 +42,7 @@ public class NxAdapterConfiguration {
                         continue; //iOS data is skipped
                     }
                     if (dataName.equalsIgnoreCase(JsonKeys.ADAPTER_ANDROID_DATA)) {
-                        JSONObject androidAdapterData = dataJson.getJSONObject(JsonKeys.ADAPTER_ANDROID_DATA);
+                        JSONObject androidAdapterData = dataJson.getJSONObject(dataName);
                         Iterator<String> androidDataItr = androidAdapterData.keys();
                         while (androidDataItr.hasNext()) {
                             String androidAdapterDataName = androidDataItr.next();
