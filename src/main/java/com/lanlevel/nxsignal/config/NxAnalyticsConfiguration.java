@@ -39,7 +39,8 @@ public class NxAnalyticsConfiguration {
         if (colNameCollisionMap.containsKey(colSpec.getColumnName())) {
             result.add("Config collision in " + parent + " for column name " + colSpec.getColumnName() );
         }
-        if (shortNameCollisionMap.containsKey(colSpec.getColumnName())) {
+        // Columns filled in on the server are not sent, so their short names (often empty) may repeat.
+        if (colSpec.isSupportedColumnSpec() && shortNameCollisionMap.containsKey(colSpec.getShortname())) {
             result.add("Config collision in " + parent + " for short name " + colSpec.getShortname() );
         }
         return result;
@@ -58,6 +59,7 @@ public class NxAnalyticsConfiguration {
             populateEventSpecs(jsonConfig);
         } catch (JSONException ex) {
             Logger.getLogger(NxAnalyticsConfiguration.class.getName()).log(Level.SEVERE, null, ex);
+            this.configErrors.add(ex.getMessage());
         }
     }
 
@@ -92,6 +94,8 @@ public class NxAnalyticsConfiguration {
                         } else {
                             columnSpecMapForAllList.put(colSpec.getColumnName(), colSpec);
                             paramForAllList.add(colSpec.getColumnName());
+                            colNameCollisionMap.put(colSpec.getColumnName(), colSpec);
+                            shortNameCollisionMap.put(colSpec.getShortname(), colSpec);
                         }
                     } else {
                         this.configErrors.add("Invalid Column Spec: "
@@ -110,6 +114,7 @@ public class NxAnalyticsConfiguration {
                 Map<String, ColumnSpec> columnSpecMap = new HashMap<>();
                 //parameters for all events
                 columnSpecMap.putAll(columnSpecMapForAllList);
+                Map<String, ColumnSpec> eventShortNameMap = new HashMap<>(shortNameCollisionMap);
                 String key = keyIterator.next();
                 JSONObject event = eventMap.getJSONObject(key);
                 JSONArray parameters = event.getJSONArray("parameters");
@@ -122,13 +127,14 @@ public class NxAnalyticsConfiguration {
                     JSONObject rawColumnSpec = parameters.getJSONObject(i);
                     ColumnSpec colSpec = new ColumnSpec(rawColumnSpec);
                     if (colSpec.isValid()) {
-                        List<String> errors = checkCollisions(shortNameCollisionMap,
-                                colNameCollisionMap, colSpec, "parameters_for_all_events");
+                        List<String> errors = checkCollisions(eventShortNameMap,
+                                columnSpecMap, colSpec, "parameters_for_all_events");
                         if (!errors.isEmpty()) {
                             this.configErrors.addAll(errors);
                         } else {
                             columnSpecMap.put(colSpec.getColumnName(), colSpec);
                             eventColumnList.add(colSpec.getColumnName());
+                            eventShortNameMap.put(colSpec.getShortname(), colSpec);
                         }
                     } else {
                         this.configErrors.add("Invalid Column Spec: "
