@@ -113,7 +113,7 @@ public class NxStorageLoadTask extends NxStorageTask {
         long time = System.currentTimeMillis();
 
         // Recomputes at most once a second; calls in between return the cached fraction.
-        if ( time - this.lastUpdate > 1000 ) {
+        if ( time - this.lastUpdate > 1000 && this.fileInfo != null ) {
             try {
                 // Position over file size, e.g. 512 of 2048 bytes read gives 0.25.
                 this.percentRead = (float) this.fileInfo.position() / this.fileInfo.size();
