@@ -122,7 +122,7 @@ public class NxHttpService {
         @Override
         public void handleSuccessfulSaveTaskCallback(NxStorageSaveTask task) {
             task.saveString(httpTask.getStringBody(encoding));
-            saved = true;
+            saved = task.isValid();
         }
 
         /**

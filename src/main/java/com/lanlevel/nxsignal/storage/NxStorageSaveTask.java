@@ -101,7 +101,7 @@ public class NxStorageSaveTask extends NxStorageTask {
         long time = System.currentTimeMillis();
 
         // Recomputes at most once a second; calls in between return the cached fraction.
-        if ( time - this.lastUpdate > 1000 ) {
+        if ( time - this.lastUpdate > 1000 && this.fileInfo != null ) {
             try {
                 // Example: 300 bytes written against a final size of 1200 gives 0.25.
                 this.percentSaved = (float) this.fileInfo.position() / this.finalSaveSize;
@@ -138,6 +138,7 @@ public class NxStorageSaveTask extends NxStorageTask {
             try {
                 this.rawStream.write(bytes);
             } catch (IOException e) {
+                this.valid = false;
                 NxLogger.error(TAG, "[saveBytes] " + e.getMessage());
             }
         }
