@@ -116,8 +116,8 @@ public class NPDaum extends NPAuthPlugin {
 			String urlStr = data.toString().replace("#", "?");
 			Uri uri = Uri.parse(urlStr);
 			String error = uri.getQueryParameter("error");
-			// Only these five error strings produce a callback; any other error value leaves the
-			// listener uncalled.
+			// These five error strings map to their own codes; any other error value is reported as
+			// unknown.
 			if (error != null) {
 				if (error.equals("invalid_request")) {
 					listener.onResult(CODE_DAUM_INVALID_AUTH_REQUEST, "", null);
@@ -129,6 +129,8 @@ public class NPDaum extends NPAuthPlugin {
 					listener.onResult(CODE_DAUM_UNSUPPORTED_RESPONSE_TYPE, "", null);
 				} else if (error.equals("invalid_scope")) {
 					listener.onResult(CODE_DAUM_INVALID_SCOPE, "", null);
+				} else {
+					listener.onResult(CODE_DAUM_UNKNOWN, error, null);
 				}								
 			} else {				 
 				// The store is rebuilt from the callback URI, replacing any earlier token.
