@@ -44,7 +44,7 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
     private LinearLayout webViewContainer;
     /**
      * Stack of open WebViews, with the visible one always last. It starts with one entry from
-     * onCreateDialog, and the other methods index size() - 1 without checking for an empty list.
+     * onCreateDialog, and the login is cancelled when the last one closes.
      */
     private ArrayList<WebView> webViewList;
     private boolean webViewErrorFlag;
@@ -126,9 +126,11 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
         // of loading in the same view.
         webSettings.setSupportMultipleWindows(true);
 
-        // Cookies are cleared each time a WebView is created, so every login starts without a
-        // stored Daum session. The same happens when a pop-up opens partway through a login.
-        removeCookie();
+        // Cookies are cleared when the first WebView is created, so every login starts without a
+        // stored Daum session. Pop-ups opened partway through a login keep the session.
+        if (webViewList.isEmpty()) {
+            removeCookie();
+        }
         webViewContainer.addView(newWebView);
         webViewList.add(newWebView);
         return newWebView;
@@ -208,14 +210,20 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
 
         @Override
         public void onCloseWindow(WebView window) {
-            // This assumes the closing window is not the last one in the stack. If the list ends
-            // up empty, get(size() - 1) throws.
+            // The window below is shown again; closing the last one cancels the login.
             webViewContainer.removeAllViews();
             webViewList.remove(window);
             window.loadUrl("about:blank");
             window.clearCache(true);
             window.destroy();
-            webViewContainer.addView(webViewList.get(webViewList.size() - 1));
+            if (!webViewList.isEmpty()) {
+                webViewContainer.addView(webViewList.get(webViewList.size() - 1));
+            } else {
+                if (resultListener != null) {
+                    resultListener.onResult(90201, "user cancel", null);
+                }
+                dismiss();
+            }
         }
 
         @Override
