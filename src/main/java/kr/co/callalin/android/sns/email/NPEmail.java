@@ -219,8 +219,8 @@ public class NPEmail extends NPAuthPlugin {
 				@Override
 				public void onComplete(int code, String message, Bundle bundle) {
 					// Back from sign-up or sign-in reopens the check dialog with the same email
-					// and listener. For login, that listener is the saving wrapper, so the loop
-					// can repeat.
+					// and listener (during an NPSN query, the query's own check dialog). For
+					// login, that listener is the saving wrapper, so the loop can repeat.
 					if (code == CODE_BACK_CLICK) {
 						checkEmailId(activity, email, session, listener);
 					} else {
@@ -250,7 +250,10 @@ public class NPEmail extends NPAuthPlugin {
 			@Override
 			public void onComplete(int code, String message, Bundle bundle) {
 				if (code == CODE_BACK_CLICK) {
-					checkEmailId(activity, email, session, listener);
+					if (usingTypeCode == CODE_USING_TYPE_GET_NPSN)
+						queryNpsn(activity, listener);
+					else
+						checkEmailId(activity, email, session, listener);
 				} else {
 					Bundle resultBundle = bundle;
 					if (resultBundle == null) {
