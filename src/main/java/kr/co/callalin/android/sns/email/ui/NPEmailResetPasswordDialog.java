@@ -182,7 +182,7 @@ public class NPEmailResetPasswordDialog extends NPDialogBase {
         final String email = emailLoginResetPasswordView.getEmail().toString();
         progressDialog.show();
 
-        NXToyRequestResetPasswordNPAARequest request = new NXToyRequestResetPasswordNPAARequest(emailId);
+        NXToyRequestResetPasswordNPAARequest request = new NXToyRequestResetPasswordNPAARequest(email);
         NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
             @Override
             public void onComplete(NXToyResult result) {
