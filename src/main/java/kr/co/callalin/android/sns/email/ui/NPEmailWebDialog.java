@@ -175,13 +175,13 @@ public class NPEmailWebDialog extends NPDialogBase {
         }
 
         /**
-         * The link is loaded again by hand so it carries the locale header, and returning false
-         * also lets the WebView handle the same URL.
+         * The link is loaded by hand so it carries the locale header, and returning true keeps
+         * the WebView from loading the same URL again.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             webView.loadUrl(url, getToyExtraHeader());
-            return false;
+            return true;
         }
 
         @Override
