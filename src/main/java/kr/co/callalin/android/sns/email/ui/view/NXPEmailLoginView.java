@@ -54,7 +54,7 @@ public class NXPEmailLoginView extends NXPRelativeLayout {
         // Forces an ASCII keyboard, turns off the full-screen extract editor, and makes the enter
         // key a Done action.
         passwordInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        passwordInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Called after setInputType, so the password masking comes after the input type is set.
         passwordInputEditText.setTransformationMethod();
         passwordInputEditText.setFocus();
