@@ -127,7 +127,7 @@ public class NPGoogleGame extends NPAuthPlugin implements
 								applicationContext.getPackageName(),
 								PackageManager.GET_META_DATA);
 				Bundle bundle = ai.metaData;
-				gplusAppID = bundle
+				gplusAppID = bundle == null ? null : bundle
 						.getString("com.google.android.gms.games.APP_ID");
 			} catch (PackageManager.NameNotFoundException e) {
 				gplusAppID = null;
@@ -829,10 +829,13 @@ public class NPGoogleGame extends NPAuthPlugin implements
 											.getScoreHolderDisplayName();
 
 									lScore.scoreHolderHiResImageUrl = score
-											.getScoreHolder().getHiResImageUri()
+											.getScoreHolder().getHiResImageUri() == null ? ""
+											: score.getScoreHolder().getHiResImageUri()
 											.toString();
 									lScore.scoreHolderIconImageUrl = score
 											.getScoreHolder()
+											.getIconImageUri() == null ? ""
+											: score.getScoreHolder()
 											.getIconImageUri().toString();
 									lScore.scoreTag = score.getScoreTag();
 									lScore.timestampMillis = score
