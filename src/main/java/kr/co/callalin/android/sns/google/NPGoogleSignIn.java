@@ -72,8 +72,11 @@ public class NPGoogleSignIn extends NPAuthPlugin implements
         try {
             // If the metadata key is missing, server_client_id stays null and no ID token is
             // requested. A missing package is only logged.
-            server_client_id = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("com.google.oauth.server_web_client_id");
+            Bundle metaData = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                server_client_id = metaData.getString("com.google.oauth.server_web_client_id");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             NXLog.debug("Google server web clientID CHECK! " + e.getMessage());
         }
