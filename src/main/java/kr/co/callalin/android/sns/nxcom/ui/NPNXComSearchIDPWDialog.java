@@ -23,6 +23,7 @@ public class NPNXComSearchIDPWDialog extends NPNXComWebDialog {
 	@Override
 	public void setResultListener(NPAuthListener resultListener) {
 		this.resultListener = resultListener;
+		super.setResultListener(resultListener);
 	}
 
 	public static NPNXComSearchIDPWDialog newInstance(Activity activity, String session, int searchType) {
