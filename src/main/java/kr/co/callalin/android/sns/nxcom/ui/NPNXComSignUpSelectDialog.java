@@ -165,10 +165,14 @@ public class NPNXComSignUpSelectDialog extends NPDialogBase {
                 }
 
                 final NXToyResult r = result;
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
 
                 // The request callback is not guaranteed to be on the UI thread, so starting the
                 // browser is posted there.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // The result is cast to NXToyServiceInfoResult before errorCode is
                         // checked, so a result of any other type throws here, even on failure.
@@ -183,14 +187,14 @@ public class NPNXComSignUpSelectDialog extends NPDialogBase {
                             // The create_new_tab extra is set on the VIEW intent in both branches.
                             bundle.putBoolean("create_new_tab", true);
                             modifyInfoPage.putExtras(bundle);
-                            NPNXComSignUpSelectDialog.this.startActivity(modifyInfoPage);
+                            activity.startActivity(modifyInfoPage);
                         } else {
                             Uri url = Uri.parse("https://member.account.example/mobile/join/mobilejoin.aspx?accesscode=218&pagetype=1&needverify=" + 0);
                             Intent modifyInfoPage = new Intent(Intent.ACTION_VIEW, url);
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("create_new_tab", true);
                             modifyInfoPage.putExtras(bundle);
-                            NPNXComSignUpSelectDialog.this.startActivity(modifyInfoPage);
+                            activity.startActivity(modifyInfoPage);
                         }
                     }
                 });
