@@ -17,7 +17,7 @@ import kr.co.callalin.npaccount.push.NXPPush;
  */
 public class NPLocalPushManager {
 
-    private static int requestCode = 0;
+    private static int requestCode = (int) System.currentTimeMillis();
 
     public static void dispatch(Context context, NPNotificationData data) {
         Bundle bundle = data.toBundle();
