@@ -3,6 +3,7 @@ package kr.co.callalin.mdev.android.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 public class NXApplicationUtil {
     /**
@@ -70,23 +71,24 @@ public class NXApplicationUtil {
             // This reads the manifest's application meta-data. It is a null Bundle when the
             // manifest declares none.
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
             switch (type) {
                 case APP_INFO_META_TYPE_INT:
                     // The typed Bundle getters return the type's default value (0, false or null)
                     // when the key is missing or holds another type.
-                    result = appInfo.metaData.getInt(name);
+                    result = metaData.getInt(name);
                     break;
                 case APP_INFO_META_TYPE_STRING:
-                    result = appInfo.metaData.getString(name);
+                    result = metaData.getString(name);
                     break;
                 case APP_INFO_META_TYPE_BOOLEAN:
-                    result = appInfo.metaData.getBoolean(name);
+                    result = metaData.getBoolean(name);
                     break;
                 case APP_INFO_META_TYPE_DOUBLE:
-                    result = appInfo.metaData.getDouble(name);
+                    result = metaData.getDouble(name);
                     break;
                 case APP_INFO_META_TYPE_FLOAT:
-                    result = appInfo.metaData.getFloat(name);
+                    result = metaData.getFloat(name);
                     break;
             }
         } catch (PackageManager.NameNotFoundException e) {
