@@ -22,7 +22,10 @@ public class NXFileUtil {
         }
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return new File(cursor.getString(0));
+                String path = cursor.getString(0);
+                if (path != null) {
+                    return new File(path);
+                }
             }
         }
         return new File(uri.getPath());
