@@ -28,7 +28,7 @@ public class NXPJobManager extends Thread {
     /**
      * Capacity 2: enQueue blocks the caller while two jobs are waiting.
      */
-    private static BlockingQueue<Object> queue = new ArrayBlockingQueue<Object>(2);
+    private final BlockingQueue<Object> queue = new ArrayBlockingQueue<Object>(2);
     private static volatile NXPJobManager instance = null;
 
     private boolean suppend = false;
