@@ -303,7 +303,7 @@ public class NPAccountForUnity {
 		}else if(methodName.equalsIgnoreCase("showHelpCenter")){
 			// A non-empty argument list is taken as a single string argument. Otherwise jsonArgs
 			// itself is parsed as a JSON object for the map overload.
-			if(args.size() > 0){
+			if(args != null && args.size() > 0){
 				account.showHelpCenter(activity, (String)args.get(0));	
 			}else{
 				Map params = null;
