@@ -190,16 +190,18 @@ public class NPGcmUtil {
 
 
     /**
-     * Context and listener are held weakly so that the task does not keep them alive. If either
-     * has been collected, the token is not stored or no callback runs.
+     * The context is held weakly so that the task does not keep it alive; the listener is kept
+     * until the task finishes. If the context has been collected, the token is not stored.
      */
     private static class RegisterTokenInBackground extends AsyncTask<Void, Void, String> {
         private WeakReference<Context> ctx;
         private WeakReference<NPGCMListener> listener;
+        private final NPGCMListener listenerHolder;
 
         RegisterTokenInBackground(Context ctx, NPGCMListener listener) {
             this.ctx = new WeakReference<>(ctx);
             this.listener = new WeakReference<>(listener);
+            this.listenerHolder = listener;
         }
 
         @Override
