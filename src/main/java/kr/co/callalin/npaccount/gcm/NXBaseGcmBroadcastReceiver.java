@@ -36,8 +36,8 @@ public class NXBaseGcmBroadcastReceiver extends BroadcastReceiver {
         if (isOrderedBroadcast()) {
             setResultCode(Activity.RESULT_OK);
         }
-        // getExtras() can be null, in which case this throws.
-        if (intent.getExtras().containsKey("senderNPSN")) {
+        // getExtras() can be null; hasExtra also handles intents without extras.
+        if (intent.hasExtra("senderNPSN")) {
             ComponentName comp = new ComponentName(context.getPackageName(), intentServiceClassName);
             NXBaseGcmIntentService.enqueueWork(context, comp, intent.setComponent(comp));
             // Stops lower-priority receivers from also handling a push that has already been
