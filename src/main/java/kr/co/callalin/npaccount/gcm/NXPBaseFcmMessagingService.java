@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -358,7 +359,7 @@ public class NXPBaseFcmMessagingService extends FirebaseMessagingService {
         NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // Takes a unique ID and also uses it as the PendingIntent request code, so each
         // notification keeps its own extras instead of sharing one PendingIntent.
-        int curNotiID = NOTIFICATION_ID++;
+        int curNotiID = nextNotificationId(ctx);
 
         Intent notificationIntent = null;
 
@@ -391,7 +392,7 @@ public class NXPBaseFcmMessagingService extends FirebaseMessagingService {
             notificationIntent.putExtra(TOY_PUSH_CLICK_EVENT_EXTRA, bundle);
         }
 
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, curNotiID, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, curNotiID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The large icon is always the app icon, while the small icon may come from the manifest.
         Bitmap icon = BitmapFactory.decodeResource(ctx.getResources(), ctx.getApplicationInfo().icon);
 
@@ -606,6 +607,14 @@ public class NXPBaseFcmMessagingService extends FirebaseMessagingService {
         int id = NOTIFICATION_ID++;
         if (id == NOTIFICATION_GROUP_SUMMARY_ID)
             id = NOTIFICATION_ID++;
+        return id;
+    }
+
+    static synchronized int nextNotificationId(Context ctx) {
+        SharedPreferences prefs = ctx.getSharedPreferences("nxfcmnoti_ids", Context.MODE_PRIVATE);
+        int id = Math.max(NOTIFICATION_ID, prefs.getInt("last_notification_id", NOTIFICATION_GROUP_SUMMARY_ID) + 1);
+        NOTIFICATION_ID = id + 1;
+        prefs.edit().putInt("last_notification_id", id).apply();
         return id;
     }
 
