@@ -142,8 +142,8 @@ public class NXPlateManager {
 							}
 
 							// The alert appears only when nothing was ever cached. A failed
-							// request with an earlier cache goes to the else branch and reads
-							// result again.
+							// request with an earlier cache goes to the else branch and shows
+							// the cached value.
 							if (commonPrefCtl.getCustomerService().equals("")) {
 								new AlertDialog.Builder(activity)
 										.setTitle(result.errorText)
@@ -151,8 +151,7 @@ public class NXPlateManager {
 										.create()
 										.show();
 							} else {
-								NXToyCustomerServiceInfoResult.ResultSet customerServiceInfo = ((NXToyCustomerServiceInfoResult)result).result;
-								String customerServiceInfoString = new Gson().toJson(customerServiceInfo);
+								String customerServiceInfoString = commonPrefCtl.getCustomerService();
 								// With params null, Gson writes the string "null", not "{}".
 								String paramsString = new Gson().toJson(params);
 								NPCustomerServiceDialog customerServiceDialog = NPCustomerServiceDialog.newInstance(paramsString, customerServiceInfoString);
