@@ -77,11 +77,12 @@ public class NXPFundsSettlementPolicyImplV1 implements NXPFundsSettlementPolicy 
 
                 // Each pass replaces the whole policy, so only the last entry in the list counts.
                 // Its status is 2 for codes 2502 or 2503, 1 for 2504, and 0 otherwise. The
-                // replacement also drops the earlier setType(3).
+                // replacement is given type 3 as well.
                 for (NXToyPolicy policy : policyList) {
                     int policyCode = policy.code;
 
                     NXPPolicy fundsSettlementPolicy = new NXPPolicy();
+                    fundsSettlementPolicy.setType(3);
                     int fundsSettlementPolicyStatus = 0;
 
                     fundsSettlementPolicy.setTermsList(policy.terms);
