@@ -94,6 +94,7 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy
                     for (NXToyPolicy policy : policyList)
                     {
                         NXPPolicy nxPolicy = new NXPPolicy();
+                        nxPolicy.setType(3);
                         nxPolicy.setTermsList(policy.terms);
 
                         phoneNumberPolicyResult.result.policy = nxPolicy;
