@@ -83,6 +83,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy
                     phoneNumberPolicyResult.errorCode = result.errorCode;
                     phoneNumberPolicyResult.errorText = result.errorText;
                     phoneNumberPolicyResult.errorDetail = result.errorDetail;
+                    phoneNumberPolicyResult.result.policy = new NXPPolicy();
                     phoneNumberPolicyResult.result.policy.setType(1);
 
                     listener.onResult(phoneNumberPolicyResult);
