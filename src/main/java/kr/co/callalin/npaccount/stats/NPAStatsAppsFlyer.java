@@ -26,8 +26,8 @@ public class NPAStatsAppsFlyer implements NPAStats {
 		context = c;
 		this.userid = userid;
 		this.devkey = devkey;
-        // Throws ClassCastException unless the context passed in is the Application itself.
-        Application app = (Application) c;
+        // Uses the application context, whatever kind of context is passed in.
+        Application app = (Application) c.getApplicationContext();
 		AppsFlyerLib.getInstance().startTracking(app, devkey);
 		AppsFlyerLib.getInstance().setCustomerUserId(userid);
 	}
@@ -48,8 +48,8 @@ public class NPAStatsAppsFlyer implements NPAStats {
 						return null;
                     }
 
-                    // Throws NullPointerException if the application has no meta-data bundle.
-                    String devkey = ai.metaData.getString("AppsFlyerKey");
+                    // No meta-data bundle means no key.
+                    String devkey = ai.metaData == null ? null : ai.metaData.getString("AppsFlyerKey");
 
 					if (devkey == null)
 						return null;
