@@ -48,10 +48,12 @@ public class NXPTermsV2 implements NXPTerms {
         getTermsList(new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
-                // If the listener is null, a failed result falls through to the cast below and
-                // throws.
-                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() && listener != null) {
-                    listener.onResult(result);
+                // A failed result goes to the listener, if there is one, and never reaches the
+                // cast below.
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    if (listener != null) {
+                        listener.onResult(result);
+                    }
                 } else {
                     final NXToyTermsListResult termsListResult = (NXToyTermsListResult) result;
                     // The dialog is shown only when at least one term is returned, and it is
