@@ -113,9 +113,12 @@ public class NPWork {
                     NXLog.debug("pollingJobs Rewind");
                 }
                 // Set only after the queue was found empty; a job added between that poll and this
-                // line sees the flag still true and waits until the next run() call.
+                // line sees the flag still true, so the queue is checked again after clearing it.
                 nowWorking.set(false);
                 NXLog.debug("polling Stop (no jobs)");
+                if (!workQueue.isEmpty() && nowWorking.compareAndSet(false, true)) {
+                    pollingJobs();
+                }
             }
         });
         aWorkingThread.start();
