@@ -149,8 +149,8 @@ public class NPAgreeTermsDialog extends NPDialogFragment{
         NXToyRequestListener getTermsListener = new NXToyRequestListener() {
             @Override
             public void onComplete(NXToyResult result) {
-                // On error nothing happens, so the loading dialog never closes and back presses
-                // stay ignored.
+                // On error the loading dialog closes, the error goes to the caller and the dialog
+                // closes.
                 if (result.errorCode == 0) {
 
                     // Global accounts get an NXToyTermsListResult and others an NXToyTermResult;
@@ -173,6 +173,20 @@ public class NPAgreeTermsDialog extends NPDialogFragment{
                                 progressDialog.dismiss();
                             }
                             showTermList(termList);
+                        }
+                    });
+                } else {
+                    final NXToyResult errorResult = result;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            if (resultListener != null) {
+                                resultListener.onResult(errorResult);
+                            }
+                            dismiss();
                         }
                     });
                 }
