@@ -67,10 +67,14 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 	/** 로그인 시도 결과를 받아서 처리하는 리스너 */
 	private NPListener loginListener = new NPListener() {
 		// Called off the UI thread, so every view and dialog change is posted back with
-		// runOnUiThread. If the fragment is already detached, getActivity() returns null and this
-		// line throws.
+		// runOnUiThread. If the fragment is already detached, getActivity() returns null and the
+		// outcome goes to the caller without the dialog.
 		public void onResult(final NXToyResult result) {
 			final Activity activity = getActivity();
+			if (activity == null) {
+				onResultDetached(result);
+				return;
+			}
 			
 			// UI 스레드에서 결과 처리
 			activity.runOnUiThread(new Runnable() {
@@ -104,9 +108,7 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 						// 채널링 안내 알림을 표시한다. (errorDetail에 채널링 메시지와 URL이 담겨 있다.)
 						showChannelingGuideAlert(result);
 					} else{
-						// The error text is concatenated into the format string, so a '%' inside
-						// errorText is read as a format specifier and can throw.
-						String errorText = String.format(result.errorText + "(%d)", result.errorCode);
+						String errorText = result.errorText + "(" + result.errorCode + ")";
 						Toast.makeText(activity, errorText, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -120,6 +122,10 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 		// resultListener rather than passing the recovery result through.
 		public void onResult(final NXToyResult result) {
 			final Activity activity = getActivity();
+			if (activity == null) {
+				onResultDetached(result);
+				return;
+			}
 			
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -133,15 +139,25 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 						dismiss();
 						
 					} else{
-						// Like the login path, errorText becomes part of the format string, so a
-						// '%' in it is parsed as a specifier.
-						String errorText = String.format(result.errorText + "(%d)", result.errorCode);
+						String errorText = result.errorText + "(" + result.errorCode + ")";
 						Toast.makeText(activity, errorText, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 		}
 	};
+	
+	/** Gives the caller the outcome once the dialog has detached: a success, else a cancel. */
+	private void onResultDetached(NXToyResult result) {
+		if (result.errorCode == 0) {
+			NXToyResult loginResult = new NXToyResult(0, NXToyLocaleManager.getInstance().getString(R.string.npres_loginsuccess));
+			loginResult.requestTag = result.requestTag;
+			resultListener.onResult(loginResult);
+		} else {
+			String message = NXToyLocaleManager.getInstance().getString(R.string.npres_logincancel);
+			resultListener.onResult(new NXToyResult(10006, message, message, NXToyRequestType.Login.getCode()));
+		}
+	}
 	
 	/**
 	 * 로그인 선택 다이얼로그를 생성한다.
