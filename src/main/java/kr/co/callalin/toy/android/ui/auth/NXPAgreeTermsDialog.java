@@ -255,6 +255,15 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
         NXToast.makeText(getActivity(), toastMessage, Toast.LENGTH_SHORT, 0).show();
     }
 
+    private boolean isToastTermAgreed() {
+        for (NXToyTerm terms : agreeTermsList) {
+            if (terms.type != null && terms.type.contains("toast") && terms.isAgree == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void showCancelConfirmAlert() {
         NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(getActivity());
 
@@ -487,7 +496,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                             term.title = "";
                         }
 
-                        if (viewToastFlag) {
+                        if (viewToastFlag && isToastTermAgreed()) {
                             showToastOfPushAgreement("");
                         }
 
@@ -506,7 +515,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                                     dismissProgressDialog();
                                     if (result.errorCode == 0) {
                                         NXToyAgreeTermResult nxToyResult = (NXToyAgreeTermResult) result;
-                                        if (viewToastFlag) {
+                                        if (viewToastFlag && isToastTermAgreed()) {
                                             // Example: an agreeAt of 15:00 becomes 00:00 on the
                                             // next day after adding 9 hours, so the toast shows
                                             // the next day in yyyy-MM-dd form.
@@ -522,7 +531,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                                         NXLog.debug("NXToyAgreeTermResult \n:" + result.toString());
                                         // The error code is appended after the text, as in
                                         // "message(1234)".
-                                        String toastMsg = String.format(result.errorText + "(%d)", result.errorCode);
+                                        String toastMsg = String.format("%s(%d)", result.errorText, result.errorCode);
                                         // On failure the dialog stays open, so the user can try
                                         // again.
                                         Toast.makeText(activity, toastMsg, Toast.LENGTH_LONG).show();
