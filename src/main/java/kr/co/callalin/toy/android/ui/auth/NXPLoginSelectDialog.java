@@ -259,8 +259,11 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                     } else {
                         // Failure keeps the dialog open and shows the code next to the text. For
                         // example, "Failed" with code 5 becomes "Failed(5)".
-                        String toastMsg = String.format(result.errorText + "(%d)", result.errorCode);
-                        Toast.makeText(getView().getContext(), toastMsg, Toast.LENGTH_SHORT).show();
+                        String toastMsg = result.errorText + "(" + result.errorCode + ")";
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });
@@ -274,7 +277,10 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                 @Override
                 public void run() {
                     dismissProgressDialog();
-                    getView().setVisibility(View.VISIBLE);
+                    View view = getView();
+                    if (view != null) {
+                        view.setVisibility(View.VISIBLE);
+                    }
 
                     if (result.errorCode == 0) {
                         result.errorText = localeManager.getString(R.string.npres_loginsuccess);
@@ -299,7 +305,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                             } else if (result.errorCode == NXToyErrorCode.NEED_CHANNELING_AGREE.getCode()) {
                                 showChannelingGuideAlert(activity, result);
                             } else {
-                                String toastMsg = String.format(result.errorText + "(%d)", result.errorCode);
+                                String toastMsg = result.errorText + "(" + result.errorCode + ")";
                                 Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
                             }
                         }
