@@ -64,6 +64,9 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (displayedTermsList == null) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
         termsView = createView();
         return termsView;
     }
@@ -223,10 +226,11 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
 
     private void onAgree() {
         // The progress dialog goes up before the required-terms check. On the failure path it is
-        // not dismissed, and onBackPressed ignores back while it shows.
+        // dismissed again, since onBackPressed ignores back while it shows.
         showProgressDialog();
         if (!termsManager.isAgreeAllRequiredTerms(agreeTermsList)) {
             NXLog.debug("Not Agree to all the required terms");
+            dismissProgressDialog();
             Toast.makeText(getActivity(), localeManager.getString(R.string.need_terms_agree), Toast.LENGTH_LONG).show();
         } else {
             for (NXToyTerm terms : agreeTermsList) {
