@@ -323,9 +323,8 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
                         } else {
                             isProcessing = false;
                             String toastMsg; 
-                            // errorText is used as the format pattern, so a '%' inside it changes
-                            // what String.format does.
-                            toastMsg = String.format(result.errorText+"(%d)", result.errorCode);
+                            // errorText is shown as is, followed by the error code in parentheses.
+                            toastMsg = result.errorText + "(" + result.errorCode + ")";
                             
                             Toast.makeText(mActivity, toastMsg, Toast.LENGTH_SHORT).show();
                         }
@@ -349,7 +348,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
                     if (result.errorCode == 0) {
                         loginSuccessAlertDialog(result);
                     } else {
-                        toastMsg = String.format(result.errorText+"(%d)", result.errorCode);
+                        toastMsg = result.errorText + "(" + result.errorCode + ")";
                         Toast.makeText(mActivity, toastMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
