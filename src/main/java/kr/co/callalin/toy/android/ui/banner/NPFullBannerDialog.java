@@ -183,10 +183,10 @@ public class NPFullBannerDialog extends NPDialogBase {
     private void loadNextBanner() {
         NXToyBanner curBannerInfo = bannerList.get(currentBannerIdx);
         if (NXStringUtil.isNull(curBannerInfo.buttonText) || curBannerInfo.landType == WORK_ON_BTN_TYPE_NONE) {
-            // The button is hidden but never shown again in this method, so after one banner
-            // without a button, later banners keep it hidden.
+            // The button is hidden here and shown again below for a later banner that has one.
             bannerView.setWorkOnButtonVisibility(View.INVISIBLE);
         } else {
+            bannerView.setWorkOnButtonVisibility(View.VISIBLE);
             bannerView.setWorkOnButtonText(curBannerInfo.buttonText);
         }
         // The "don't show today" box is cleared for each banner, so a check on one banner does not
