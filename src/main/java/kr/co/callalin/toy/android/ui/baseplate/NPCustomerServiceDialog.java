@@ -84,6 +84,7 @@ public class NPCustomerServiceDialog extends NPDialogFragment {
 		account = NPAccount.getInstance();
 
 		metrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	}
 
 	@Override
@@ -447,15 +448,20 @@ public class NPCustomerServiceDialog extends NPDialogFragment {
 
 					final List<NXToyTerm> terms;
 
+					final Activity activity = getActivity();
+					if (activity == null || getTermResult.result == null || getTermResult.result.terms == null || getTermResult.result.terms.isEmpty()) {
+						return;
+					}
+
 					terms = getTermResult.result.terms;
 
 					// The result may arrive off the main thread, so the dialog is shown on the UI
 					// thread. Only the first returned term is displayed.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							final NPTermsViewDialog termsViewDialog = NPTermsViewDialog.newInstance(terms.get(0).title, terms.get(0).contents);
-							termsViewDialog.show(getActivity().getFragmentManager(), "NPTermsViewDialog");
+							termsViewDialog.show(activity.getFragmentManager(), "NPTermsViewDialog");
 						}
 					});
 
