@@ -95,9 +95,8 @@ public class NPGameInfoDialog extends NPDialogBase {
             // row. An unknown rating passes drawable id 0.
             gameInfoView.addGrbFieldRating(getGrbRatingImageDrawable(gameInfo.grbRating));
 
-            // Throws if the JSON had no grbField array, because only gameInfo itself is
-            // null-checked.
-            for(int i = 0; i < gameInfo.grbField.size(); i++) {
+            // If the JSON had no grbField array, no field icons are added.
+            for(int i = 0; gameInfo.grbField != null && i < gameInfo.grbField.size(); i++) {
                 gameInfoView.addGrbFieldRating(getGrbFieldImageDrawable(gameInfo.grbField.get(i)));
             }
 
