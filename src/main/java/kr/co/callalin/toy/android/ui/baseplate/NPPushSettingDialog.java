@@ -531,12 +531,12 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
         NXLog.debug("agree status(push) : " + agreePush);
 
         showProgressDialog();
-        // The stored push state is the one before the change. 0 (not agreed) requests 1, and any
-        // other stored value requests 2.
-        if (agreePush == 0)
-            policyManager.setPushPolicy(getActivity(), 1, adPushAgreementListener);
-        else
+        // The stored push state is the one before the change. 1 (agreed) requests 2, and any
+        // other stored value requests 1.
+        if (agreePush == 1)
             policyManager.setPushPolicy(getActivity(), 2, adPushAgreementListener);
+        else
+            policyManager.setPushPolicy(getActivity(), 1, adPushAgreementListener);
     }
 
     private void onClickSmsButton(final NXPAdInformationItem adInformationItem) {
