@@ -83,7 +83,10 @@ public class NPTermsListDialog extends NPDialogBase implements NXPBasePlateTerms
 
 
         // If setTermsList was never called, termsList is still null here and the adapter receives
-        // null.
+        // an empty list.
+        if (termsList == null) {
+            termsList = new ArrayList<NXToyTerm>();
+        }
         NXPBasePlateTermsListAdapter listAdpater = new NXPBasePlateTermsListAdapter(getActivity(), termsList);
         listAdpater.setOnTermsItemClickListener(this);
 
