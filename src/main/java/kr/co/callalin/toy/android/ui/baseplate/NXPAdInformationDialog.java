@@ -491,7 +491,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             final boolean prevNightPushEnabled = nxpNightPushPolicy.isEnabled();
 
             // The change is applied locally first, then pushPolicies is sent whole.
-            nxpNightPushPolicy.setEnabled(prevNightPushEnabled ? false : true);
+            nxpNightPushPolicy.setEnabled(adInformationItem.isChecked());
 
             showProgressDialog();
 
