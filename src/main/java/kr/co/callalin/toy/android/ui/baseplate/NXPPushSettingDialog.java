@@ -362,9 +362,11 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
     }
 
     /**
-     * Same optimistic flip and rollback as for ad push, but for the night policy.
+     * Sets the night policy to the row's new state and sends it, restoring the earlier state if
+     * the request fails.
      */
     private void onClickNightPushButton(final NXPAdInformationItem adInformationItem) {
+        final boolean prevNightPushEnabled = pushPolicies.getNightPolicy() != null && pushPolicies.getNightPolicy().isEnabled();
         NPListener nightPushAgreementListener = new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
@@ -376,7 +378,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
                     final String resultMsg = localeManager.getString(R.string.npres_push_sms_error);
                     showAlertDialog(resultMsg, null, null);
 
-                    pushPolicies.getNightPolicy().setEnabled(!pushPolicies.getNightPolicy().isEnabled());
+                    pushPolicies.getNightPolicy().setEnabled(prevNightPushEnabled);
                     adInformationListAdapter.toggleSwitch(adInformationItem);
                 } else {
                     String pushStateChangeString;
@@ -391,8 +393,13 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
                 }
             }
         };
+        if (pushPolicies.getNightPolicy() == null) {
+            showAlertDialog(localeManager.getString(R.string.npres_push_sms_error), null, null);
+            adInformationListAdapter.toggleSwitch(adInformationItem);
+            return;
+        }
         showProgressDialog();
-        pushPolicies.getNightPolicy().setEnabled(!pushPolicies.getNightPolicy().isEnabled());
+        pushPolicies.getNightPolicy().setEnabled(adInformationItem.isChecked());
 
         NXPPush.setPolicy(getActivity(), pushPolicies, nightPushAgreementListener);
     }
@@ -462,9 +469,9 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
                                     } else if (validateCode == CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER) {
                                         isEnabledPhoneNumberCollection = false;
                                     }
-                                    // The row is shown checked regardless of
-                                    // isEnabledPhoneNumberCollection.
-                                    adInformationItems.add(new NXPAdInformationItem(3, phoneNumberCollectionTitleString, true));
+                                    // The row is shown checked when
+                                    // isEnabledPhoneNumberCollection is set.
+                                    adInformationItems.add(new NXPAdInformationItem(3, phoneNumberCollectionTitleString, isEnabledPhoneNumberCollection));
                                     sortList();
                                 } else {
                                     // An auth crash error is passed to the caller and closes the
@@ -725,8 +732,8 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
     }
 
     /**
-     * The success and error branches here look reversed relative to the rest of the class, so read
-     * the next two comments literally before changing it.
+     * The error branch toasts the result text and toggles the switch back. The success branch
+     * shows the new state and flips the flag.
      */
     private NPListener makePhoneNumberCollectionListener(final NXPAdInformationItem adInformationItem) {
         NPListener phoneNumberCollectionListener;
@@ -736,7 +743,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
                 NXLog.debug("validate policy result : " + result.toString());
                 // On this branch the result text is toasted and the switch toggled back. The
                 // collection flag is left unchanged.
-                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     showToast(result.errorText, Toast.LENGTH_SHORT);
                     adInformationListAdapter.toggleSwitch(adInformationItem);
                 } else {
