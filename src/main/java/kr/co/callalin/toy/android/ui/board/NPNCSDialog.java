@@ -199,6 +199,10 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (dataOutputStream == null) {
+                        conn.disconnect();
+                        return returnValue;
+                    }
 
                     // A 64 KB buffer streams the file in chunks instead of loading it whole.
                     int bytesRead, maxBufferSize = 65535;
