@@ -564,6 +564,12 @@ public abstract class NPWebDialogBase extends NPDialogBase {
                             webChromeClient.getFilePathCallback().onReceiveValue(uriArray);
                             webChromeClient.setFilePathCallback(null);
                         }
+                    } else if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
+                        Uri uri = data == null ? null : data.getData();
+
+                        if (uri != null) {
+                            uploadImage(uri);
+                        }
                     }
                 } else {
                     if (resultCode == Activity.RESULT_OK) {
