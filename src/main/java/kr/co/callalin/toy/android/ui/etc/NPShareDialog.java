@@ -2,6 +2,7 @@ package kr.co.callalin.toy.android.ui.etc;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -299,7 +300,11 @@ public class NPShareDialog extends NPDialogBase
 		// With the "smsto:" scheme the text goes in the "sms_body" extra rather than EXTRA_TEXT.
 		Intent intent = new Intent(Intent.ACTION_SENDTO,Uri.parse("smsto:"));
 		intent.putExtra("sms_body", "[" + title + "]\n" + content + "\n" + url);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 		//To do - > 나중에 sns 성공 콜백으로 변경
 		if(resultListener!=null){
 		  NXToyShareResult result = new NXToyShareResult(0, "", "");
@@ -312,7 +317,11 @@ public class NPShareDialog extends NPDialogBase
 	private void Email(int shareType){
 		Intent intent = new Intent(Intent.ACTION_SENDTO,Uri.parse("mailto:"));
 		intent.putExtra(Intent.EXTRA_TEXT, "[" + title + "]\n" +content + "\n" + url);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 		if(resultListener!=null){
 		  NXToyShareResult result = new NXToyShareResult(0, "", "");
 		  result.result.shareAppNo = shareType;
