@@ -251,6 +251,7 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 emailInputEditView.setErrorMessage("");
                 emailInputEditView.setMessageAreaTextViewVisibility(GONE);
+                checkNextButtonEnabled();
             }
         });
 
