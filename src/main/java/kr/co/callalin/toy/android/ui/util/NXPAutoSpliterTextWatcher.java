@@ -109,7 +109,7 @@ public class NXPAutoSpliterTextWatcher implements TextWatcher {
                     // Each step skips the separator just inserted plus the next group. With
                     // splitCount 3 and " - ", "0101234" becomes "010 - 1234", and then a separator
                     // is inserted at 9, giving "010 - 123 - 4".
-                    for (int i = splitCount; str.length() > i; i += spliterStr.length(), i += splitCount) {
+                    for (int i = splitCount; splitCount > 0 && str.length() > i; i += spliterStr.length(), i += splitCount) {
                         str.insert(i, spliterStr);
                     }
 
