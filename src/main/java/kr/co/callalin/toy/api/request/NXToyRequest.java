@@ -277,6 +277,10 @@ public abstract class NXToyRequest implements NXToyNetworkListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				NXLog.error(e.toString());
+				NXToyResult npresult = tools.getResultMaker().makeBaseResult(getResultClass());
+				npresult.errorCode = CODE_INVALID_ARGS;
+				npresult.errorDetail = e.toString();
+				onPostExec(npresult);
 				return;
 			}
 			
