@@ -39,7 +39,7 @@ public class NXPEmailLoginSignUpView extends NXPEmailBaseView {
         descriptionTextView = (TextView) findViewById(R.id.tvDesc);
         emailIDTextView = (TextView) findViewById(R.id.tvEmail);
 
-        NXInputEditView passwordInputEditText = initInputEditText(R.id.etPasswordInput, InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        NXInputEditView passwordInputEditText = initInputEditText(R.id.etPasswordInput, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputEditText.setTransformationMethod();
         passwordInputEditText.setFocus();
 

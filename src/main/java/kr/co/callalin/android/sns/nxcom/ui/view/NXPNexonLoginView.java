@@ -76,13 +76,13 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
 		// Forces ASCII input, keeps the fullscreen extract editor from opening, and shows a Done
 		// action on the keyboard.
 		idInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-		idInputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		idInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		// The ID field takes the initial focus.
 		idInputView.setFocus();
 		
 		passwordInputView = (NXInputEditView) findViewById(R.id.etPasswordInput);
 		passwordInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-		passwordInputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordInputView.setTransformationMethod();
 		
 		signUpLayout = findViewById(R.id.signup_layout);
