@@ -43,9 +43,8 @@ public class NPAStatsGoogle implements NPAStats {
                 return null;
             }
 
-            // Returns null when the manifest has no "GoogleAnalyticsID"; a missing meta-data
-            // bundle throws instead.
-            String id = ai.metaData.getString("GoogleAnalyticsID");
+            // Returns null when the manifest has no "GoogleAnalyticsID" or no meta-data bundle.
+            String id = ai.metaData == null ? null : ai.metaData.getString("GoogleAnalyticsID");
 
             if (id != null) {
                 instance = trackers.get(id);

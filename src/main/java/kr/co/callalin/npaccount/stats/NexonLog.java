@@ -187,7 +187,7 @@ public class NexonLog {
 		try {
             final ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
-            metaDataValue = appInfo.metaData.getString("com.callalin.platform.ServiceKey");
+            metaDataValue = appInfo.metaData == null ? null : appInfo.metaData.getString("com.callalin.platform.ServiceKey");
 		} catch (NameNotFoundException e) {	
 			e.printStackTrace();
 			return "";
@@ -226,8 +226,8 @@ public class NexonLog {
 		
 		try {
 			final ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			serviceKey = appInfo.metaData.getString("com.callalin.platform.ServiceKey");
-			npaServiceId = appInfo.metaData.getString("NPAServiceID");
+			serviceKey = appInfo.metaData == null ? null : appInfo.metaData.getString("com.callalin.platform.ServiceKey");
+			npaServiceId = appInfo.metaData == null ? null : appInfo.metaData.getString("NPAServiceID");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			return "1000";

@@ -65,8 +65,9 @@ public class NPLegoId extends NPAuthPlugin {
 
 			ApplicationInfo applicationInfo = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
 
-			environment = applicationInfo.metaData.getString("LEGO_ENVIRONMENT");
-			experience = applicationInfo.metaData.getString("LEGO_EXPERIENCE");
+			Bundle metaData = applicationInfo.metaData != null ? applicationInfo.metaData : new Bundle();
+			environment = metaData.getString("LEGO_ENVIRONMENT");
+			experience = metaData.getString("LEGO_EXPERIENCE");
 
 			endpointConfigStatus = new AtomicInteger();
 			// Starting as FAILED makes the first request of any kind run the endpoint configurator
