@@ -100,9 +100,7 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
 
                     } else{
                         loadingDialog.dismiss();
-                        // errorText is used as the format string, so a '%' in it would break the
-                        // format.
-                        String toastMsg = String.format(result.errorText + "(%d)", result.errorCode);
+                        String toastMsg = result.errorText + "(" + result.errorCode + ")";
                         Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -122,7 +120,7 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
                     if (result.errorCode == 0) {
                         loginSuccessAlertDialog(result);
                     } else {
-                        String toastMsg = String.format(result.errorText + "(%d)", result.errorCode);
+                        String toastMsg = result.errorText + "(" + result.errorCode + ")";
                         Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
