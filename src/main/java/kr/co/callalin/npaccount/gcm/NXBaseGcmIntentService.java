@@ -257,10 +257,9 @@ public class NXBaseGcmIntentService extends JobIntentService {
 		NXPPushLog.d("Context :" + ctx + ", sendNotification notification:" + nxNotification + ",  bundle:" + bundle + ", isRemotePush:" + isRemotePush);
 
 		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The counter is static and shared by every call, so each notification gets its own tray
-		// slot and its own PendingIntent request code; it is not checked against
-		// NOTIFICATION_GROUP_SUMMARY_ID here, and it is not reset when the process restarts.
-		int curNotiID = NOTIFICATION_ID++;
+		// Each notification gets its own tray slot and its own PendingIntent request code, kept
+		// across process restarts by the same counter as the FCM service's.
+		int curNotiID = NXPBaseFcmMessagingService.nextNotificationId(ctx);
 
 		Intent intent = null;
 		try {
@@ -289,7 +288,7 @@ public class NXBaseGcmIntentService extends JobIntentService {
 
 		// The request code is the per-notification ID, so two notifications with different click
 		// extras produce distinct PendingIntents instead of one overwriting the other's extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, curNotiID, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, curNotiID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Bitmap icon = BitmapFactory.decodeResource(ctx.getResources(), ctx.getApplicationInfo().icon);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, null)
