@@ -148,7 +148,11 @@ public class NPNXComWebDialog extends NPDialogFragment {
             public void onComplete(final NXToyResult result) {
                 // The encrypt listener may be invoked off the main thread, so WebView and dialog
                 // work is posted to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         NXToyNXKEncryptResult encryptResult = (NXToyNXKEncryptResult) result;

@@ -341,12 +341,15 @@ public class NPEmailSignUpDialog extends NPDialogBase {
     private void showToastMessage(String message) {
         final String text = message;
 
-        // Unlike NPEmailResetPasswordDialog, there is no check for a detached activity, so
-        // getActivity() must be non-null when this runs.
-        getActivity().runOnUiThread(new Runnable() {
+        // A message for a dialog that has already closed is dropped.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
             }
         });
     }

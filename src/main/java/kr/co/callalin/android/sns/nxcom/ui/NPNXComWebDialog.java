@@ -216,7 +216,11 @@ public class NPNXComWebDialog extends NPDialogBase {
 						@Override
 						public void onComplete(final NXToyResult result) {
 
-							getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
