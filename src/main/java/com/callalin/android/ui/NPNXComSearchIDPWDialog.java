@@ -56,6 +56,7 @@ public class NPNXComSearchIDPWDialog extends NPNXComWebDialog {
     @Override
     public void setResultListener(NPAuthListener listener) {
         resultListener = listener;
+        super.setResultListener(listener);
     }
 
     @Override
