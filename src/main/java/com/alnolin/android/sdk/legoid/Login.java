@@ -34,8 +34,7 @@ public class Login implements ICurrentUser {
 		this.ctx = context;
 		this.obs = obs;
 		
-		// The login URL is fixed when the object is built; if the endpoint is not ready yet,
-		// loginUrl stays null.
+		// The login URL is built here if the endpoint is ready, else when the login is presented.
 		if(CoreSettings.getInstance().isEndpointReady()) {
 			String loginUrlFromEndpoint = LegoIdEndpointEntries.getInstance().returnEntryFromResourcesHashMap("MobileLoginUrl");
 			
@@ -63,6 +62,8 @@ public class Login implements ICurrentUser {
 		if(CoreSettings.getInstance().isEndpointReady()) {
 			// Existing cookies are removed so the login page starts with no previous session.
 			CookieManager.getInstance().removeAllCookie();
+			// Build the URL now if the endpoint was not ready when this object was built
+			if (getLoginUrl() == null) setLoginUrl(new Login(ctx, obs).getLoginUrl());
 			
 			Intent myIntent = new Intent(this.ctx, LEGOSDKWebView.class);
 			myIntent.putExtra("path", this.getLoginUrl());

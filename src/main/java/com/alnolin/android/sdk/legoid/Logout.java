@@ -36,8 +36,7 @@ public class Logout implements IAsyncCaller {
 		// Check experience parameter
 		String experienceParam = CoreSettings.EXPERIENCE;
 
-		// The URL is resolved once here; an endpoint that becomes ready later is not picked up by
-		// this instance.
+		// The URL is resolved here, or at executeRequest if the endpoint becomes ready later.
 		CoreSettings config = CoreSettings.getInstance();
 
 		// Check if endpoint is ready
@@ -73,6 +72,7 @@ public class Logout implements IAsyncCaller {
 	}
 
 	public void executeRequest() {
+		if (logoutURL == null && CoreSettings.getInstance().isEndpointReady()) logoutURL = new Logout(ctx, observer).logoutURL;
 		// Execute Logout web service
 		this.legoHttpHandler = new LegoHTTPGetHandler(this, this.ctx,
 				this.logoutURL, new ArrayList<>());
