@@ -39,9 +39,9 @@ public class SessionID {
                             // contains the identity name still splits to its value.
                             cookieBite = cookieBite.replace(sessionversioncookie, "");
                             String[] sessionIDBits = cookieBite.split("=|\\;");
-                            // If several pieces match, the last one wins; a piece without "="
-                            // would throw here.
-                            sessionID = sessionIDBits[1].trim();
+                            // If several pieces match, the last one wins; a piece with no value
+                            // gives no session id.
+                            if (sessionIDBits.length > 1) sessionID = sessionIDBits[1].trim();
                         }
                     }
                 }
