@@ -58,8 +58,8 @@ public class NXToySessionManager {
     private NXToySessionManager(Context context) {
         this.applicationContext = context;
         load();
-        // serviceId is still null at this point, so this step writes a null service id into the
-        // session and saves.
+        serviceId = session.getServiceId();
+        // With no stored service id, this step writes a null service id into the session and saves.
         if (NXStringUtil.isNull(session.getServiceId())) {
             setServiceId(this.serviceId);
             session.setServiceId(this.serviceId);
