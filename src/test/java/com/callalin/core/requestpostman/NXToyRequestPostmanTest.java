@@ -7,6 +7,7 @@ import com.callalin.core.locale.NXLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.request.NXToyPushRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
@@ -85,5 +86,15 @@ public class NXToyRequestPostmanTest {
         assertEquals(0, signedIn.errorCode);
         assertEquals(user.npsn, signedIn.result.npSN);
         assertEquals(user.npToken, signedIn.result.npToken);
+    }
+
+    @Test
+    public void pushErrorBodyWithoutPushFieldsStillAnswersTheListener() throws Exception {
+        // The generic 404 body has errorText/errorDetail, not the push server's error/errorDescription.
+        NXToyPushRequest request = new NXToyPushRequest();
+        request.addPathToHttpURL("/sdk/push/unrouted");
+        request.setResultClass(NXToyResult.class);
+
+        assertEquals(NXToyErrorCode.PARSE_ERR1.getCode(), post(request).errorCode);
     }
 }
