@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +23,7 @@ public class NxAnalyticsConfigurationTest {
 
     @Test
     public void eventDataIsCheckedAgainstTheColumns() throws Exception {
-        InputStream in = getClass().getResourceAsStream("/nxsignal/config.json");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        NxAnalyticsConfiguration config = new NxAnalyticsConfiguration(new JSONObject(bytes.toString("UTF-8")));
+        NxAnalyticsConfiguration config = new NxAnalyticsConfiguration(json());
         assertTrue(config.isValid());
 
         assertTrue(config.validateEventData(launch()));
@@ -49,6 +47,36 @@ public class NxAnalyticsConfigurationTest {
         Map<String, Object> textForBoolean = launch();
         textForBoolean.put("batch_offline", "false");
         assertFalse(config.validateEventData(textForBoolean));
+    }
+
+    @Test
+    public void incompleteOrCollidingConfigIsInvalid() throws Exception {
+        // Missing sections, and column names declared twice, must make the config invalid.
+        JSONObject noAdapters = json();
+        noAdapters.remove("adapters");
+        assertFalse(new NxAnalyticsConfiguration(noAdapters).isValid());
+
+        JSONObject noClientConfig = json();
+        noClientConfig.remove("analytics_configuration");
+        assertFalse(new NxAnalyticsConfiguration(noClientConfig).isValid());
+
+        JSONObject commonTwice = json();
+        JSONArray common = commonTwice.getJSONArray("parameters_for_all_events");
+        common.put(new JSONObject(common.getJSONObject(2).toString()));
+        assertFalse(new NxAnalyticsConfiguration(commonTwice).isValid());
+
+        JSONObject eventRedeclares = json();
+        JSONObject appVersion = new JSONObject(eventRedeclares.getJSONArray("parameters_for_all_events").getJSONObject(2).toString());
+        appVersion.put("shortname", "av_launch");
+        eventRedeclares.getJSONObject("events").getJSONObject("launch_f").getJSONArray("parameters").put(appVersion);
+        assertFalse(new NxAnalyticsConfiguration(eventRedeclares).isValid());
+    }
+
+    private JSONObject json() throws Exception {
+        InputStream in = getClass().getResourceAsStream("/nxsignal/config.json");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return new JSONObject(bytes.toString("UTF-8"));
     }
 
     private static Map<String, Object> launch() {
