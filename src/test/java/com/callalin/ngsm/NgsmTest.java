@@ -69,6 +69,8 @@ public class NgsmTest {
         assertTrue(NgsmDetection.report(3, "Speed hack detected.", true));
         AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence message = shadowOf(box).getMessage();
+        // A later report that does not end the game leaves this box's choice as it was.
+        assertTrue(NgsmDetection.report(4, "Suspicious memory access.", false));
         box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
