@@ -61,6 +61,18 @@ public class NXAdsUnityPluginTest {
     }
 
     @Test
+    public void userIdSetBeforeStartIsKept() {
+        // A user id the game sets before onCreate is not replaced by the device's ANDROID_ID.
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        Adjust.reset();
+
+        NXAdsUnityPlugin.setUserId("2003-early");
+        NXAdsUnityPlugin.onCreate();
+
+        assertEquals("2003-early", Adjust.getTrackedEvents().get(0).getCallbackParameters().get("uid"));
+    }
+
+    @Test
     public void installReferrerIsHandedOnOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Adjust.reset();
