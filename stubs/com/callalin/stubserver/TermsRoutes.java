@@ -10,10 +10,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import static com.callalin.core.requestpostman.constants.NXToyCryptoType.COMMON;
 import static com.callalin.core.requestpostman.constants.NXToyCryptoType.NONE;
@@ -159,7 +163,10 @@ public class TermsRoutes {
             keep(user, termId, term.get("isAgree").getAsInt());
         }
         JsonObject result = new JsonObject();
-        result.addProperty("agreeAt", String.valueOf(System.currentTimeMillis()));
+        // The time of agreement, in UTC, written as the SDK reads it.
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        result.addProperty("agreeAt", utc.format(new Date(System.currentTimeMillis())));
         result.addProperty("npToken", newToken ? call.state.issueNpToken(user) : user.npToken);
         return StubServer.ok(result);
     }
