@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The parental gate as LegalPresenter opens it: its layout, ids and image are found by name, and
@@ -37,6 +38,10 @@ public class LEGOSDKParentalGateTest {
     private final List<Boolean> results = new ArrayList<>();
 
     private LEGOSDKParentalGate openGate() {
+        return openGateController().get();
+    }
+
+    private ActivityController<LEGOSDKParentalGate> openGateController() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new LegalPresenter(host, Language.LEGO_enGB).presentParentalGate(new IParentalGate() {
             @Override
@@ -50,7 +55,7 @@ public class LEGOSDKParentalGateTest {
         });
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(LEGOSDKParentalGate.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(LEGOSDKParentalGate.class, started).setup().get();
+        return Robolectric.buildActivity(LEGOSDKParentalGate.class, started).setup();
     }
 
     private <T extends View> T view(Activity gate, String name) {
@@ -95,5 +100,15 @@ public class LEGOSDKParentalGateTest {
         assertEquals(Boolean.FALSE, results.get(0));
         assertTrue(gate.isFinishing());
         assertNull(LEGOSDKCom.getInstance().getObsParentalGate());
+    }
+
+    @Test
+    public void questionIsStillShownAfterRotation() {
+        // The recreated gate shows its question again, so it can be answered.
+        LEGOSDKParentalGate gate = openGateController().recreate().get();
+
+        answer(gate, String.valueOf(answerOf(gate)));
+
+        assertEquals(Boolean.TRUE, results.get(0));
     }
 }
