@@ -14,10 +14,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.model.NXToySession;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
+import com.callalin.stubserver.LoginRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
@@ -29,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.email.ui.NPEmailResetPasswordSuccessDialog;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +125,39 @@ public class NPEmailTest {
         assertNotNull(user);
         NXToySession session = NXJsonUtil.fromObject(data.getString(NPAuthPlugin.KEY_TOY_SESSION), NXToySession.class);
         assertEquals(user.npsn, session.getNpsn());
+    }
+
+    @Test
+    public void resetPasswordGoesToTheAddressTypedOnItsScreen() throws Exception {
+        // The reset mail goes to the address edited on the reset screen, not the one signed in with.
+        String other = "other@mail.example";
+        server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), EMAIL, "secret1");
+        server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), other, "secret2");
+
+        continueWithEmail(R.id.forgot_btn).findViewById(R.id.forgot_btn).performClick();
+        View reset = dialogView("NPEmailResetPasswordDialog", R.id.btnConfirm);
+        ((NXInputEditView) reset.findViewById(R.id.etIdInput)).setText(other);
+        reset.findViewById(R.id.btnConfirm).performClick();
+        dialogView(NPEmailResetPasswordSuccessDialog.TAG, R.id.tvDesc);
+
+        assertEquals(Collections.singleton(other), server.state().area(LoginRoutes.LoginState.class).passwordResets);
+    }
+
+    @Test
+    public void backFromSignInDuringAnNpsnQueryStaysAQuery() throws Exception {
+        // After back, a new address ends as NPSN_NOT_FOUND instead of opening sign-up.
+        server.state().addUser(NXToyLoginType.LoginTypeEmail.getValue(), EMAIL, "secret1");
+        AtomicReference<Integer> code = new AtomicReference<>();
+        new NPEmail(activity).queryNpsn(activity, (resultCode, text, data) -> code.set(resultCode));
+        View check = dialogView("NPEmailLoginCheckDialog", R.id.etIdInput);
+        ((NXInputEditView) check.findViewById(R.id.etIdInput)).setText(EMAIL);
+        check.findViewById(R.id.btLogin).performClick();
+        dialogView("NPEmailLoginDialog", R.id.forgot_btn).findViewById(R.id.backBtn).performClick();
+
+        check = dialogView("NPEmailLoginCheckDialog", R.id.etIdInput);
+        ((NXInputEditView) check.findViewById(R.id.etIdInput)).setText("new@mail.example");
+        check.findViewById(R.id.btLogin).performClick();
+
+        assertEquals(NXToyErrorCode.NPSN_NOT_FOUND.getCode(), (int) StubServerTestSupport.await(code));
     }
 }
