@@ -1,14 +1,18 @@
 package kr.co.callalin.npaccount.terms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
@@ -18,12 +22,14 @@ import com.callalin.npaccount.R;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
+import com.callalin.stubserver.TermsRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +92,14 @@ public class NXPTermsManagerTest {
 
         AtomicReference<NXToyResult> agreed = new AtomicReference<>();
         NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, termsList(), 1, agreed::set);
+        startWithOnlyTheRequiredTermsTicked();
+        StubServerTestSupport.await(agreed);
+
+        assertTrue(NXPTermsManager.getInstance().getAdditionalTermsList(termsList()).isEmpty());
+    }
+
+    /** On the terms screen shown, ticks the required terms and presses start. */
+    private static void startWithOnlyTheRequiredTermsTicked() throws InterruptedException {
         ViewGroup items = null;
         for (int i = 0; i < 1000 && (items == null || items.getChildCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -98,9 +112,43 @@ public class NXPTermsManagerTest {
             }
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.npterms_agree_and_start).performClick();
-        StubServerTestSupport.await(agreed);
+    }
 
-        assertTrue(NXPTermsManager.getInstance().getAdditionalTermsList(termsList()).isEmpty());
+    @Test
+    public void anUntickedAdvertisingToastTermShowsNoAgreementToast() throws Exception {
+        // Declining the advertising term must not toast that it was agreed to.
+        StubServer server = StubServerTestSupport.startServerAndSdk();
+        signIn(server);
+        server.state().area(TermsRoutes.TermsState.class).addTerm(5, "Advertising information", 0, 1, "toast", "optional");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AtomicReference<NXToyResult> agreed = new AtomicReference<>();
+        NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, termsList(), 1, agreed::set);
+        startWithOnlyTheRequiredTermsTicked();
+
+        assertEquals(0, StubServerTestSupport.await(agreed).errorCode);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void agreeAllWithARequiredTermRefusedBeforeLeavesBackWorking() throws Exception {
+        // "Agree all" ticks only the terms shown, so a required term refused before fails the
+        // check; the spinner is taken down again, so back still cancels the terms screen.
+        signIn(StubServerTestSupport.startServerAndSdk());
+        NXToyCommonPreferenceController.getInstance().setTermsApiVer(2);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<NXToyTerm> terms = termsList();
+        terms.get(0).isAgree = 2;
+
+        AtomicReference<NXToyResult> reply = new AtomicReference<>();
+        NXPTermsManager.getInstance().goTermsAgree(activity, terms, false, reply::set);
+        View agreeAll = StubServerTestSupport.shown(R.id.npterms_agree_all);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        agreeAll.performClick();
+        dialog.onBackPressed();
+
+        assertEquals(activity.getString(R.string.need_terms_agree), ShadowToast.getTextOfLatestToast());
+        assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), StubServerTestSupport.await(reply).errorCode);
     }
 
     @Test
