@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +55,38 @@ public class NXPFcmMessagingServiceTest {
         assertEquals("Event", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Double rewards today", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("push-7:message-7", acks.get(0));
+    }
+
+    private static RemoteMessage push(String title, String pushId) {
+        Bundle extras = new Bundle();
+        extras.putString("senderNPSN", "1000000000001");
+        extras.putString("title", title);
+        extras.putString("body", title + " today");
+        extras.putString("meta", "{}");
+        extras.putString("msgType", "0");
+        extras.putString("pushId", pushId);
+        extras.putString("google.message_id", "message-" + pushId);
+        return new RemoteMessage(extras);
+    }
+
+    // Guards a push after a restart replacing a notification of the last run still shown.
+    @Test
+    public void aPushAfterARestartLeavesTheEarlierNotificationShown() throws Exception {
+        StubServerTestSupport.startServerAndSdk();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+
+        // Each push comes to a new process, where the counter starts again.
+        NXPBaseFcmMessagingService.NOTIFICATION_ID = NXPBaseFcmMessagingService.NOTIFICATION_GROUP_SUMMARY_ID + 1;
+        Robolectric.buildService(NXPFcmMessagingService.class).create().get().onMessageReceived(push("Event", "push-7"));
+        NXPBaseFcmMessagingService.NOTIFICATION_ID = NXPBaseFcmMessagingService.NOTIFICATION_GROUP_SUMMARY_ID + 1;
+        Robolectric.buildService(NXPFcmMessagingService.class).create().get().onMessageReceived(push("Sale", "push-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> titles = new ArrayList<>();
+        for (Notification shown : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            titles.add(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertTrue(titles.toString(), titles.contains("Event") && titles.contains("Sale"));
     }
 }
