@@ -166,7 +166,7 @@ public class TermsRoutes {
         // The time of agreement, in UTC, written as the SDK reads it.
         SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        result.addProperty("agreeAt", utc.format(new Date(System.currentTimeMillis())));
+        result.addProperty("agreeAt", utc.format(new Date()));
         result.addProperty("npToken", newToken ? call.state.issueNpToken(user) : user.npToken);
         return StubServer.ok(result);
     }

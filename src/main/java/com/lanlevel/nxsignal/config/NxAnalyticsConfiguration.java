@@ -75,7 +75,6 @@ public class NxAnalyticsConfiguration {
         List<String> paramForAllList = new ArrayList<>();
         Map<String, ColumnSpec> columnSpecMapForAllList = new HashMap<>();
         Map<String, ColumnSpec> shortNameCollisionMap = new HashMap<>();
-        Map<String, ColumnSpec> colNameCollisionMap = new HashMap<>();
         // first fill column specs for the standard/common columns across all
         // supported events
         try {
@@ -88,13 +87,12 @@ public class NxAnalyticsConfiguration {
                 if (colSpec.isSupportedColumnSpec()) {
                     if (colSpec.isValid()) { 
                         List<String> errors = checkCollisions(shortNameCollisionMap,
-                                colNameCollisionMap, colSpec, "parameters_for_all_events");
+                                columnSpecMapForAllList, colSpec, "parameters_for_all_events");
                         if (!errors.isEmpty()) {
                             this.configErrors.addAll(errors);
                         } else {
                             columnSpecMapForAllList.put(colSpec.getColumnName(), colSpec);
                             paramForAllList.add(colSpec.getColumnName());
-                            colNameCollisionMap.put(colSpec.getColumnName(), colSpec);
                             shortNameCollisionMap.put(colSpec.getShortname(), colSpec);
                         }
                     } else {

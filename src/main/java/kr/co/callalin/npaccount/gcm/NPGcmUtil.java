@@ -195,13 +195,11 @@ public class NPGcmUtil {
      */
     private static class RegisterTokenInBackground extends AsyncTask<Void, Void, String> {
         private WeakReference<Context> ctx;
-        private WeakReference<NPGCMListener> listener;
-        private final NPGCMListener listenerHolder;
+        private final NPGCMListener listener;
 
         RegisterTokenInBackground(Context ctx, NPGCMListener listener) {
             this.ctx = new WeakReference<>(ctx);
-            this.listener = new WeakReference<>(listener);
-            this.listenerHolder = listener;
+            this.listener = listener;
         }
 
         @Override
@@ -234,8 +232,8 @@ public class NPGcmUtil {
         @Override
         protected void onPostExecute(String msg) {
             Log.i(TAG, msg);
-            if (listener.get() != null) {
-                listener.get().onResult(0);
+            if (listener != null) {
+                listener.onResult(0);
             }
         }
     }
