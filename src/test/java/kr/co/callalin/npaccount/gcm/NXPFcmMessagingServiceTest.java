@@ -33,17 +33,9 @@ public class NXPFcmMessagingServiceTest {
         StubServer server = StubServerTestSupport.startServerAndSdk();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        Bundle extras = new Bundle();
-        extras.putString("senderNPSN", "1000000000001");
-        extras.putString("title", "Event");
-        extras.putString("body", "Double rewards today");
-        extras.putString("meta", "{}");
-        extras.putString("msgType", "0");
-        extras.putString("pushId", "push-7");
-        extras.putString("google.message_id", "message-7");
 
         NXPFcmMessagingService service = Robolectric.buildService(NXPFcmMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(extras));
+        service.onMessageReceived(push("Event", "Double rewards today", "7"));
         List<String> acks = server.state().area(PushRoutes.PushState.class).acks;
         for (int i = 0; i < 1000 && acks.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,15 +49,16 @@ public class NXPFcmMessagingServiceTest {
         assertEquals("push-7:message-7", acks.get(0));
     }
 
-    private static RemoteMessage push(String title, String pushId) {
+    /** A push message with the fields the push server sends; n numbers its push and message ids. */
+    private static RemoteMessage push(String title, String body, String n) {
         Bundle extras = new Bundle();
         extras.putString("senderNPSN", "1000000000001");
         extras.putString("title", title);
-        extras.putString("body", title + " today");
+        extras.putString("body", body);
         extras.putString("meta", "{}");
         extras.putString("msgType", "0");
-        extras.putString("pushId", pushId);
-        extras.putString("google.message_id", "message-" + pushId);
+        extras.putString("pushId", "push-" + n);
+        extras.putString("google.message_id", "message-" + n);
         return new RemoteMessage(extras);
     }
 
@@ -78,9 +71,9 @@ public class NXPFcmMessagingServiceTest {
 
         // Each push comes to a new process, where the counter starts again.
         NXPBaseFcmMessagingService.NOTIFICATION_ID = NXPBaseFcmMessagingService.NOTIFICATION_GROUP_SUMMARY_ID + 1;
-        Robolectric.buildService(NXPFcmMessagingService.class).create().get().onMessageReceived(push("Event", "push-7"));
+        Robolectric.buildService(NXPFcmMessagingService.class).create().get().onMessageReceived(push("Event", "Double rewards today", "7"));
         NXPBaseFcmMessagingService.NOTIFICATION_ID = NXPBaseFcmMessagingService.NOTIFICATION_GROUP_SUMMARY_ID + 1;
-        Robolectric.buildService(NXPFcmMessagingService.class).create().get().onMessageReceived(push("Sale", "push-8"));
+        Robolectric.buildService(NXPFcmMessagingService.class).create().get().onMessageReceived(push("Sale", "Sale today", "8"));
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> titles = new ArrayList<>();

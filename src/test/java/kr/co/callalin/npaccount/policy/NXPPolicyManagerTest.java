@@ -144,10 +144,7 @@ public class NXPPolicyManagerTest {
         confirm.performClick();
         StubServerTestSupport.shown(R.id.alert_btn_positive).performClick();
         TermsRoutes.TermsState terms = server.state().area(TermsRoutes.TermsState.class);
-        for (int i = 0; i < 1000 && !terms.births.containsKey(user.npsn); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> terms.births.containsKey(user.npsn));
 
         assertEquals("200503", terms.births.get(user.npsn));
     }
