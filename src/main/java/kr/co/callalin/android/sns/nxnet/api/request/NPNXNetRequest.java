@@ -255,8 +255,8 @@ public abstract class NPNXNetRequest implements NXHttpURLRequestDelegate {
             {
                 // retry up to 3 times, then fall through and report the error
                 if (retryConnectionCount < 3) {
-                    exec();
                     retryConnectionCount++;
+                    exec();
                     break;
                 }
             }
