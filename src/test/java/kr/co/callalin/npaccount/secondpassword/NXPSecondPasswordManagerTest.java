@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,6 +40,7 @@ import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
+import kr.co.callalin.toy.android.ui.secondpassword.NXPSecondPasswordDialog;
 import kr.co.callalin.toy.android.ui.secondpassword.view.NXPPasswordEditText;
 import kr.co.callalin.toy.android.ui.secondpassword.view.NXPSecondPasswordPendingView;
 import kr.co.callalin.toy.android.ui.secondpassword.view.NXPSecondPasswordRegisterView;
@@ -171,6 +173,18 @@ public class NXPSecondPasswordManagerTest {
         assertEquals(NXPSecondPasswordState.Registered.getValue(), result.result.authStatus);
         assertEquals(NXToyRequestTag.VerifySecondPassword.getValue(), result.requestTag);
         assertEquals(0, account().failures);
+    }
+
+    @Test
+    public void rotatingTheDeviceClosesTheScreenItCannotRestore() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        verifyScreenOfRegisteredUser();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.get().getFragmentManager().findFragmentByTag(NXPSecondPasswordDialog.TAG));
     }
 
     @Test

@@ -59,14 +59,18 @@ public class NXPSecondPasswordDialog extends NPDialogBase {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // setView must be called before the dialog is shown, or this throws on a null view.
-        return view.getView();
+        // Restored after recreation without its view, the dialog has been dismissed and shows
+        // nothing.
+        return view == null ? null : view.getView();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
+        if (view == null) {
+            return;
+        }
         // The view and presenter are linked on every resume, which also relinks them after the
         // dialog returns to the foreground.
         view.setFragment(this);
