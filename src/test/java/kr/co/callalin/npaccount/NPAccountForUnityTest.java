@@ -23,6 +23,7 @@ import com.callalin.stubserver.StubServerTestSupport;
 import com.callalin.stubserver.StubState;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -133,6 +134,16 @@ public class NPAccountForUnityTest {
         assertEquals(0, unregistered.get("errorCode").getAsInt());
         assertEquals(NXToyRequestTag.UnregisterPush.getValue(), unregistered.get("requestTag").getAsInt());
         assertFalse(tokens.containsKey(user.npsn));
+    }
+
+    @Test
+    public void aPushTokenThatCannotBeHadIsReportedAsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Integer> gcm = new AtomicReference<>();
+
+        NPAccount.getInstance(activity).gcmInit(activity, "", gcm::set);
+
+        assertEquals(ConnectionResult.NETWORK_ERROR, (int) StubServerTestSupport.await(gcm));
     }
 
     @Test

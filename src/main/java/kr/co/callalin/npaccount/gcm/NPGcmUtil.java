@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.callalin.core.log.NXLog;
@@ -196,6 +197,7 @@ public class NPGcmUtil {
     private static class RegisterTokenInBackground extends AsyncTask<Void, Void, String> {
         private WeakReference<Context> ctx;
         private final NPGCMListener listener;
+        private int resultCode = ConnectionResult.SUCCESS;
 
         RegisterTokenInBackground(Context ctx, NPGCMListener listener) {
             this.ctx = new WeakReference<>(ctx);
@@ -222,6 +224,7 @@ public class NPGcmUtil {
                 storeRegistrationId(ctx.get(), regid);
             } catch (IOException ex) {
                 msg = "Error :" + ex.getMessage();
+                resultCode = ConnectionResult.NETWORK_ERROR;
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 NXLog.debug(ex.toString());
@@ -233,7 +236,7 @@ public class NPGcmUtil {
         protected void onPostExecute(String msg) {
             Log.i(TAG, msg);
             if (listener != null) {
-                listener.onResult(0);
+                listener.onResult(resultCode);
             }
         }
     }
