@@ -135,8 +135,8 @@ public class NPAStatsAppsFlyer implements NPAStats {
 	public void setUserID(String userid) {
 		if (devkey == null)
 			return;
-		// Stores the id only; the id registered with AppsFlyer stays the one from construction.
 		this.userid = userid;
+		AppsFlyerLib.getInstance().setCustomerUserId(userid);
 	}
 
 	@Override
