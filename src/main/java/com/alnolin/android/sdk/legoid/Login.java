@@ -46,11 +46,8 @@ public class Login implements ICurrentUser {
 		    	else {
 		    		loginUrlFromEndpoint += "?experience=" + experience;
 		    	}
-		    	
-		    	// The URL is only set when an experience exists; with an empty experience loginUrl
-		    	// stays null.
-		    	this.setLoginUrl(loginUrlFromEndpoint);
 		    }
+			this.setLoginUrl(loginUrlFromEndpoint);
 		} else {
 			Log.d("Login", "Endpoint is not ready");
 		}

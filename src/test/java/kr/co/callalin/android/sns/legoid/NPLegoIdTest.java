@@ -16,7 +16,9 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.alnolin.android.sdk.activities.LEGOSDKWebView;
+import com.alnolin.android.sdk.core.CoreSettings;
 import com.alnolin.android.sdk.legoid.Interfaces.IRegister;
+import com.alnolin.android.sdk.legoid.Login;
 import com.alnolin.android.sdk.legoid.Register;
 import com.callalin.stubserver.LegoRoutes;
 import com.callalin.stubserver.StubServer;
@@ -110,6 +112,20 @@ public class NPLegoIdTest {
         Object[] result = StubServerTestSupport.await(reply);
 
         assertEquals(NPLegoId.CODE_LEGOID_USER_CANCELED, result[0]);
+    }
+
+    @Test
+    public void loginWithoutAnExperienceStillOpensTheLoginPage() throws Exception {
+        String loginUrl = startLogin().getIntent().getStringExtra("path");
+        String experience = CoreSettings.EXPERIENCE;
+        CoreSettings.EXPERIENCE = "";
+        try {
+            new Login(activity, null).presentLogin();
+        } finally {
+            CoreSettings.EXPERIENCE = experience;
+        }
+
+        assertEquals(loginUrl.replaceFirst("[?&]experience=.*", ""), shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
     }
 
     @Test
