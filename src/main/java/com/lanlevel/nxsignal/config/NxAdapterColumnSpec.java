@@ -54,9 +54,8 @@ public class NxAdapterColumnSpec {
                 NxLogger.warn(TAG, "[" + TAG + "] Parameter " + parameterName + " has both parameter value source and overwrite parameter value filled out. Using overwrite value.");
             }
 
-            // Always empty, so the restrictions object from the JSON is never read and
-            // restrictions get default settings.
-            JSONObject restrictionsJson = new JSONObject();
+            // A parameter without a restrictions object gets the default restrictions.
+            JSONObject restrictionsJson = adapterParametersJson.has(JsonKeys.ADAPTER_PARAMETER_RESTRICTIONS) ? adapterParametersJson.getJSONObject(JsonKeys.ADAPTER_PARAMETER_RESTRICTIONS) : new JSONObject();
 
             if (dataType.equalsIgnoreCase("string")) {
                 restriction = new StringRestriction(restrictionsJson);

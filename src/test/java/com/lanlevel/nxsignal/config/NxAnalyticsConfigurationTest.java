@@ -72,6 +72,16 @@ public class NxAnalyticsConfigurationTest {
         assertFalse(new NxAnalyticsConfiguration(eventRedeclares).isValid());
     }
 
+    @Test
+    public void anAdapterChecksItsParametersAgainstTheirRestrictions() throws Exception {
+        NxAdapterConfiguration adapter = new NxAdapterConfiguration(new JSONObject("{\"adapter_identifier\":\"partner\",\"enabled\":true,"
+                + "\"logging_level\":\"debug\",\"events_supported\":{\"launch_f\":{\"parameters\":[{\"parameter_name\":\"launch_type\","
+                + "\"required\":true,\"data_type\":\"string\",\"parameter_value_source\":\"launch_type\",\"restrictions\":{\"length\":6}}]}}}"));
+
+        assertTrue(adapter.validateEventData("launch_f", Map.of("launch_type", "resume")));
+        assertFalse(adapter.validateEventData("launch_f", Map.of("launch_type", "app_open")));
+    }
+
     private JSONObject json() throws Exception {
         InputStream in = getClass().getResourceAsStream("/nxsignal/config.json");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
