@@ -185,10 +185,6 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
                         dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd);
                         dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"saveFile\"; filename=\""
                                 + file.getName() + "\"" + lineEnd);
-                        // This blank line comes before the part's Content-Type, so on the wire
-                        // those headers land in the part body rather than the header block; the
-                        // server has to tolerate that layout.
-                        dataOutputStream.writeBytes(lineEnd);
                         dataOutputStream.writeBytes("Content-Type: " + URLConnection.guessContentTypeFromName(file.getName()));
                         dataOutputStream.writeBytes(lineEnd);
                         dataOutputStream.writeBytes("Content-Transfer-Encoding: binary");
