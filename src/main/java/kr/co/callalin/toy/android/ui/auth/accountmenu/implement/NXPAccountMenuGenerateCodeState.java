@@ -34,11 +34,8 @@ public class NXPAccountMenuGenerateCodeState implements NXPAccountMenuState {
             @Override
             public void onClick(View view) {
                 int id = view.getId();
-                // Any click on this view, not only back, returns to the platform selection state;
-                // a back click changes state twice.
-                onBackButtonPressed(dialog);
                 if (id == R.id.backBtn) {
-                    dialog.changeState(new NXPAccountMenuSelectPlatformState());
+                    onBackButtonPressed(dialog);
                 }
             }
         });
